@@ -1,0 +1,148 @@
+package com.ixleza.imaging.codec.office.interop.excel;
+
+import com.ixleza.imaging.InvalidOperationException;
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.imageio.stream.ImageInputStream;
+
+@AtalaInternal
+public class ExcelPdfExporter
+{
+    private final String converterPath;
+    private final static String[] stringTable;
+
+    static
+    {
+        String s0;
+        char[] chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x6d;
+                case 1 -> 0x7c;
+                case 2 -> 0x2a;
+                case 3 -> 0x75;
+                default -> 0x6f;
+            };
+        s0 = new String(chars).intern();
+
+        String s1;
+        chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x6d;
+                case 1 -> 0x7c;
+                case 2 -> 0x2a;
+                case 3 -> 0x75;
+                default -> 0x6f;
+            };
+        s1 = new String(chars).intern();
+
+        String s2;
+        chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x6d;
+                case 1 -> 0x7c;
+                case 2 -> 0x2a;
+                case 3 -> 0x75;
+                default -> 0x6f;
+            };
+        s2 = new String(chars).intern();
+
+        String s3;
+        chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x6d;
+                case 1 -> 0x7c;
+                case 2 -> 0x2a;
+                case 3 -> 0x75;
+                default -> 0x6f;
+            };
+        s3 = new String(chars).intern();
+
+        String s4;
+        chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x6d;
+                case 1 -> 0x7c;
+                case 2 -> 0x2a;
+                case 3 -> 0x75;
+                default -> 0x6f;
+            };
+        s4 = new String(chars).intern();
+
+        String s5;
+        chars = "".toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++)
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x6d;
+                case 1 -> 0x7c;
+                case 2 -> 0x2a;
+                case 3 -> 0x75;
+                default -> 0x6f;
+            };
+        s5 = new String(chars).intern();
+
+        stringTable = new String[] { s0, s1, s2, s3, s4, s5 };
+    }
+
+    public ExcelPdfExporter(String converterPath)
+    {
+        this.converterPath = converterPath;
+    }
+
+    public ImageInputStream exportToPdf(ImageInputStream input)
+        throws IOException
+    {
+        File tempInput = File.createTempFile(stringTable[3], stringTable[1]);
+        File tempOutput = File.createTempFile(stringTable[2], stringTable[4]);
+
+        byte[] inputBytes = new byte[(int)input.length()];
+        input.seek(0);
+        input.readFully(inputBytes);
+        FileOutputStream fos = new FileOutputStream(tempInput);
+        fos.write(inputBytes, 0, inputBytes.length);
+        fos.flush();
+        fos.close();
+
+        Process process = Runtime.getRuntime().exec(
+            new String[]{ converterPath, stringTable[0], tempInput.getCanonicalPath(), tempOutput.getCanonicalPath() });
+
+        // the converter gets no input; close its standard input
+        process.getOutputStream().close();
+        try
+        {
+            process.waitFor();
+            FileInputStream fis = new FileInputStream(tempOutput);
+            ByteArrayOutputStream memOut = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int read = 0;
+            while ((read = fis.read(buffer, 0, buffer.length)) != -1)
+                memOut.write(buffer, 0, read);
+            fis.close();
+
+            memOut.flush();
+            return new ByteArrayImageInputStream(memOut.toByteArray());
+        }
+        catch (InterruptedException e)
+        {
+            throw new InvalidOperationException(stringTable[5]);
+        }
+        finally
+        {
+            if (tempInput.exists())
+                tempInput.delete();
+            if (tempOutput.exists())
+                tempOutput.delete();
+        }
+    }
+}
