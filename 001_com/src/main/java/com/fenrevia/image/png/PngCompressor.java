@@ -32,11 +32,11 @@ public class PngCompressor {
         }
     }
 
-    // XORs each character with a repeating five-value key; always touches at least the first character
+    // XORs each character with a repeating five-value key
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -57,7 +57,7 @@ public class PngCompressor {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -25,7 +25,7 @@ public final class ImagingIdentity
     {
         char [] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int c;
             switch (i % 5) {
                 case 0:     c = 0x3d; break;
@@ -36,7 +36,7 @@ public final class ImagingIdentity
             }
             chars[i] = (char)(chars[i] ^ c);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

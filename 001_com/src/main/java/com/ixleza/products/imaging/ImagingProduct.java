@@ -104,7 +104,7 @@ public final class ImagingProduct
     private static String decode(String s) {
         char [] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int c;
             switch (i % 5) {
                 case 0:     c = 0x76; break;
@@ -115,7 +115,7 @@ public final class ImagingProduct
             }
             chars[i] = (char)(chars[i] ^ c);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -23,7 +23,7 @@ public final class WebCaptureIdentity extends Identity
     {
         char [] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int c;
             switch (i % 5) {
                 case 0:     c = 0x7f; break;
@@ -34,7 +34,7 @@ public final class WebCaptureIdentity extends Identity
             }
             chars[i] = (char)(chars[i] ^ c);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

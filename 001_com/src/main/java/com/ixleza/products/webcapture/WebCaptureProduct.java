@@ -112,7 +112,7 @@ public final class WebCaptureProduct
     private static String decode(String s) {
         char [] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int c;
             switch (i % 5) {
                 case 0:     c = 0x38; break;
@@ -123,7 +123,7 @@ public final class WebCaptureProduct
             }
             chars[i] = (char)(chars[i] ^ c);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

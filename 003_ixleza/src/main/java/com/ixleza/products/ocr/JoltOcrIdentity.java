@@ -17,7 +17,7 @@ public class JoltOcrIdentity extends Identity {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -38,7 +38,7 @@ public class JoltOcrIdentity extends Identity {
             }
             cs[i] = (char) (cs[i] ^ k);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixleza.products.ocr;
 
+import com.ixleza.products.imaging.SignatureChecker;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
@@ -39,7 +40,7 @@ public final class JoltOcrProduct {
         Identity identity = JoltOcrProduct.getIdentity();
         try {
             if (!LicenseValidator.byPassJarSignCheck())
-                if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+                if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
                     throw new IxlezaLicenseException(messages[3]);
             LicenseValidator.throwIfNotLicensed(identity);
         }
@@ -52,7 +53,7 @@ public final class JoltOcrProduct {
         Identity identity = JoltOcrProduct.getIdentity();
         try {
             if (!LicenseValidator.byPassJarSignCheck())
-                if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+                if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
                     throw new IxlezaLicenseException(messages[4]);
             return LicenseValidator.containsFlag(identity, flagName);
         }
@@ -65,7 +66,7 @@ public final class JoltOcrProduct {
         Identity identity = JoltOcrProduct.getIdentity();
         try {
             if (!LicenseValidator.byPassJarSignCheck())
-                if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+                if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
                     throw new IxlezaLicenseException(messages[1]);
             return LicenseValidator.getFlagValue(identity, flagName);
         }
@@ -78,7 +79,7 @@ public final class JoltOcrProduct {
         Identity identity = JoltOcrProduct.getIdentity();
         try {
             if (!LicenseValidator.byPassJarSignCheck())
-                if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+                if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
                     return false;
             return LicenseValidator.isLicensed(identity);
         }
@@ -93,7 +94,7 @@ public final class JoltOcrProduct {
             Identity identity = JoltOcrProduct.getIdentity();
             try {
                 if (!LicenseValidator.byPassJarSignCheck())
-                    if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                    if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
                         throw new RuntimeException(messages[2]);
                 ProductMetadata.setData(token, identity, key, value);
             }
@@ -109,7 +110,7 @@ public final class JoltOcrProduct {
             Identity identity = JoltOcrProduct.getIdentity();
             try {
                 if (!LicenseValidator.byPassJarSignCheck())
-                    if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                    if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
                         throw new RuntimeException(messages[0]);
                 return ProductMetadata.getData(token, identity, key);
             }
@@ -131,7 +132,7 @@ public final class JoltOcrProduct {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -152,7 +153,7 @@ public final class JoltOcrProduct {
             }
             cs[i] = (char) (cs[i] ^ k);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixleza.products.joltpdfencoder;
 
+import com.ixleza.products.imaging.SignatureChecker;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
@@ -37,7 +38,7 @@ public class JoltPdfEncoderProduct {
         try {
 			if(!LicenseValidator.byPassJarSignCheck()) {
 				try {
-					if(!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+					if(!SignatureChecker.isAtalaSigned(LicenseValidator.class))
 						throw new IxlezaLicenseException(_CheckLicenseMessage);
 				} catch (IxlezaLicenseException e) {
 					throw e;
@@ -61,7 +62,7 @@ public class JoltPdfEncoderProduct {
         try {
 			if(!LicenseValidator.byPassJarSignCheck()) {
 				try {
-					if(!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+					if(!SignatureChecker.isAtalaSigned(LicenseValidator.class))
 						throw new IxlezaLicenseException(_ContainsFlagMessage);
 				} catch (IxlezaLicenseException e) {
 					throw e;
@@ -83,7 +84,7 @@ public class JoltPdfEncoderProduct {
         Identity product = getIdentity();
         try {
             if(!LicenseValidator.byPassJarSignCheck())
-                if(!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+                if(!SignatureChecker.isAtalaSigned(LicenseValidator.class))
                     return false;
             return LicenseValidator.isLicensed(product);
         } catch (IxlezaLicenseException e) {
@@ -104,7 +105,7 @@ public class JoltPdfEncoderProduct {
             Identity product = getIdentity();
             try {
 				if(!LicenseValidator.byPassJarSignCheck())
-                    if(!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                    if(!SignatureChecker.isAtalaSigned(ProductMetadata.class))
                         throw new RuntimeException(_SetMetadataMessage);
 				ProductMetadata.setData(doc, product, key, value);
             } catch (IxlezaLicenseException e) {
@@ -125,7 +126,7 @@ public class JoltPdfEncoderProduct {
             Identity product = getIdentity();
             try {
 				if(!LicenseValidator.byPassJarSignCheck())
-                    if(!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                    if(!SignatureChecker.isAtalaSigned(ProductMetadata.class))
                         throw new RuntimeException(_GetMetadataMessage);
 				return ProductMetadata.getData(doc, product, key);
             } catch (IxlezaLicenseException e) {

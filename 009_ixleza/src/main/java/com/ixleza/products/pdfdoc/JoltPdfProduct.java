@@ -1,5 +1,6 @@
 package com.ixleza.products.pdfdoc;
 
+import com.ixleza.products.imaging.SignatureChecker;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
@@ -25,7 +26,7 @@ public final class JoltPdfProduct
     public static void checkLicense()
     {
         Identity id = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
             throw new IxlezaLicenseException(strings[3]);
         LicenseValidator.throwIfNotLicensed(id);
     }
@@ -33,7 +34,7 @@ public final class JoltPdfProduct
     public static boolean containsFlag(String flags)
     {
         Identity id = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
             throw new IxlezaLicenseException(strings[2]);
         return LicenseValidator.containsFlag(id, flags);
     }
@@ -41,7 +42,7 @@ public final class JoltPdfProduct
     public static boolean isLicensed()
     {
         Identity id = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
             return false;
         return LicenseValidator.isLicensed(id);
     }
@@ -51,7 +52,7 @@ public final class JoltPdfProduct
     {
         synchronized (lock) {
             Identity id = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class))
                 throw new RuntimeException(strings[1]);
             ProductMetadata.setData(token, id, propertyName, propertyValue);
         }
@@ -62,7 +63,7 @@ public final class JoltPdfProduct
     {
         synchronized (lock) {
             Identity id = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class))
                 throw new RuntimeException(strings[0]);
             return ProductMetadata.getData(token, id, propertyName);
         }

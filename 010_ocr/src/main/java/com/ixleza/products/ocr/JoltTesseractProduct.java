@@ -1,5 +1,6 @@
 package com.ixleza.products.ocr;
 
+import com.ixleza.products.imaging.SignatureChecker;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
@@ -51,7 +52,7 @@ public final class JoltTesseractProduct {
 
     public static void checkLicense() {
         Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)){
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class)){
             throw new IxlezaLicenseException(_strs[2]);
         }
         LicenseValidator.throwIfNotLicensed(identity);
@@ -59,7 +60,7 @@ public final class JoltTesseractProduct {
 
     public static boolean containsFlag(String str) {
         Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)){
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class)){
             throw new IxlezaLicenseException(_strs[0]);
         }
         return LicenseValidator.containsFlag(identity, str);
@@ -72,7 +73,7 @@ public final class JoltTesseractProduct {
      */
     public static boolean isLicensed() {
         Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)){
+        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class)){
             return false;
         }
         return LicenseValidator.isLicensed(identity);
@@ -85,7 +86,7 @@ public final class JoltTesseractProduct {
     public static void setMetadata(ProductToken productToken, String category, String data) {
 	    synchronized (lock) {
 	        Identity identity = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)){
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class)){
                 throw new RuntimeException(_strs[1]);
             }
             ProductMetadata.setData(productToken, identity, category, data);
@@ -95,7 +96,7 @@ public final class JoltTesseractProduct {
     public static String getMetadata(ProductToken productToken, String category) {
         synchronized (lock) {
             Identity identity = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)){
+            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class)){
                 throw new RuntimeException(_strs[3]);
             }
             return ProductMetadata.getData(productToken, identity, category);

@@ -1,5 +1,6 @@
 package com.ixleza.products.barcoding.reading;
 
+import com.ixleza.products.imaging.SignatureChecker;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
@@ -41,7 +42,7 @@ public final class BarcodingProduct {
   public static void checkLicense() {
     Identity id = getIdentity();
     if (!LicenseValidator.byPassJarSignCheck()
-        && !JarSignCheck.isAtalaSigned(LicenseValidator.class))
+        && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
       throw new IxlezaLicenseException(MESSAGES[3]);
     LicenseValidator.throwIfNotLicensed(id);
   }
@@ -57,7 +58,7 @@ public final class BarcodingProduct {
   public static boolean containsFlag(String flag) {
     Identity id = getIdentity();
     if (!LicenseValidator.byPassJarSignCheck()
-        && !JarSignCheck.isAtalaSigned(LicenseValidator.class))
+        && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
       throw new IxlezaLicenseException(MESSAGES[1]);
     return LicenseValidator.containsFlag(id, flag);
   }
@@ -70,7 +71,7 @@ public final class BarcodingProduct {
   public static boolean isLicensed() {
     Identity id = getIdentity();
     if (!LicenseValidator.byPassJarSignCheck()
-        && !JarSignCheck.isAtalaSigned(LicenseValidator.class))
+        && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
       return false;
     return LicenseValidator.isLicensed(id);
   }
@@ -81,7 +82,7 @@ public final class BarcodingProduct {
     synchronized (lock) {
       Identity id = getIdentity();
       if (!LicenseValidator.byPassJarSignCheck()
-          && !JarSignCheck.isAtalaSigned(ProductMetadata.class))
+          && !SignatureChecker.isAtalaSigned(ProductMetadata.class))
         throw new RuntimeException(MESSAGES[0]);
       ProductMetadata.setData(token, id, keyword, value);
     }
@@ -92,7 +93,7 @@ public final class BarcodingProduct {
     synchronized (lock) {
       Identity id = getIdentity();
       if (!LicenseValidator.byPassJarSignCheck()
-          && !JarSignCheck.isAtalaSigned(ProductMetadata.class))
+          && !SignatureChecker.isAtalaSigned(ProductMetadata.class))
         throw new RuntimeException(MESSAGES[2]);
       return ProductMetadata.getData(token, id, keyword);
     }
@@ -113,7 +114,7 @@ public final class BarcodingProduct {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
       case 0:
@@ -134,7 +135,7 @@ public final class BarcodingProduct {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 }

@@ -21,8 +21,8 @@ public class IndexFieldDefinitionValidation
         {
             char ac[] = encoded[i].toCharArray();
             int j = 0;
-            // Each char is XORed with a repeating five-value key; the first char is decoded before the length check
-            do
+            // Each char is XORed with a repeating five-value key
+            while (j < ac.length)
             {
                 int key;
                 switch(j % 5)
@@ -49,7 +49,7 @@ public class IndexFieldDefinitionValidation
                 }
                 ac[j] = (char)(ac[j] ^ key);
                 j++;
-            } while(j < ac.length);
+            }
             as[i] = (new String(ac)).intern();
         }
         strings = as;
