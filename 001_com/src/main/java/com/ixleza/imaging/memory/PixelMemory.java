@@ -5,6 +5,10 @@ import com.ixleza.shared.Disposable;
 import java.util.ArrayList;
 
 public abstract class PixelMemory implements Cloneable, Disposable {
+    public interface PixelAccessorReleasedReceiver {
+        void accessorReleased(PixelAccessor accessor);
+    }
+
     private Object accessorLock = new Object();
     private boolean disposed = false;
     private ArrayList<PixelAccessor> accessors = new ArrayList<PixelAccessor>();
@@ -56,6 +60,13 @@ public abstract class PixelMemory implements Cloneable, Disposable {
 
     private PixelAccessorReleasedReceiver newReleasedReceiver() {
         return new AccessorReleaseHandler(this);
+    }
+
+    void accessorReleased(PixelAccessor accessor) throws PixelMemoryException {
+        synchronized (accessorLock) {
+            accessors.remove(accessor);
+        }
+        unlock();
     }
 
     private void releaseAllAccessors() throws PixelMemoryException {

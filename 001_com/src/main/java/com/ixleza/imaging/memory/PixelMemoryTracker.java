@@ -112,6 +112,7 @@ public final class PixelMemoryTracker {
             long size = entries.removeEntry(key);
             subtractMemoryInUse(size);
         }
+        fireWatermarkEvents();
     }
 
     private void addMemoryInUse(long amount) {
@@ -134,9 +135,11 @@ public final class PixelMemoryTracker {
 
     private void fireWatermarkEvents() {
         if (exceededPending) {
+            exceededPending = false;
             fireExceededHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, pendingChange));
         }
         if (droppedPending) {
+            droppedPending = false;
             fireDroppedBelowHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, pendingChange));
         }
         if (pendingChange != 0) {

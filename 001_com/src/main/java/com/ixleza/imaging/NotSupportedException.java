@@ -1,0 +1,7 @@
+package com.ixleza.imaging;
+
+public class NotSupportedException extends RuntimeException {
+  public NotSupportedException(String message) {
+    super(message);
+  }
+}

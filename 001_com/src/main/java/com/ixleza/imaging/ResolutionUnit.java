@@ -1,0 +1,5 @@
+package com.ixleza.imaging;
+
+public enum ResolutionUnit {
+  DOTS_PER_INCH
+}
