@@ -137,7 +137,7 @@ public class AnnotationBrush implements Serializable
     	colorB = Integer.parseInt(split[2]);
     	colorA = Integer.parseInt(split[3]);
 	
-    	Color color = new Color(colorR, colorG, colorB, colorA);
+    	Color color = new Color(colorA, colorR, colorG, colorB);
         AnnotationBrush result = new AnnotationBrush(color);
     	
         return result;

@@ -166,7 +166,7 @@ public class AnnotationPen  implements Serializable
        	
            fWidth = Float.parseFloat(strWidth);
        	   
-       	   AnnotationPen pen = new AnnotationPen(new Color(colorR, colorG, colorB, colorA), fWidth);
+       	   AnnotationPen pen = new AnnotationPen(new Color(colorA, colorR, colorG, colorB), fWidth);
 	       return pen;
     }
     

@@ -20,7 +20,7 @@ public final class PixelMemoryTracker {
      */
     private boolean exceededPending = false;
     /*
-     * Set when memory in use is below the high watermark (during
+     * Set when memory in use drops below the high watermark (during
      * memoryFreed()).
      */
     private boolean droppedPending = false;
@@ -117,7 +117,7 @@ public final class PixelMemoryTracker {
 
     private void addMemoryInUse(long amount) {
         memoryInUse += amount;
-        if (memoryInUse >= highWatermark) {
+        if (memoryInUse >= highWatermark && memoryInUse - amount < highWatermark) {
             droppedPending = false;
             exceededPending = true;
         }
@@ -126,7 +126,7 @@ public final class PixelMemoryTracker {
 
     private void subtractMemoryInUse(long amount) {
         memoryInUse -= amount;
-        if (memoryInUse < highWatermark) {
+        if (memoryInUse < highWatermark && memoryInUse + amount >= highWatermark) {
             exceededPending = false;
             droppedPending = true;
         }
