@@ -45,9 +45,4 @@ public class Color {
   public int hashCode() {
     return argb;
   }
-
-  @Override
-  public String toString() {
-    return String.format("#%08X", argb);
-  }
 }
