@@ -27,7 +27,7 @@ public class DigitRowReader extends LinearRowReader {
 
     @Override
     public int getIndexForCode(final int count) {
-        if (count < 17 || count % 10 != 7) {
+        if (count < 27 || count % 10 != 7) {
             return -1;
         }
         return (count - 27) / 5;

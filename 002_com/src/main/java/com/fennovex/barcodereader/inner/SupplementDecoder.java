@@ -455,10 +455,10 @@ public class SupplementDecoder extends BarcodeDecoder {
         SupplementDecoder.evenPatterns = new int[] {};
         SupplementDecoder.digitLookup = null;
         SupplementDecoder.digitLookup = new Hashtable<Integer, Integer>();
-        for (int j = 0; j < 10; ++j) {
+        for (int j = 0; j < SupplementDecoder.oddPatterns.length; ++j) {
             SupplementDecoder.digitLookup.put(SupplementDecoder.oddPatterns[j], j);
         }
-        for (int k = 0; k < 10; ++k) {
+        for (int k = 0; k < SupplementDecoder.evenPatterns.length; ++k) {
             SupplementDecoder.digitLookup.put(SupplementDecoder.evenPatterns[k], k + 10);
         }
     }

@@ -1,0 +1,8 @@
+package com.ixleza.barcoding.reading;
+
+/**
+ * The directions in which barcodes are read.
+ */
+public enum Directions {
+    EAST
+}

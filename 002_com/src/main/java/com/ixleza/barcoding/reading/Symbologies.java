@@ -1,0 +1,7 @@
+package com.ixleza.barcoding.reading;
+
+/**
+ * The barcode symbologies a read can look for.
+ */
+public enum Symbologies {
+}
