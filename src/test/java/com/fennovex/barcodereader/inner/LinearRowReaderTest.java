@@ -49,7 +49,7 @@ class LinearRowReaderTest {
         two.readRow(7, 0, single.length, single, sink, partial);
         two.decodeRow(7, Arrays.copyOfRange(single, 1, 8), sink, partial);
         assertTrue(sink.getHits().isEmpty());
-        assertEquals(1, partial.getHits().size());
+        assertEquals(1, partial.getHits().size(), "the one hit left by the digit reader");
         assertThrows(StringIndexOutOfBoundsException.class, () -> two.encodeDigits("\0"));
     }
 
