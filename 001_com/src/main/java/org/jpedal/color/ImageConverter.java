@@ -211,7 +211,7 @@ public class ImageConverter {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
             // xor each char with a five-step key
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -232,7 +232,7 @@ public class ImageConverter {
                 }
                 chars[i] ^= key;
                 i++;
-            } while (i < chars.length);
+            }
             STRINGS[n] = new String(chars).intern();
         }
     }

@@ -1,6 +1,6 @@
 package org.jpedal.examples;
 
-import com.ixleza.pdfdoc.midlevel.ResourceNames;
+import com.ixleza.pdfdoc.midlevel.StringResolver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,15 +50,15 @@ public class PdfDocumentWrapper {
     void init() {
         org.jpedal.fonts.FontSetup.initialize();
         try {
-            TextUtils.setBundle(ResourceBundle.getBundle(ResourceNames.lookup(strings[3])));
+            TextUtils.setBundle(ResourceBundle.getBundle(StringResolver.resolve(strings[3])));
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(strings[4]);
         }
-        decoder = new org.jpedal.DefaultDecoder(false);
+        decoder = new org.jpedal.PdfDecoder(false);
     }
 
-    void selectPage(int pageNumber) throws org.jpedal.exception.DecoderException {
+    void selectPage(int pageNumber) throws org.jpedal.exception.PdfException {
         if (pageNumber != this.currentPage) {
             pageData = decoder.getPageData();
             //flush existing data from cache
@@ -67,7 +67,7 @@ public class PdfDocumentWrapper {
             try {
                 decoder.decodePage(pageNumber);
             } catch (Exception e) {
-                throw new org.jpedal.exception.DecoderException(e.getMessage());
+                throw new org.jpedal.exception.PdfException(e.getMessage());
             }
             this.currentPage = pageNumber;
         }
@@ -81,7 +81,7 @@ public class PdfDocumentWrapper {
      * try to open the PDF file
      * fails on encrypted PDFs that cannot be opened
      */
-    public boolean open() throws org.jpedal.exception.DecoderException {
+    public boolean open() throws org.jpedal.exception.PdfException {
         opened = false;
         currentPage = -1;
         try {
@@ -104,12 +104,12 @@ public class PdfDocumentWrapper {
             // encrypted files that cannot be opened are rejected
             if (decoder.isEncrypted() && !decoder.isPasswordSupplied() && !decoder.isOpenable()) {
                 if (!decoder.isOpenable()) {
-                    throw new org.jpedal.exception.DecoderException(strings[2]);
+                    throw new org.jpedal.exception.PdfException(strings[2]);
                 } else {
                     if (password == null) {
-                        throw new org.jpedal.exception.DecoderException(strings[0]);
+                        throw new org.jpedal.exception.PdfException(strings[0]);
                     } else {
-                        throw new org.jpedal.exception.DecoderException(strings[1] + password);
+                        throw new org.jpedal.exception.PdfException(strings[1] + password);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class PdfDocumentWrapper {
             formData = decoder.getFormData();
             pageData = decoder.getPageData();
         } catch (Exception e) {
-            throw new org.jpedal.exception.DecoderException(e.getMessage());
+            throw new org.jpedal.exception.PdfException(e.getMessage());
         }
         return opened;
     }
@@ -240,7 +240,7 @@ public class PdfDocumentWrapper {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -314,7 +314,7 @@ public class PdfDocumentWrapper {
                                 int nameLimit = nameLength;
                                 char[] nameBuffer = nameChars;
                                 int nameState;
-                                if (nameLength <= 1) {
+                                if (nameLength == 1) {
                                     nameState = 0;
                                 } else {
                                     nameState = 1;

@@ -40,7 +40,7 @@ public class PageImageExporter {
         if (args == null || args.length <= 1) {
             System.out.println(strings[0]);
             final StringBuilder builder = new StringBuilder();
-            for (final String arg : args) {
+            for (final String arg : args == null ? new String[0] : args) {
                 builder.append(arg).append('\n');
             }
             System.out.println(strings[6] + builder + strings[1]);
@@ -109,7 +109,7 @@ public class PageImageExporter {
     private void initDecoder() {
 
         // set up font handling
-        org.jpedal.fonts.a.d();
+        org.jpedal.fonts.FontSetup.initialize();
 
         // create the decoder
         decoder = new n();
@@ -120,7 +120,7 @@ public class PageImageExporter {
     /**
      * open a file and see if it has the correct permissions
      */
-    public boolean openFile() throws org.jpedal.exception.a {
+    public boolean openFile() throws org.jpedal.exception.PdfException {
 
         opened = false;
 
@@ -154,15 +154,15 @@ public class PageImageExporter {
                 } else {
 
                     if (!decoder.K()) {
-                        throw new org.jpedal.exception.a(strings[14]);
+                        throw new org.jpedal.exception.PdfException(strings[14]);
                     }
                     if (password == null) {
-                        throw new org.jpedal.exception.a(strings[13]);
+                        throw new org.jpedal.exception.PdfException(strings[13]);
                     }
 
                     //password provided but we cant open
                     if (password != null) {
-                        throw new org.jpedal.exception.a(strings[15] + password);
+                        throw new org.jpedal.exception.PdfException(strings[15] + password);
                     }
 
                     opened = true;
@@ -171,7 +171,7 @@ public class PageImageExporter {
                 opened = true;
             }
         } catch (final Exception e) {
-            throw new org.jpedal.exception.a(e.getMessage());
+            throw new org.jpedal.exception.PdfException(e.getMessage());
         }
 
         return opened;
@@ -363,7 +363,7 @@ public class PageImageExporter {
         final char[] chars = value.toCharArray();
 
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -385,7 +385,7 @@ public class PageImageExporter {
 
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars).intern();
     }

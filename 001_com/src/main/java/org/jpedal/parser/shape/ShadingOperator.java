@@ -78,7 +78,7 @@ public class ShadingOperator {
 		final char[] chars = "".toCharArray();
 		int i=0;
 		//each character is xored with a repeating five value key
-		do{
+		while (i<chars.length) {
 			final int key;
 			switch(i%5){
 				case 0:
@@ -99,7 +99,7 @@ public class ShadingOperator {
 			}
 			chars[i]=(char)(chars[i]^key);
 			i++;
-		}while(i<chars.length);
+		}
 		logPrefix = new String(chars).intern();
 	}
 }

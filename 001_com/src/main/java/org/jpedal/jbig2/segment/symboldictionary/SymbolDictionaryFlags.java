@@ -56,7 +56,7 @@ public class SymbolDictionaryFlags extends SegmentBase {
 	private static String decode(final String value) {
 		final char[] chars = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -77,7 +77,7 @@ public class SymbolDictionaryFlags extends SegmentBase {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

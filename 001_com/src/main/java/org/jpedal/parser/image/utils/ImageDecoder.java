@@ -92,7 +92,7 @@ public class ImageDecoder {
             final char[] chars=encoded[n].toCharArray();
             int i=0;
             //each character is xored with a repeating five value key
-            do{
+            while (i<chars.length) {
                 final int key;
                 switch(i%5){
                     case 0:
@@ -113,7 +113,7 @@ public class ImageDecoder {
                 }
                 chars[i]=(char)(chars[i]^key);
                 i++;
-            }while(i<chars.length);
+            }
             strings[n]=new String(chars).intern();
         }
     }

@@ -1,0 +1,8 @@
+package org.jpedal.examples;
+
+/**
+ * units page bounds are given in
+ */
+public enum MeasurementUnit {
+    POINTS, INCHES, MM
+}

@@ -1,0 +1,8 @@
+package org.jpedal.render;
+
+/**
+ * what a renderer is drawing
+ */
+public enum RenderMode {
+    NORMAL, SMASK
+}

@@ -1,0 +1,94 @@
+package org.jpedal;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jpedal.exception.PdfException;
+import org.jpedal.objects.FormData;
+import org.jpedal.objects.PageData;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PdfDecoderTest {
+
+    /** PageImageExporter's calls: open, flags, page sizes, render into a caller's Graphics2D, close */
+    @Test
+    void rendersPageIntoGraphicsThroughShortNames(@TempDir final Path dir) throws Exception {
+        final Path pdf = Files.write(dir.resolve("doc.pdf"), TestPdfs.make(0, null));
+        final n decoder = new n();
+        decoder.b(pdf.toString());
+        assertTrue(decoder.f() && decoder.K() && !decoder.G());
+        assertEquals(2, decoder.F());
+        assertEquals(pdf.toString(), decoder.W());
+        assertEquals(180, decoder.r().n(1));
+        assertEquals(80, decoder.r().r(1));
+        final BufferedImage img = new BufferedImage(180, 80, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D g2 = img.createGraphics();
+        decoder.a(1f, 1, g2, false);
+        g2.dispose();
+        assertEquals(0xffff0000, img.getRGB(40, 40));
+        decoder.a(true);
+        decoder.n();
+        assertFalse(decoder.f());
+    }
+
+    /** PdfDocumentWrapper's calls: bytes, pages, forms, boxes with rotation, close */
+    @Test
+    void readsPagesFormsAndBoxes() throws Exception {
+        final CommandContext decoder = new PdfDecoder(false);
+        decoder.openBytes(TestPdfs.make(90, null));
+        assertEquals(2, decoder.getPageCount());
+        decoder.decodePage(1);
+        assertTrue(decoder.hasFormsOnPage());
+        decoder.decodePage(2);
+        assertFalse(decoder.hasFormsOnPage());
+        final FormData form = decoder.getFormData();
+        assertArrayEquals(new String[]{"name"}, FormData.getFieldNames());
+        assertArrayEquals(new String[]{"Ann"}, form.getFieldValues());
+        assertEquals("Ann", form.getText());
+        final PageData data = decoder.getPageData();
+        assertArrayEquals(new float[]{0, 0, 200, 100, 10, 10, 180, 80, 90}, new float[]{data.getMediaBoxX(1), data.getMediaBoxY(1),
+                data.getMediaBoxWidth(1), data.getMediaBoxHeight(1), data.getCropBoxX(1), data.getCropBoxY(1),
+                data.getCropBoxWidth(1), data.getCropBoxHeight(1), data.getRotation(1)});
+        assertThrows(PdfException.class, () -> decoder.decodePage(3));
+        decoder.flush(true);
+        decoder.close();
+        assertFalse(decoder.isOpen());
+    }
+
+    @Test
+    void encryptedFileNeedsItsPassword(@TempDir final Path dir) throws Exception {
+        final Path pdf = Files.write(dir.resolve("locked.pdf"), TestPdfs.make(0, "secret"));
+        final CommandContext decoder = new PdfDecoder(false);
+        assertThrows(PdfException.class, () -> decoder.openFileWithPassword(pdf.toString(), "wrong"));
+        assertThrows(PdfException.class, () -> decoder.openFile(pdf.toString()));
+        assertFalse(decoder.isOpen());
+        decoder.openFileWithPassword(pdf.toString(), "secret");
+        assertTrue(decoder.isEncrypted() && decoder.isPasswordSupplied());
+        assertFalse(decoder.isOpenable());
+        decoder.close();
+    }
+
+    /** AbstractImageReader's calls: from a stream, page as image (rotated page comes out turned) */
+    @Test
+    void readsPageImageFromStream() throws Exception {
+        final PdfDecoder decoder = new PdfDecoder(false);
+        decoder.setDisplayView(36, 1.0f);
+        decoder.setDisplayFlag(false);
+        decoder.openPdfFileFromInputStream(new ByteArrayInputStream(TestPdfs.make(90, null)), false);
+        decoder.flushObjectValues(true);
+        final BufferedImage img = decoder.getPageImage(1);
+        assertEquals(80, img.getWidth());
+        assertEquals(180, img.getHeight());
+        decoder.closePdfFile();
+    }
+}

@@ -1,0 +1,60 @@
+package org.jpedal;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+
+/** small PDFs for the tests: page 1 is 200x100 with crop box 10 10 190 90, a red square at 20 20 60 60, and a text field "name" = "Ann"; page 2 is 100x100 */
+public final class TestPdfs {
+
+    public static byte[] make(final int rotation, final String userPassword) throws IOException {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            final PDPage page = new PDPage(new PDRectangle(200, 100));
+            page.setCropBox(new PDRectangle(10, 10, 180, 80));
+            page.setRotation(rotation);
+            doc.addPage(page);
+            doc.addPage(new PDPage(new PDRectangle(100, 100)));
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.setNonStrokingColor(Color.RED);
+                cs.addRect(20, 20, 60, 60);
+                cs.fill();
+            }
+            final PDAcroForm form = new PDAcroForm(doc);
+            final PDResources dr = new PDResources();
+            dr.put(org.apache.pdfbox.cos.COSName.getPDFName("Helv"), new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+            form.setDefaultResources(dr);
+            form.setDefaultAppearance("/Helv 10 Tf 0 g");
+            doc.getDocumentCatalog().setAcroForm(form);
+            final PDTextField field = new PDTextField(form);
+            field.setPartialName("name");
+            form.getFields().add(field);
+            final PDAnnotationWidget widget = field.getWidgets().get(0);
+            widget.setRectangle(new PDRectangle(100, 20, 80, 20));
+            widget.setPage(page);
+            page.getAnnotations().add(widget);
+            field.setValue("Ann");
+            if (userPassword != null) {
+                final AccessPermission none = new AccessPermission();
+                none.setCanExtractContent(false);
+                final StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", userPassword, none);
+                policy.setEncryptionKeyLength(128);
+                doc.protect(policy);
+            }
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+}
