@@ -1,7 +1,10 @@
 package org.jpedal;
 
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.util.Map;
 
+import org.jpedal.display.DisplaySettings;
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.FormData;
 import org.jpedal.objects.PageData;
@@ -55,6 +58,21 @@ public interface CommandContext {
     int getPageCount();
 
     void decodePage(int page) throws PdfException;
+
+    /** makes the page current at the scaling and shows it; a failure is logged */
+    void decodePage(float scaling, int page);
+
+    boolean isPageAvailable(int page);
+
+    float getScaling();
+
+    /** 1 single page, 2 continuous, 3 continuous facing, 4 facing, 5 page flow */
+    int getDisplayView();
+
+    DisplaySettings getPages();
+
+    /** rendered page images by page number */
+    Map<Integer, BufferedImage> getCache();
 
     PageData getPageData();
 

@@ -49,7 +49,7 @@ class PageRenderThread extends Thread {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
             // xor each char with a five-step key
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -70,7 +70,7 @@ class PageRenderThread extends Thread {
                 }
                 chars[i] ^= key;
                 i++;
-            } while (i < chars.length);
+            }
             MESSAGES[n] = new String(chars).intern();
         }
     }

@@ -87,7 +87,7 @@ class ZoomAnimationThread extends Thread {
         char[] chars = "".toCharArray();
         int i = 0;
         // xor each char with a five-step key
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -108,7 +108,7 @@ class ZoomAnimationThread extends Thread {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         MESSAGE = new String(chars).intern();
     }
 }

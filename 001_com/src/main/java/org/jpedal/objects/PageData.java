@@ -52,4 +52,7 @@ public class PageData {
     public float getHeight(final int page) { return cropBoxes[page][3]; }
 
     public int getRotation(final int page) { return rotations[page]; }
+
+    /** true while the page data is being filled; it is read whole when the file opens */
+    public boolean isLocked() { return false; }
 }

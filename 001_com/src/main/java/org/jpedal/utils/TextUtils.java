@@ -1,5 +1,6 @@
 package org.jpedal.utils;
 
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
@@ -11,5 +12,14 @@ public class TextUtils {
 
     public static void setBundle(final ResourceBundle newBundle) {
         bundle = newBundle;
+    }
+
+    /** the message of the bundle under the key, or the key itself when there is none */
+    public static String getMessage(final String key) {
+        try {
+            return bundle == null ? key : bundle.getString(key);
+        } catch (final MissingResourceException e) {
+            return key;
+        }
     }
 }

@@ -291,7 +291,7 @@ public class SwingPageView extends SwingDisplayBase implements Display {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -69,7 +69,7 @@ public class AboutCommand {
         message.add(website);
 
         final JLabel icon = new JLabel(
-                new ImageIcon(AboutCommand.class.getClass()
+                new ImageIcon(AboutCommand.class
                         .getResource(strings[0])));
 
         icon.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));

@@ -4,7 +4,7 @@ import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.SwingGUI;
 import org.jpedal.gui.GUIFactory;
-import org.jpedal.utils.Messages;
+import org.jpedal.utils.TextUtils;
 
 public class ContinuousViewCommand {
 
@@ -22,7 +22,7 @@ public class ContinuousViewCommand {
             }
 
             if (commonValues.getSelectedFile() != null) {
-                currentGUI.showMessageDialog(Messages.getMessage(strings[2]));
+                currentGUI.showMessageDialog(TextUtils.getMessage(strings[2]));
 
                 currentPdfDecoder.setContinuous(isContinuous);
 

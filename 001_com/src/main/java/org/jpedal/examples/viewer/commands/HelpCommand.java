@@ -4,8 +4,8 @@ import java.net.URL;
 
 import org.jpedal.CommandContext;
 import org.jpedal.PageView;
-import org.jpedal.examples.viewer.ViewerContext;
 import org.jpedal.examples.viewer.ViewerSettings;
+import org.jpedal.examples.viewer.gui.ViewerContext;
 import org.jpedal.gui.GuiHost;
 
 public class HelpCommand {

@@ -4,7 +4,7 @@ import java.awt.Point;
 
 import org.jpedal.CommandContext;
 import org.jpedal.PageView;
-import org.jpedal.display.DisplayFlag;
+import org.jpedal.display.DisplayOption;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.StatusKey;
 import org.jpedal.gui.GuiHost;
@@ -34,10 +34,10 @@ public class PageNavigator {
 			
 			if ((command.getDisplayView() == 4) || (command.getDisplayView() == 3)) {
 
-				if ((command.getPages().getFlag(DisplayFlag.SEPARATE_COVER) || command.getDisplayView() != 4)
+				if ((command.getPages().getFlag(DisplayOption.SEPARATE_COVER) || command.getDisplayView() != 4)
 						&& ((newPage & 1) == 1) && (newPage != 1)) {
 					newPage--;
-				} else if (!command.getPages().getFlag(DisplayFlag.SEPARATE_COVER) && ((newPage & 1) == 0)) {
+				} else if (!command.getPages().getFlag(DisplayOption.SEPARATE_COVER) && ((newPage & 1) == 0)) {
 					newPage--;
 				}
 			}
@@ -301,7 +301,7 @@ public class PageNavigator {
 
 					if ((command.getDisplayView() == 4) || (command.getDisplayView() == 3)) {
 
-						if (!command.getPages().getFlag(DisplayFlag.SEPARATE_COVER) && (command.getDisplayView() == 4)) {
+						if (!command.getPages().getFlag(DisplayOption.SEPARATE_COVER) && (command.getDisplayView() == 4)) {
 							if ((pageEnd & 1) == 0) {
 								pageEnd--;
 							}
@@ -320,12 +320,12 @@ public class PageNavigator {
 						}
 					}
 
-					if ((move == 1) && (command.getDisplayView() == 4) && (command.getPages().getFlag(DisplayFlag.TURNOVER_ON)) &&
+					if ((move == 1) && (command.getDisplayView() == 4) && (command.getPages().getFlag(DisplayOption.TURNOVER_ON)) &&
 							(command.getPageCount() != 2) && gui.isAnimationEnabled() &&
 							((pageEnd/2)!= (state.getCurrentPage()/2))) {
 						
 						if(!command.getPageData().isLocked() && !navigationDisabled){
-							animateTurnover(null, gui, state, pageEnd, false);
+							animateTurnover((PageView) command, gui, state, pageEnd, false);
 							return;
 						}
 					}
@@ -363,7 +363,7 @@ public class PageNavigator {
 
 					if ((command.getDisplayView() == 4) || (command.getDisplayView() == 3)) {
 
-						if (!command.getPages().getFlag(DisplayFlag.SEPARATE_COVER) && (command.getDisplayView() == 4)) {
+						if (!command.getPages().getFlag(DisplayOption.SEPARATE_COVER) && (command.getDisplayView() == 4)) {
 							if ((pageEnd & 1) == 0) {
 								pageEnd--;
 							}
@@ -389,10 +389,10 @@ public class PageNavigator {
 						}
 					}
 
-					if ((move == -1)&& (command.getDisplayView() == 4) && (command.getPages().getFlag(DisplayFlag.TURNOVER_ON)) &&	gui.isAnimationEnabled() &&
+					if ((move == -1)&& (command.getDisplayView() == 4) && (command.getPages().getFlag(DisplayOption.TURNOVER_ON)) &&	gui.isAnimationEnabled() &&
 							(command.getPageCount() != 2) && ((pageEnd != state.getCurrentPage()-1) || pageEnd == 1)) {
 						if(!command.getPageData().isLocked() && !navigationDisabled){
-							animateTurnover(null, gui, state, pageEnd, true);
+							animateTurnover((PageView) command, gui, state, pageEnd, true);
 							return;
 						}
 					}					

@@ -7,7 +7,7 @@ import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.popups.PageRangeDialog;
 import org.jpedal.examples.viewer.utils.PageExporter;
 import org.jpedal.gui.GUIFactory;
-import org.jpedal.utils.Messages;
+import org.jpedal.utils.TextUtils;
 
 public class PageSelectCommand {
 
@@ -21,12 +21,12 @@ public class PageSelectCommand {
         {
             final String root = commonValues.getSelectedFile();
             if (root == null) {
-                currentGUI.showMessageDialog(Messages.getMessage(strings[1]));
+                currentGUI.showMessageDialog(TextUtils.getMessage(strings[1]));
             } else {
 
                 final PageRangeDialog errorMessage = new PageRangeDialog(commonValues.getInputDir(),
                         commonValues.getPageCount(), commonValues.getCurrentPage());
-                if (errorMessage.display((Container) currentGUI.getFrame(), Messages
+                if (errorMessage.display((Container) currentGUI.getFrame(), TextUtils
                         .getMessage(strings[0])) == 0) {
 
                     new PageExporter(currentGUI, root, currentPdfDecoder);

@@ -7,7 +7,7 @@ import org.jpedal.examples.viewer.gui.generic.SearchList;
 import org.jpedal.examples.viewer.gui.generic.SearchResults;
 import org.jpedal.gui.GUIFactory;
 import org.jpedal.utils.DebugLog;
-import org.jpedal.utils.Messages;
+import org.jpedal.utils.TextUtils;
 import org.jpedal.utils.repositories.generic.IntSetBuilder;
 
 public class PreviousPageCommand {
@@ -100,7 +100,7 @@ public class PreviousPageCommand {
                         if (commonValues.getCurrentPage() != newPage) {
                             commonValues.setCurrentPage(newPage);
 
-                            currentGUI.setStatusMessage(Messages
+                            currentGUI.setStatusMessage(TextUtils
                                     .getMessage(strings[1])
                                     + ' ' + commonValues.getCurrentPage());
 
@@ -185,7 +185,7 @@ public class PreviousPageCommand {
         }
 
         if (commonValues.getCurrentPage() == thumbnails.getFirstPageWithResults()
-                && fpl.getSelectedIndex() == 0) {
+                && fpl != null && fpl.getSelectedIndex() == 0) {
             badPage = Commands.FIRST_RESULT;
         }
 

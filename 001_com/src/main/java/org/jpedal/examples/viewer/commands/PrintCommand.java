@@ -8,7 +8,7 @@ import org.jpedal.examples.viewer.utils.PrintStatus;
 import org.jpedal.examples.viewer.utils.Printer;
 import org.jpedal.examples.viewer.utils.PropertiesFile;
 import org.jpedal.gui.GUIFactory;
-import org.jpedal.utils.Messages;
+import org.jpedal.utils.TextUtils;
 
 public class PrintCommand {
 
@@ -23,11 +23,11 @@ public class PrintCommand {
         } else if (commonValues.getSelectedFile() != null) {
 
             if (PrintStatus.isPrinting()) {
-                currentGUI.showMessageDialog(Messages.getMessage(strings[4]));
+                currentGUI.showMessageDialog(TextUtils.getMessage(strings[4]));
             } else {
 
                 if (!commonValues.canPrint()) {
-                    currentGUI.showMessageDialog(Messages.getMessage(strings[1]));
+                    currentGUI.showMessageDialog(TextUtils.getMessage(strings[1]));
                 } else { // print
 
                     // get printer which has been selected
@@ -51,7 +51,7 @@ public class PrintCommand {
                 }
             }
         } else {
-            currentGUI.showMessageDialog(Messages.getMessage(strings[3]));
+            currentGUI.showMessageDialog(TextUtils.getMessage(strings[3]));
         }
     }
 

@@ -67,7 +67,7 @@ class FrameCloseTask extends BackgroundWorker {
         for (int i = 0; i < encoded.length; i++) {
             char[] chArray = encoded[i].toCharArray();
             int index = 0;
-            do {
+            while (index < chArray.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -88,7 +88,7 @@ class FrameCloseTask extends BackgroundWorker {
                 }
                 chArray[index] = (char) (chArray[index] ^ mask);
                 index++;
-            } while (index < chArray.length);
+            }
             decoded[i] = new String(chArray).intern();
         }
         strings = decoded;

@@ -49,7 +49,7 @@ class LinkCursorListener extends MouseAdapter {
         for (int i = 0; i < encoded.length; i++) {
             char[] chArray = encoded[i].toCharArray();
             int index = 0;
-            do {
+            while (index < chArray.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -70,7 +70,7 @@ class LinkCursorListener extends MouseAdapter {
                 }
                 chArray[index] = (char) (chArray[index] ^ mask);
                 index++;
-            } while (index < chArray.length);
+            }
             decoded[i] = new String(chArray).intern();
         }
         strings = decoded;

@@ -459,7 +459,7 @@ public class ToolbarManager implements GUIButtons {
         for (int i = 0; i < encoded.length; i++) {
             char[] chArray = encoded[i].toCharArray();
             int index = 0;
-            do {
+            while (index < chArray.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -480,7 +480,7 @@ public class ToolbarManager implements GUIButtons {
                 }
                 chArray[index] = (char) (chArray[index] ^ mask);
                 index++;
-            } while (index < chArray.length);
+            }
             decoded[i] = new String(chArray).intern();
         }
         strings = decoded;

@@ -1,0 +1,7 @@
+package org.jpedal.objects.acroforms;
+
+/**
+ * places a page's form fields over the page display
+ */
+public interface FormRenderer {
+}

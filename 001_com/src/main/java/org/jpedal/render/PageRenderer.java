@@ -1,0 +1,7 @@
+package org.jpedal.render;
+
+/**
+ * draws a decoded page
+ */
+public interface PageRenderer {
+}
