@@ -17,7 +17,16 @@ public class RenderController {
 
     private final PdfDecoder decoder;
     private final RenderListener listener;
-    private final Semaphore semaphore = new Semaphore(1);
+    /** released as a render ends; a render asked for in the meantime then starts */
+    private final Semaphore semaphore = new Semaphore(1) {
+        @Override
+        public void release() {
+            super.release();
+            if (pending) {
+                render();
+            }
+        }
+    };
     private volatile boolean pending;
 
     public RenderController(final PdfDecoder decoder, final RenderListener listener) {

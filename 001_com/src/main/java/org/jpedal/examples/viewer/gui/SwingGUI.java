@@ -110,10 +110,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
                 decoder.repaint();
             });
         });
-        decoder.setRenderRequest(() -> {
-            ViewerState.setDecoding(true);
-            renderController.render();
-        });
+        decoder.setRenderRequest(this::render);
     }
 
     /** builds the window and the page view, with the commands its buttons and menus run */
@@ -186,6 +183,12 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         });
         new SwingPageView(this, decoder);
         toolbar.updateState(this);
+    }
+
+    /** renders the pages shown, in the background */
+    private void render() {
+        ViewerState.setDecoding(true);
+        renderController.render();
     }
 
     /** runs a command of a button, menu item or field */
@@ -308,6 +311,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
         decoder.setPageParameters(decoder.getScaling(), state.getCurrentPage());
         pageField.setText(String.valueOf(state.getCurrentPage()));
+        render();
         decoder.revalidate();
         decoder.repaint();
         if (decoder.getDisplayView() == 2 || decoder.getDisplayView() == 3) {
