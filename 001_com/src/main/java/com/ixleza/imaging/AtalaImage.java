@@ -1,6 +1,7 @@
 package com.ixleza.imaging;
 
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.ArrayPixelMemory;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
@@ -12,6 +13,7 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
+import java.util.EnumSet;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -381,6 +383,41 @@ public class AtalaImage implements Disposable {
     copy.resolution = resolution;
     copy.colorProfile = colorProfile;
     return copy;
+  }
+
+  /**
+   * One gray plane (8 or 16 bits) for each channel asked for, at its channel number: B, G, R, A
+   * or C, M, Y, K at [0] to [3], gray and alpha at [0] and [1]. Other entries are null.
+   */
+  public AtalaImage[] splitChannels(EnumSet<Channels> channels) {
+    if (PixelFormatUtilities.isColorMapped(pixelFormat))
+      throw new IncompatiblePixelFormatException(pixelFormat.toString());
+    int count = PixelFormatUtilities.channelsPerPixel(pixelFormat);
+    int bytes = PixelFormatUtilities.bitsPerChannel(pixelFormat) / 8;
+    int step = PixelFormatUtilities.bitsPerPixel(pixelFormat) / 8;
+    AtalaImage[] planes = new AtalaImage[count];
+    PixelAccessor src = pixelMemory.acquirePixelAccessor();
+    try {
+      for (Channels channel : channels) {
+        int c = channel.ordinal();
+        if (c >= count)
+          continue;
+        planes[c] = new AtalaImage(width, height,
+            bytes == 2 ? PixelFormat.PIXEL_16BPP_GRAYSCALE : PixelFormat.PIXEL_8BPP_GRAYSCALE);
+        planes[c].resolution = resolution;
+        PixelAccessor out = planes[c].pixelMemory.acquirePixelAccessor();
+        for (int y = 0; y < height; y++) {
+          byte[] from = src.getReadOnlyScanline(y);
+          byte[] to = out.getScanline(y);
+          for (int x = 0; x < width; x++)
+            System.arraycopy(from, x * step + c * bytes, to, x * bytes, bytes);
+        }
+        out.release();
+      }
+    } finally {
+      src.release();
+    }
+    return planes;
   }
 
   public int getWidth() {

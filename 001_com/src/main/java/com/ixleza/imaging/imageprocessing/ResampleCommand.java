@@ -567,7 +567,7 @@ public class ResampleCommand extends ImageCommand {
 		// first things first.  If the caller didn't specify a resample method, we will
 		// make an intelligent guess
 		ResampleMethod method = this.method;
-		sourceRect = this.sourceRect;
+		sourceRect = new Rectangle(this.sourceRect);
 		ImagingUtils.correctRect(sourceImage, sourceRect);
 
 		if (this.method == ResampleMethod.DEFAULT) {
