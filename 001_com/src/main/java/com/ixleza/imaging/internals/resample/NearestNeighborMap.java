@@ -75,7 +75,8 @@ public class NearestNeighborMap {
 			}
 			return;
 		default:
-			// the kernel (support: its half-width) is widened by the scale when shrinking, and its weights add up to 1
+			// the kernel (support: its half-width) is widened by the scale when shrinking;
+			// its weights are made to add up to 1
 			double stretch = Math.max(1, scale);
 			double reach = support * stretch;
 			first = (int) Math.ceil(centre - reach);
