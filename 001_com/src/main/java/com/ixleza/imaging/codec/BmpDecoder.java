@@ -110,7 +110,7 @@ public class BmpDecoder extends ImageDecoder {
         returnImage.setResolution(resolutionToDpi(decoder.getHeader()));
         
         ScanlineReader reader = createScanlineReader(decoder); 
-        PixelAccessor writeAccessor = returnImage.getPixelMemory().acquirePixelAccessor();
+        PixelAccessor writeAccessor = null;
         try
         {
             writeAccessor = returnImage.getPixelMemory().acquirePixelAccessor();
@@ -159,7 +159,7 @@ public class BmpDecoder extends ImageDecoder {
             byte g = paletteData[i * 4 + 1];
             byte r = paletteData[i * 4 + 2];
             byte alpha = paletteData[i * 4 + 3];
-            Color c = new Color(alpha, r, g, b);
+            Color c = new Color(255, r, g, b);
             image.getPalette().setEntry(i, c); 
         }
     }

@@ -102,7 +102,7 @@ public class ImageSourceNode implements Disposable
         if (disposing)
         {
             if (reloader != null)
-                reloader.reload();
+                reloader.dispose();
         }
         disposed = true;
     }

@@ -97,7 +97,7 @@ public class SLong extends TiffNumber implements Comparable<SLong>
         if(retVal == 0)
             return 0;
     
-        return retVal < 0 ? -1 : 1;
+        return m_value < that.longValue() ? -1 : 1;
     }
 
     /**

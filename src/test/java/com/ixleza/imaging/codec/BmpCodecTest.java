@@ -1,0 +1,173 @@
+package com.ixleza.imaging.codec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Dpi;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.ResolutionUnit;
+import com.ixleza.imaging.codec.bmp.BmpHeader;
+import com.ixleza.imaging.codec.bmp.BmpReader;
+import com.ixleza.imaging.codec.tiff.TiffDocument;
+import com.ixleza.imaging.memory.PixelAccessor;
+import com.ixleza.licensing.IxlezaLicenseException;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** BMP reading and writing below the licensed BmpDecoder and BmpEncoder, as their bodies join it. */
+class BmpCodecTest {
+
+    private static BufferedImage indexed(int bits, int w, int h) {
+        int n = 1 << bits;
+        byte[] r = new byte[n], g = new byte[n], b = new byte[n];
+        for (int i = 0; i < n; i++) {
+            r[i] = (byte) (i * 255 / (n - 1));
+            g[i] = (byte) (255 - i * 17);
+            b[i] = (byte) (i * 31);
+        }
+        IndexColorModel cm = new IndexColorModel(bits, n, r, g, b);
+        BufferedImage img = new BufferedImage(w, h,
+                bits < 8 ? BufferedImage.TYPE_BYTE_BINARY : BufferedImage.TYPE_BYTE_INDEXED, cm);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                img.getRaster().setSample(x, y, 0, (x < w / 2 ? x * 7 + y : 3) % n);
+        return img;
+    }
+
+    private static BufferedImage rgb(int w, int h) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                img.setRGB(x, y, (x * 40) << 16 | (y * 60) << 8 | (x + y) * 20);
+        return img;
+    }
+
+    private static byte[] imageIoBmp(BufferedImage img, String compression) throws IOException {
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("bmp").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        if (compression != null) {
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionType(compression);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ImageOutputStream ios = new MemoryCacheImageOutputStream(out)) {
+            writer.setOutput(ios);
+            writer.write(null, new IIOImage(img, null, null), param);
+        }
+        byte[] bmp = out.toByteArray();
+        // 300 dpi as pixels per metre
+        ByteBuffer.wrap(bmp).order(ByteOrder.LITTLE_ENDIAN).putInt(38, 11811).putInt(42, 11811);
+        return bmp;
+    }
+
+    /** BmpDecoder.read behind its licence check: the header, the rows, the palette, the resolution. */
+    private static AtalaImage decode(byte[] bmp) throws IOException {
+        BmpReader decoder = new BmpReader(new MemoryCacheImageInputStream(new ByteArrayInputStream(bmp)));
+        BmpHeader header = decoder.getHeader();
+        assertTrue(header.isValid());
+        AtalaImage image = new AtalaImage(header.getWidth(), Math.abs(header.getHeight()),
+                header.convertToPixelFormat());
+        image.setResolution(new Dpi(header.getXResolution() * 2.54 / 100,
+                header.getYResolution() * 2.54 / 100, ResolutionUnit.DOTS_PER_INCH));
+        PixelAccessor accessor = image.getPixelMemory().acquirePixelAccessor();
+        try {
+            decoder.addScanlineReadListener(new ScanlineReadListener(image, accessor,
+                    header.getBitDepth() == 16 ? new Rgb16ScanlineReader() : new DefaultScanlineReader(), null));
+            decoder.decodeImage();
+        } finally {
+            accessor.dispose();
+        }
+        byte[] palette = header.getPaletteData();
+        for (int i = 0; image.getPalette() != null && i < Math.min(palette.length / 4, image.getPalette().getColors()); i++)
+            image.getPalette().setEntry(i, new Color(255, palette[i * 4 + 2], palette[i * 4 + 1], palette[i * 4]));
+        return image;
+    }
+
+    private static void assertSamePixels(BufferedImage expected, BufferedImage actual) {
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getHeight(), actual.getHeight());
+        for (int y = 0; y < expected.getHeight(); y++)
+            for (int x = 0; x < expected.getWidth(); x++)
+                assertEquals(expected.getRGB(x, y), actual.getRGB(x, y), "pixel " + x + "," + y);
+    }
+
+    @Test
+    void decodesIndexedTrueColourAndRle8BitmapsWithPaletteAndResolution() throws IOException {
+        Object[][] cases = {
+            { indexed(1, 13, 5), null, PixelFormat.PIXEL_1BPP_INDEXED },
+            { indexed(4, 7, 4), null, PixelFormat.PIXEL_4BPP_INDEXED },
+            { indexed(8, 9, 3), null, PixelFormat.PIXEL_8BPP_INDEXED },
+            { indexed(8, 21, 6), "BI_RLE8", PixelFormat.PIXEL_8BPP_INDEXED },
+            { rgb(5, 3), null, PixelFormat.PIXEL_24BPP_BGR },
+            { rgb(5, 3), "BI_BITFIELDS", PixelFormat.PIXEL_32BPP_BGR },
+        };
+        for (Object[] c : cases) {
+            BufferedImage source = (BufferedImage) c[0];
+            AtalaImage image = decode(imageIoBmp(source, (String) c[1]));
+            assertEquals(c[2], image.getPixelFormat(), String.valueOf(c[1]));
+            assertEquals(300, image.getResolution().getX(), 0.01);
+            assertSamePixels(source, image.toBufferedImage());
+            if (image.getPalette() != null)
+                assertEquals(255, image.getPalette().getEntry(1).getA());
+            image.dispose();
+        }
+    }
+
+    @Test
+    void encodesAnImageAsBmpAndReadsItBack() throws IOException {
+        AtalaImage image = AtalaImage.fromBufferedImage(indexed(4, 11, 5));
+        image.setResolution(new Dpi(200, 150, ResolutionUnit.DOTS_PER_INCH));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ImageOutputStream stream = new MemoryCacheImageOutputStream(out)) {
+            // BmpEncoder.save and BmpImageEncoder.encodeImage behind their licence checks
+            BmpHeader header = new BmpHeader(image);
+            header.toStream(stream);
+            PixelAccessor accessor = image.getPixelMemory().acquirePixelAccessor();
+            ScanlineWriteListener listener = new ScanlineWriteListener(image, accessor, null);
+            byte[] scanline = new byte[image.getRowStride()];
+            for (int i = header.getHeight() - 1; i >= 0; i--) {
+                listener.scanlineEventOccurred(new ScanlineEvent(this, i, scanline));
+                stream.write(scanline);
+            }
+            accessor.dispose();
+        }
+        byte[] bmp = out.toByteArray();
+        assertSamePixels(image.toBufferedImage(), ImageIO.read(new ByteArrayInputStream(bmp)));
+        AtalaImage back = decode(bmp);
+        assertEquals(PixelFormat.PIXEL_4BPP_INDEXED, back.getPixelFormat());
+        assertEquals(200, back.getResolution().getX(), 0.05);
+        assertEquals(150, back.getResolution().getY(), 0.05);
+        assertSamePixels(image.toBufferedImage(), back.toBufferedImage());
+        assertFalse(image.getPixelMemory().getIsLocked());
+    }
+
+    @Test
+    void theLicensedCodecEntriesRefuse() {
+        assertThrows(IxlezaLicenseException.class, BmpDecoder::new);
+        assertThrows(IxlezaLicenseException.class, BmpEncoder::new);
+        assertThrows(IxlezaLicenseException.class, TiffDocument::new);
+        assertThrows(IxlezaLicenseException.class, () -> new ImageInfo(new Dimension(1, 1), 1,
+                new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH), PixelFormat.PIXEL_1BPP_INDEXED));
+    }
+}
