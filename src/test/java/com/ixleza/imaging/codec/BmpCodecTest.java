@@ -162,6 +162,55 @@ class BmpCodecTest {
         assertFalse(image.getPixelMemory().getIsLocked());
     }
 
+    /** A BMP with a BITMAPINFOHEADER, the given palette size and pixel data. */
+    private static byte[] bmp(int width, int height, int bits, int compression, int colors, int... data) {
+        ByteBuffer b = ByteBuffer.allocate(54 + colors * 4 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'B').put((byte) 'M').putInt(b.capacity()).putInt(0).putInt(54 + colors * 4);
+        b.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) bits)
+                .putInt(compression).putInt(data.length).putInt(0).putInt(0).putInt(colors).putInt(0);
+        for (int i = 0; i < colors; i++)
+            b.putInt(i * 0x010101);
+        for (int d : data)
+            b.put((byte) d);
+        return b.array();
+    }
+
+    private static String samples(AtalaImage image) {
+        BufferedImage img = image.toBufferedImage();
+        StringBuilder sb = new StringBuilder();
+        for (int y = 0; y < img.getHeight(); y++, sb.append('/'))
+            for (int x = 0; x < img.getWidth(); x++)
+                sb.append(image.getPalette() != null ? img.getRaster().getSample(x, y, 0)
+                        : Integer.toHexString(img.getRGB(x, y) & 0xFFFFFF)).append(' ');
+        return sb.toString();
+    }
+
+    @Test
+    void readsRunLengthDeltasTopDownRowsAnd16BitPixels() throws IOException {
+        // RLE8 bottom-up: a literal run with its pad byte and a run; a delta over one row; end of bitmap
+        assertEquals("0 0 9 0 /0 0 0 0 /1 2 3 7 /", samples(decode(bmp(4, 3, 8, 1, 16,
+                0, 3, 1, 2, 3, 0, 1, 7, 0, 0, 0, 2, 2, 1, 1, 9, 0, 1))));
+        // RLE4: a run of alternating nibbles and a literal run, in a row of five pixels
+        assertEquals("1 2 1 4 5 /", samples(decode(bmp(5, 1, 4, 2, 16, 3, 0x12, 0, 3, 0x45, 0x60, 0, 1))));
+        assertEquals("30201 60504 /", samples(decode(bmp(2, -1, 24, 0, 0, 1, 2, 3, 4, 5, 6, 0, 0))));
+        assertEquals("30201 /60504 /", samples(decode(bmp(1, -2, 24, 0, 0, 1, 2, 3, 0, 4, 5, 6, 0))));
+        assertEquals("ff0000 84ff /", samples(decode(bmp(2, 1, 16, 0, 0, 0, 0x7C, 0x1F, 0x02))));
+    }
+
+    @Test
+    void rejectsHeadersItCannotRead() throws IOException {
+        byte[] rle4On8Bits = bmp(1, 1, 8, 2, 2, 0, 1);
+        byte[] noPlanes = bmp(1, 1, 24, 0, 0, 0, 0, 0, 0);
+        noPlanes[26] = 0;
+        byte[] notBmp = bmp(1, 1, 24, 0, 0, 0, 0, 0, 0);
+        notBmp[1] = 'A';
+        for (byte[] data : new byte[][] { rle4On8Bits, noPlanes, notBmp })
+            assertFalse(new BmpReader(new MemoryCacheImageInputStream(new ByteArrayInputStream(data)))
+                    .getHeader().isValid());
+        // a run past the end of the row
+        assertThrows(CodecException.class, () -> decode(bmp(2, 1, 8, 1, 2, 3, 1, 0, 1)));
+    }
+
     @Test
     void theLicensedCodecEntriesRefuse() {
         assertThrows(IxlezaLicenseException.class, BmpDecoder::new);
