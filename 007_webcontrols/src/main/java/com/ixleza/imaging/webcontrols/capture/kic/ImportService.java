@@ -26,8 +26,8 @@ public class ImportService extends Service
         {
             char ac[] = encoded[i].toCharArray();
             int j = 0;
-            // Each char is XORed with a repeating five-value key; the first char is decoded before the length check
-            do
+            // Each char is XORed with a repeating five-value key
+            while (j < ac.length)
             {
                 int key;
                 switch(j % 5)
@@ -54,7 +54,7 @@ public class ImportService extends Service
                 }
                 ac[j] = (char)(ac[j] ^ key);
                 j++;
-            } while(j < ac.length);
+            }
             as[i] = (new String(ac)).intern();
         }
         strings = as;
