@@ -72,7 +72,7 @@ public class AnnotationBrush implements Serializable
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -96,7 +96,6 @@ public class AnnotationBrush implements Serializable
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

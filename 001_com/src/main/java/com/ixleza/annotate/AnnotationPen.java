@@ -102,7 +102,7 @@ public class AnnotationPen  implements Serializable
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -126,7 +126,6 @@ public class AnnotationPen  implements Serializable
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

@@ -14,7 +14,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -38,7 +38,6 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
     

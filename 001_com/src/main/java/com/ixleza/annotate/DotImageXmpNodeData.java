@@ -184,12 +184,11 @@ public class DotImageXmpNodeData {
 		{
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do
+			while (position < chars.length)
 			{
 				chars[position] = (char)(chars[position] ^ key[position % 5]);
 				position++;
 			}
-			while(position < chars.length);
 			decoded[index] = new String(chars).intern();
 		}
 		lookupStrings = decoded;

@@ -90,15 +90,13 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine {
         AtalaImage savedImage = _data.getImage().getImage();
         switch (savedImage.getPixelFormat())
         {
-            case GRAY_1:
+            case PIXEL_1BPP_INDEXED:
                 return new int[]{12};
-            case GRAY_4:
-            case GRAY_8:
-            case GRAY_16:
+            case PIXEL_8BPP_GRAYSCALE:
+            case PIXEL_16BPP_GRAYSCALE:
                 return new int[]{10};
-            case INDEXED_RGB_16:
-            case INDEXED_RGB_24:
-            case INDEXED_RGB_32:
+            case PIXEL_4BPP_INDEXED:
+            case PIXEL_8BPP_INDEXED:
                 return new int[]{5};
             default:
                 return new int[]{6};

@@ -73,15 +73,13 @@ public class ReferencedImageRenderingEngine extends AnnotationRenderingEngine {
     protected int[] getAnnotationClrs() {
         //determine the colors used by this graphic
         switch(image.getPixelFormat()) {
-        case BINARY:
+        case PIXEL_1BPP_INDEXED:
             return new int[]{12};
-        case GRAY12_INDEXED:
-        case GRAY16_INDEXED:
-        case RGB24:
+        case PIXEL_8BPP_GRAYSCALE:
+        case PIXEL_16BPP_GRAYSCALE:
             return new int[]{10};
-        case BINARY_INDEXED:
-        case GRAY8:
-        case GRAY8_INDEXED:
+        case PIXEL_4BPP_INDEXED:
+        case PIXEL_8BPP_INDEXED:
             return new int[]{5};
         default:
             return new int[]{6};

@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -30,11 +30,11 @@ public class WebAnnotationController {
 	
 	private static AnnotationData copyAnnotation(AnnotationData ad) {
 		AnnotationData ann = (AnnotationData)ad.clone();
-		b moveMask =
-			b.
+		NamedProperty moveMask =
+			NamedProperty.
 				fromName(ad.getClass(), _strings[8]);
-		b masked =
-			b.
+		NamedProperty masked =
+			NamedProperty.
 				fromName(ad.getClass(), _strings[7]);
 		boolean mask = false;
 		if (masked != null)
@@ -52,8 +52,8 @@ public class WebAnnotationController {
 	private static AnnotationData createPenAnnotation(AnnotationData ad, float scaleX, float scaleY) {
 		AnnotationData penAnnotation = null;
 		Class<? extends AnnotationData> penType = ad.getClass();
-		b privatePen =
-			b.
+		NamedProperty privatePen =
+			NamedProperty.
 				fromName(penType, _strings[0]);
 		AnnotationPen apen = null;
 		if (privatePen != null)
@@ -65,15 +65,15 @@ public class WebAnnotationController {
 			if (!(offset.getX() > 0d) || !(offset.getY() > 0d))
 				return penAnnotation;
 			
-			b brush = b.fromName(penType, _strings[6]);
-			b penColor =
-				b.
+			NamedProperty brush = NamedProperty.fromName(penType, _strings[6]);
+			NamedProperty penColor =
+				NamedProperty.
 					fromName(penType, _strings[1]);
-			b rot =
-				b.
+			NamedProperty rot =
+				NamedProperty.
 					fromName(penType, _strings[4]);
-			b transform =
-				b.
+			NamedProperty transform =
+				NamedProperty.
 					fromName(penType, _strings[3]);
 			AnnotationPen newPen = apen.clone();
 			newPen.setColor(new Color(0, 0, 0, 0));
@@ -155,6 +155,7 @@ public class WebAnnotationController {
 		t.translate(-rotAnn.getBounds().getX(), -rotAnn.getBounds().getY());
 		BufferedImage buffy = image.toBufferedImage();
 		BufferedImageRenderEnvironment env = new BufferedImageRenderEnvironment(buffy);
+		env.getGraphics().transform(t);
 		env.getGraphics()
 			.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 							  RenderingHints.VALUE_ANTIALIAS_ON);

@@ -1,0 +1,7 @@
+package com.ixleza.annotate;
+
+public enum MirrorDirection
+{
+    HORIZONTAL,
+    VERTICAL
+}
