@@ -19,6 +19,7 @@ import com.ixleza.annotate.TextData;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.memory.PixelMemoryTracker;
 import com.ixleza.licensing.IxlezaLicenseException;
 
 import java.awt.Graphics2D;
@@ -80,7 +81,9 @@ class AnnotationRenderingTest {
         ReferencedImageData referenced = new ReferencedImageData();
         referenced.setFileName(file.getPath());
         referenced.setLocation(new Point2D.Double(20, 20));
+        long inUse = PixelMemoryTracker.getMemory().getMemoryInUse();
         new ReferencedImageRenderingEngine().renderAnnotation(referenced, env);
+        assertEquals(inUse, PixelMemoryTracker.getMemory().getMemoryInUse()); // the file's image is freed
         assertEquals(0xFFFF0000, target.getRGB(2, 3));
         assertEquals(0xFFFF0000, target.getRGB(5, 6));
         assertEquals(0, target.getRGB(6, 7));

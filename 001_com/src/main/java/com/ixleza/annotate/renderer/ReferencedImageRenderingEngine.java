@@ -57,6 +57,7 @@ public class ReferencedImageRenderingEngine extends AnnotationRenderingEngine {
         }
         loadImage();
         super.renderAnnotation(data, environment);
+        image.dispose();
     }
 
     private void loadImage() throws IOException {
