@@ -45,7 +45,7 @@ public class FormField extends MarkupAnnotation {
     }
 
     @Override
-    protected boolean writeCustomProperty(String field, Object value, FieldDictionary fields, HashMap<String, PdfPropertyValue> metadata, PdfDictionaryOwner writeTarget, PdfDocumentWriter writer) throws IOException {
+    protected boolean writeCustomProperty(String field, Object value, FieldDictionary fields, HashMap<String, PdfPropertyValue> metadata, XrefEntry writeTarget, PdfDocumentWriter writer) throws IOException {
         if (field.equals(lookupStrings[3])) {
             if (getRV() != null || getRVStream() != null) {
                 PdfNames.writeName(field, writeTarget, writer);

@@ -93,10 +93,10 @@ public class JavaScriptAction extends PdfAction2 {
             AtomicReference<XrefEntry> ref = new AtomicReference<XrefEntry>(ownerEntry);
             PdfObject obj = document.dereferenceFileObjectIfNeeded(value, ref);
             ownerEntry = ref.get();
-            if (obj.getType() == ObjectType.STRING) {
+            if (obj.getType() == PdfObjectType.STRING) {
                 setJS((String) PdfNames.fromFilePdfObject(document, obj, null,  true, ownerEntry));
             }
-            else if (obj.getType() == ObjectType.STREAM) {
+            else if (obj.getType() == PdfObjectType.STREAM) {
                 setJSStream((PdfStream) PdfNames.fromFilePdfObject(document, obj, PdfStream.class, true, ownerEntry));
             }
         }

@@ -33,7 +33,7 @@ public class PdfDocumentWriter {
     private PdfTrailer trailer;
     private EncryptionDictionary encryption;
 
-    private List<PdfContext> peerDocuments;
+    private List<MidLevelDocument> peerDocuments;
     private CloneServices cloneServices;
     private EnumSet<DocumentPermission> permissions;
     private boolean encryptMetadata;
@@ -78,7 +78,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
 
@@ -104,7 +104,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
 
@@ -129,7 +129,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
 
@@ -154,7 +154,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
     
@@ -338,16 +338,16 @@ public class PdfDocumentWriter {
         } while (resolved);
     }
 
-    public List<PdfContext> getPeerDocuments() {
+    public List<MidLevelDocument> getPeerDocuments() {
         return peerDocuments;
     }
 
-    public void setPeerDocuments(List<PdfContext> contextList) {
+    public void setPeerDocuments(List<MidLevelDocument> contextList) {
         peerDocuments = contextList;
     }
 
     private boolean isReferencedByPeer(Object obj) {
-        for (PdfContext ctx : getPeerDocuments()) {
+        for (MidLevelDocument ctx : getPeerDocuments()) {
             if (ctx.isReferencedObject(obj)) {
                 return true;
             }
@@ -371,10 +371,10 @@ public class PdfDocumentWriter {
         return (!o.getDelayWriting());
     }
 
-    public void appendNewObjects(PdfContext newPage) throws IOException {
+    public void appendNewObjects(MidLevelDocument newPage) throws IOException {
         appendNewObjects(newPage, true);
     }
-    public void appendNewObjects(PdfContext newPage, boolean copyCatalog) throws IOException {
+    public void appendNewObjects(MidLevelDocument newPage, boolean copyCatalog) throws IOException {
         if (copyCatalog) {
             newPage.copyReferencedObjects(this.references);
         }
@@ -411,7 +411,7 @@ public class PdfDocumentWriter {
         getCloneServices().processTasks(CloneEventType.END_EOF, this);
     }
 
-    private PdfTrailer buildTrailer(PdfContext newPage) {
+    private PdfTrailer buildTrailer(MidLevelDocument newPage) {
         PdfTrailer newDocumentTrailer = newPage.getTrailer();
         
         PdfTrailer trailer = null;
@@ -493,7 +493,7 @@ public class PdfDocumentWriter {
         // before we allocate something new.
 
         if (getUsePeerDocumentsForReferences()) {
-            for (PdfContext ctx : getPeerDocuments()) {
+            for (MidLevelDocument ctx : getPeerDocuments()) {
                 entry = ctx.getXrefEntry(value);
                 if (entry != null) {
                     return entry;
@@ -607,7 +607,7 @@ public class PdfDocumentWriter {
         return true;
     }
 
-    public static <T> T replaceReferencedObject(T oldObj, T newObj, PdfContext otherDoc, PdfDocumentWriter target) {
+    public static <T> T replaceReferencedObject(T oldObj, T newObj, MidLevelDocument otherDoc, PdfDocumentWriter target) {
         if (target.hasReference(newObj) == true) {
             // we already have a reference to the new object, so we're done here.
             return newObj;

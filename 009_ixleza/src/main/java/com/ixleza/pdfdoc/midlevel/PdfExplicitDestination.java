@@ -37,12 +37,12 @@ public class PdfExplicitDestination implements PdfWritable {
 	/// <param name="doc">Document this object will belong to</param>
 	/// <param name="writable">The writable this object resides in</param>
 	public PdfExplicitDestination(final PdfObject obj, final MidLevelDocument doc,
-			final PdfDictionaryOwner writable) {
-		PdfDictionaryOwner local = writable;
+			final XrefEntry writable) {
+		XrefEntry local = writable;
 		PdfObject localobj = obj;
-		final AtomicReference<PdfDictionaryOwner> byReferenceHolder = new AtomicReference<>(local);
+		final AtomicReference<XrefEntry> byReferenceHolder = new AtomicReference<>(local);
 		localobj = doc.dereferenceFileObjectIfNeeded(localobj, byReferenceHolder);
-		local = (PdfDictionaryOwner) byReferenceHolder.get();
+		local = (XrefEntry) byReferenceHolder.get();
 
 		if (localobj instanceof PdfArray) {
 			final PdfArray da = (PdfArray) localobj;
@@ -51,7 +51,7 @@ public class PdfExplicitDestination implements PdfWritable {
 				setPage(PdfPage.emptyPage(doc));
 			} else if (o instanceof ObjectDefinition) {
 				final ObjectDefinition od = (ObjectDefinition) o;
-				final PdfDictionaryOwner pdo = doc.getXrefTable().get(od.getId(),
+				final XrefEntry pdo = doc.getXrefTable().get(od.getId(),
 						od.getGeneration());
 				setPage(doc.getProxyCache().getProxy(pdo));
 			} else if (o instanceof IntValue) {
@@ -118,7 +118,7 @@ public class PdfExplicitDestination implements PdfWritable {
 				copyFrom(fm.getD());
 			}
 		} else {
-			if (localobj.getType() != ObjectType.NULL) {
+			if (localobj.getType() != PdfObjectType.NULL) {
 				throw new PdfException(strings[10] + localobj.getClass().getName());
 			}
 		}
@@ -161,8 +161,8 @@ public class PdfExplicitDestination implements PdfWritable {
 	/// <param name="writer">PdfDocumentWriter to write to</param>
 	/// <exception cref="PdfException">Throws if any errors occur in validation of document classes or IO errors</exception>
 	@Override
-	public void toStream(final PdfDictionaryOwner writable, final PdfDocumentWriter writer) {
-		PdfDictionaryOwner w = writable;
+	public void toStream(final XrefEntry writable, final PdfDocumentWriter writer) {
+		XrefEntry w = writable;
 		if (isNullDestination()) {
 			try {
 				PdfNames.writeObject(null, w, writer, null);

@@ -276,7 +276,7 @@ public class PdfFileParser
             PdfObject obj = _internalParser.pop();
             try
             {
-                if (obj.getType() != ObjectType.DICTIONARY)
+                if (obj.getType() != PdfObjectType.DICTIONARY)
                     obj = unwrapXrefStream(obj);
                 return (PdfDictionary) obj;
             }
@@ -307,7 +307,7 @@ public class PdfFileParser
             throw new PdfParseException(_strings[6]);
         
         ObjectDefinition def = (ObjectDefinition) _internalParser.popAs(
-                ObjectType.OBJECT_DEF);
+                PdfObjectType.OBJECT_DEF);
         PdfDictionary dict = (PdfDictionary) def.getObject(null);
         
         return XrefSection.createFrom(dict, _stream, firstTime);
@@ -329,6 +329,8 @@ public class PdfFileParser
         {
             long currentOffset = _stream.getStreamPosition();
             PdfToken t = _lexer.getToken();
+            if (t == null)
+                break;
 
             if (t.getText().equals(objString))
                 return currentOffset;
@@ -342,13 +344,13 @@ public class PdfFileParser
     {
         // It is possible that we get the crossreference section as an object in a stream
         // Try if that is the case and unwrap it
-        if (obj.getType() != ObjectType.OBJECT_DEF)
+        if (obj.getType() != PdfObjectType.OBJECT_DEF)
             throw new PdfParseException(_strings[12] + obj.getType().toString());
 
         PdfObject o = ((ObjectDefinition) obj).getObject(null);
         if (o == null)
             throw new PdfParseException(_strings[20]);
-        if (o.getType() != ObjectType.DICTIONARY)
+        if (o.getType() != PdfObjectType.DICTIONARY)
             throw new PdfParseException(_strings[16] + o.getType().toString());
         
         PdfDictionary dict = (PdfDictionary) o;
@@ -365,7 +367,7 @@ public class PdfFileParser
             throw new PdfParseException(_strings[17] + _internalParser.depth());
         
         item = _internalParser.pop();
-        if (item.getType() != ObjectType.DICTIONARY)
+        if (item.getType() != PdfObjectType.DICTIONARY)
             throw new PdfParseException(_strings[14] + item.getType().toString());
         return item;
     }
@@ -396,8 +398,8 @@ public class PdfFileParser
    char[] buf = curString.toCharArray();
    int curChar = 0;
    int end = buf.length;
-   // strings of at most one char get their first char decoded before any bounds check
-   boolean skipCheck = end <= 1;
+   // a one-char string gets its char decoded before any bounds check
+   boolean skipCheck = end == 1;
    boolean done = false;
   while(true)
   {

@@ -29,6 +29,7 @@ class PdfLiteralStringBuilder {
             setDone(true);
             setFailed(true);
             setError(errorMessage);
+            return;
         }
         char c = (char)ci;
         if (!escaped) {

@@ -17,7 +17,7 @@ public class PdfName implements PdfWritable {
     }
 
     @Override
-    public void toStream(PdfDictionaryOwner owner, PdfDocumentWriter writer) {
+    public void toStream(XrefEntry owner, PdfDocumentWriter writer) {
         try {
             if (writer.hasReference(this)) {
                 owner = writer.getReference(this);

@@ -24,7 +24,7 @@ public abstract class PdfObject {
     public static PdfObject fromToken(PdfToken token, ObjectLookup lookup) {
         switch (TokenTypeMap.typeIndex[token.getTokenType().ordinal()]) {
         case 2: // Name
-            return PdfName2.fromString(token.getText().substring(1));
+            return PdfNameObject.fromString(token.getText().substring(1));
         case 3: // Numeric
             if (token.getText().indexOf('.') >= 0) {
                 double doubleVal = Double.parseDouble(token.getText());

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
-public class PdfObjectParser {
+public class PdfObjectParser implements com.ixleza.pdfdoc.repair.ScannerSource {
     private ArrayList<PdfObject> stack;
     int procDepth;
     PdfLexer scanner;
@@ -48,7 +48,7 @@ public class PdfObjectParser {
                         return false;
                 }
 
-                if (obj.getType() == ObjectType.PROCEDURE) {
+                if (obj.getType() == PdfObjectType.PROCEDURE) {
                     ProcedureObject proc = (ProcedureObject) obj;
                     if( this.inExecProc() && !token.getText().equals("")) {
                         push(obj);
@@ -104,7 +104,7 @@ public class PdfObjectParser {
         return o;
     }
 
-    public final PdfObject popAs(ObjectType type) {
+    public final PdfObject popAs(PdfObjectType type) {
         // verify the type is correct
         PdfObject o = index(0);
         if (o.getType() != type)
@@ -149,7 +149,7 @@ public class PdfObjectParser {
         int len = depth();
         for (int i = 0; i < len; i++) {
             PdfObject o = stack.get(len - i - 1);
-            if (o.getType() == ObjectType.MARK) {
+            if (o.getType() == PdfObjectType.MARK) {
                 MarkObject mo = (MarkObject) o;
                 if (mo.getMarkType() == markType)
                     return i;
@@ -191,7 +191,7 @@ public class PdfObjectParser {
     }
 
     // return object value by looking up, reading the file, etc
-    public PdfObject loadFromSpecific(PdfDictionaryOwner xref, boolean holdForVersionInfo) throws IOException {
+    public PdfObject loadFromSpecific(XrefEntry xref, boolean holdForVersionInfo) throws IOException {
         // a missing or free entry can't be loaded
         if (xref == null || xref.getIsFree())
             throw new IllegalArgumentException(strings[13]);
@@ -229,7 +229,7 @@ public class PdfObjectParser {
             }
 
             // should be an object def of some type, check to make sure
-            if (obj.getType() != ObjectType.OBJECT_DEF)
+            if (obj.getType() != PdfObjectType.OBJECT_DEF)
                 throw new PdfException(
                         strings[16] + obj + strings[17]
                                 + xref.getID() + strings[15]);
@@ -252,7 +252,7 @@ public class PdfObjectParser {
 
         long pos = strm.getStreamPosition();
 
-        PdfDictionaryOwner xref = document.getXrefTable().get(objectId,
+        XrefEntry xref = document.getXrefTable().get(objectId,
                 generation);
 
         if (xref == null || xref.getIsFree())
@@ -288,7 +288,7 @@ public class PdfObjectParser {
             }
 
             // should be an object def of some type, check to make sure
-            if (obj.getType() != ObjectType.OBJECT_DEF)
+            if (obj.getType() != PdfObjectType.OBJECT_DEF)
                 throw new PdfException(
                         strings[11] + obj + strings[12]
                                 + objectId + strings[7]);
@@ -361,7 +361,7 @@ public class PdfObjectParser {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -382,7 +382,7 @@ public class PdfObjectParser {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -58,7 +58,7 @@ public class PdfReferenceSet extends MlDecodeParms {
     protected Class<?> getSuggestedType(MidLevelDocument newDoc,
             String fieldName, PropertyReflector propertyReflector,
             PdfObject refSetObj, PdfDictionary sourceDict,
-            PdfDictionaryOwner owner) {
+            XrefEntry owner) {
         // The N, R and D entries take their type from the referenced dictionary.
         if (fieldName.equals("") || 
             fieldName.equals("") ||
@@ -67,7 +67,7 @@ public class PdfReferenceSet extends MlDecodeParms {
             if (refSetObj == null)
                 return null;
 
-            if (refSetObj.getType() == ObjectType.DICTIONARY) {
+            if (refSetObj.getType() == PdfObjectType.DICTIONARY) {
                 return PdfObjectTypes.objectTypeFromFilePdfDict(newDoc, (PdfDictionary)refSetObj, null, owner);
             }
 
@@ -114,7 +114,7 @@ public class PdfReferenceSet extends MlDecodeParms {
             String fieldName, Object theValue,
             FieldDictionary fd,
             HashMap<String, PdfPropertyValue> pdict,
-            PdfDictionaryOwner owner,
+            XrefEntry owner,
             PdfDocumentWriter writer) throws IOException 
     {
         // rValue and dValue are optional, but nValue is required

@@ -8,14 +8,14 @@ import java.util.HashMap;
 public class ProxyCache {
 
     private MidLevelDocument document;
-    private HashMap<PdfDictionaryOwner, PdfPage> proxies;
+    private HashMap<XrefEntry, PdfPage> proxies;
 
     public ProxyCache(MidLevelDocument document) {
-        proxies = new HashMap<PdfDictionaryOwner, PdfPage>();
+        proxies = new HashMap<XrefEntry, PdfPage>();
         this.document = document;
     }
 
-    public final PdfPage getProxy(PdfDictionaryOwner target) {
+    public final PdfPage getProxy(XrefEntry target) {
         if (target != null) {
             PdfPage proxy = proxies.get(target);
             if (proxy == null) {

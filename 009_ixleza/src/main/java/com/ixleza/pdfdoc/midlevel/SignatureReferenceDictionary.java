@@ -9,7 +9,7 @@ public class SignatureReferenceDictionary extends DelayableObject {
 	private PdfValuedDictionary transformParams;
 
 	@Override
-	protected Class<?> getSuggestedType(PdfContext ctx,	String propName, PropertyReflector refl, PdfObject parent,
+	protected Class<?> getSuggestedType(MidLevelDocument ctx,	String propName, PropertyReflector refl, PdfObject parent,
 			PdfDictionary dict, XrefEntry xref) {
         if (!propName.equals(strings[1]))
             return super.getSuggestedType(ctx, propName, refl, parent, dict, xref);

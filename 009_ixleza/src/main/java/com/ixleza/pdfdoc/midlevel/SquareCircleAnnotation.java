@@ -46,7 +46,7 @@ public class SquareCircleAnnotation extends Annotation {
 	}
 
 	@Override
-	protected boolean writeCustomProperty(String field, Object o, FieldDictionary fields, HashMap<String, PdfPropertyValue> properties, PdfDictionaryOwner writeTarget, PdfDocumentWriter pdfDocumentWriter) throws IOException {
+	protected boolean writeCustomProperty(String field, Object o, FieldDictionary fields, HashMap<String, PdfPropertyValue> properties, XrefEntry writeTarget, PdfDocumentWriter pdfDocumentWriter) throws IOException {
         if (field.equals(lookupStrings[2]))
         {
             if (!getUseICArray())
@@ -82,7 +82,7 @@ public class SquareCircleAnnotation extends Annotation {
 	}
 
 	@Override
-	protected void initializeProperty(MidLevelDocument document, String name, PropertyReflector property, FieldDictionary fields, PdfObject o, boolean forceCopy, PdfDictionary referencingDictionary, PdfDictionaryOwner readTarget) {
+	protected void initializeProperty(MidLevelDocument document, String name, PropertyReflector property, FieldDictionary fields, PdfObject o, boolean forceCopy, PdfDictionary referencingDictionary, XrefEntry readTarget) {
 		if (name.equals(lookupStrings[0]))
 		{
 		    Object obj = PdfNames.fromFilePdfObject(document, o, forceCopy, readTarget);

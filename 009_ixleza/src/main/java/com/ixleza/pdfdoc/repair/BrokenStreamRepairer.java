@@ -10,10 +10,11 @@ import com.ixleza.pdfdoc.midlevel.MarkObject;
 import com.ixleza.pdfdoc.midlevel.MarkType;
 import com.ixleza.pdfdoc.midlevel.ObjectDefinition;
 import com.ixleza.pdfdoc.midlevel.ObjectLookup;
-import com.ixleza.pdfdoc.midlevel.ObjectType;
+import com.ixleza.pdfdoc.midlevel.PdfObjectType;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfNameObject;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
+import com.ixleza.pdfdoc.midlevel.PdfLexer;
 import com.ixleza.pdfdoc.midlevel.PdfObjectParser;
 import com.ixleza.pdfdoc.midlevel.PdfToken;
 import com.ixleza.pdfdoc.midlevel.TokenKind;
@@ -99,7 +100,7 @@ public class BrokenStreamRepairer implements ObjectLookup {
         for (int i = 0; i < objs.length; i += 2) {
             final PdfObject namePdfObj = objs[i];
             final PdfObject valuePdfObj = objs[i + 1];
-            if (namePdfObj.getType() != ObjectType.NAME) {
+            if (namePdfObj.getType() != PdfObjectType.NAME) {
                 throw new PdfException(BrokenStreamRepairer.strings[0]);
             }
             dict.put((PdfNameObject)namePdfObj, valuePdfObj);
@@ -120,11 +121,11 @@ public class BrokenStreamRepairer implements ObjectLookup {
     public final void streamBegin(final PdfObjectParser parser) {
         try {
             final PdfObject obj = parser.index(0);
-            if (obj.getType() != ObjectType.DICTIONARY) {
+            if (obj.getType() != PdfObjectType.DICTIONARY) {
                 throw new PdfException(BrokenStreamRepairer.strings[16] + obj.getClass().getName());
             }
             final PdfDictionary dict = (PdfDictionary)obj;
-            final PdfScanner scanner = (PdfScanner)ReflectionCaster.as(((ScannerSource)ReflectionCaster.as(parser, ScannerSource.class)).getScanner(), PdfScanner.class);
+            final PdfLexer scanner = (PdfLexer)ReflectionCaster.as(((ScannerSource)ReflectionCaster.as(parser, ScannerSource.class)).getScanner(), PdfLexer.class);
             scanner.seekRelative(-1L);
             final long streamStart = scanner.scanThroughNextNewline();
             long streamLength = this.readLength(parser, dict);
@@ -176,7 +177,7 @@ public class BrokenStreamRepairer implements ObjectLookup {
         }
         final PdfObject pValue = parser.pop();
         final PdfObject objDef = parser.pop();
-        if (objDef.getType() != ObjectType.OBJECT_DEF) {
+        if (objDef.getType() != PdfObjectType.OBJECT_DEF) {
             throw new PdfException(BrokenStreamRepairer.strings[12] + objDef);
         }
         final ObjectDefinition obj = (ObjectDefinition)objDef;
@@ -189,11 +190,11 @@ public class BrokenStreamRepairer implements ObjectLookup {
         if (pLength == null) {
             return 0L;
         }
-        if (pLength.getType() == ObjectType.NUMBER) {
+        if (pLength.getType() == PdfObjectType.NUMBER) {
             return ((IntValue)pLength).getIValue();
         }
         // object definitions are not followed here
-        if (pLength.getType() == ObjectType.OBJECT_DEF) {
+        if (pLength.getType() == PdfObjectType.OBJECT_DEF) {
             return 0L;
         }
         return 0L;

@@ -1,0 +1,11 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * What a mark on the parser's stack opens.
+ */
+@AtalaInternal
+public enum MarkType {
+    DICTIONARY, ARRAY
+}

@@ -1,0 +1,90 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A PDF file opened for reading: its cross-reference chain and trailer, and its objects
+ * loaded by number when they are first asked for.
+ */
+@AtalaInternal
+public class MidLevelDocument {
+    private final PdfFileParser fileParser;
+    private final PdfObjectParser parser;
+    private final Map<Integer, ObjectStream> objectStreams = new HashMap<Integer, ObjectStream>();
+
+    // the password is for encrypted files, which are not decrypted when read
+    public MidLevelDocument(ImageInputStream stream, String password) {
+        fileParser = new PdfFileParser(this, stream, false);
+        fileParser.parsePdfFile();
+        parser = new PdfObjectParser(this, stream);
+        PdfObject info = dereferenceFileObjectIfNeeded(getTrailer().getDictionary().get("Info"));
+        if (info instanceof PdfDictionary)
+            getTrailer().setInfo(DocumentInformation.fromPdfDictionary(this, (PdfDictionary) info));
+    }
+
+    public PdfFileParser getFileParser() {
+        return fileParser;
+    }
+
+    public XrefTable getXrefTable() {
+        return fileParser.getXrefTable();
+    }
+
+    public PdfTrailer getTrailer() {
+        return fileParser.getTrailer();
+    }
+
+    public PdfObject dereferenceFileObjectIfNeeded(PdfObject obj) {
+        return dereferenceFileObjectIfNeeded(obj, null);
+    }
+
+    /**
+     * Follows references until a direct object is reached (null for a reference to no
+     * object); the owner is set to the entry of the last object loaded.
+     */
+    public PdfObject dereferenceFileObjectIfNeeded(PdfObject obj, AtomicReference<XrefEntry> owner) {
+        for (int depth = 0; obj instanceof ObjectDefinition && depth < 32; depth++) {
+            ObjectDefinition def = (ObjectDefinition) obj;
+            if (def.getObject(null) != null) {
+                obj = def.getObject(null);
+                continue;
+            }
+            XrefEntry entry = getXrefTable().get(def.getId(), def.getGeneration());
+            if (entry == null || entry.getIsFree())
+                return null;
+            if (owner != null)
+                owner.set(entry);
+            try {
+                obj = parser.load(def.getId(), def.getGeneration(), false);
+            } catch (IOException e) {
+                PdfErrors.exception(e);
+            }
+        }
+        return obj;
+    }
+
+    // the object with the number; an object stream is given as an ObjectStream
+    public Object getObject(int id, int generation, Class<?> type) {
+        if (type == ObjectStream.class && objectStreams.containsKey(id))
+            return objectStreams.get(id);
+        PdfObject obj = dereferenceFileObjectIfNeeded(new ObjectDefinition(id, generation));
+        if (type != ObjectStream.class)
+            return obj;
+        try {
+            ObjectStream stream = new ObjectStream((PdfDictionary) obj);
+            objectStreams.put(id, stream);
+            return stream;
+        } catch (IOException e) {
+            PdfErrors.exception(e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * A resource category of a page's /Resources dictionary.
+ */
+@AtalaInternal
+public enum ResourceKey {
+    FONT("Font");
+
+    private final String pdfName;
+
+    ResourceKey(String pdfName) {
+        this.pdfName = pdfName;
+    }
+
+    public String getPdfName() {
+        return pdfName;
+    }
+}
