@@ -217,10 +217,6 @@ public class PdfDecoder extends PageView implements PageDisplay {
         decodePage(scaling, page);
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     @Override
     public boolean isPageAvailable(final int page) {
         return page >= 1 && page <= getPageCount();

@@ -34,10 +34,6 @@ public class ZoomController {
         new ZoomAnimationThread(this, "zoom", percent).start();
     }
 
-    public void stopZoom() {
-        zoomStopped = true;
-    }
-
     public boolean isAnimating() {
         return animating;
     }

@@ -37,10 +37,6 @@ public abstract class SwingDisplayBase extends JComponent {
             rotation = newRotation;
         }
 
-        public int getRotation() {
-            return rotation;
-        }
-
         public CommandContext getDecoder() {
             return decoder;
         }

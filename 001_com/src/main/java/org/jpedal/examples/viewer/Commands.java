@@ -5,6 +5,7 @@ import java.io.File;
 import org.jpedal.PdfDecoder;
 import org.jpedal.display.ZoomController;
 import org.jpedal.examples.viewer.commands.AboutCommand;
+import org.jpedal.examples.viewer.commands.ContinuousViewCommand;
 import org.jpedal.examples.viewer.commands.HelpCommand;
 import org.jpedal.examples.viewer.commands.PageNavigator;
 import org.jpedal.examples.viewer.commands.PageSelectCommand;
@@ -58,7 +59,7 @@ public class Commands implements GUICommands {
                 AboutCommand.showAbout(args, gui);
                 break;
             case CONTINUOUS:
-                org.jpedal.examples.viewer.commands.ContinuousViewCommand.toggleContinuous(args, gui, state, decoder);
+                ContinuousViewCommand.toggleContinuous(args, gui, state, decoder);
                 break;
             case EXPORT:
                 PageSelectCommand.runPageSelect(args, state, gui, decoder);

@@ -44,10 +44,6 @@ public class Viewer implements ViewerContext {
         return gui;
     }
 
-    public ViewerObjects getObjects() {
-        return objects;
-    }
-
     @Override
     public Commands getCommands() {
         return commands;

@@ -6,7 +6,8 @@ package org.jpedal.examples.viewer;
  */
 public class ViewerSettings {
 
-    private static boolean embedded;
+    /** the start runs the viewer in a window of its own */
+    private static final boolean embedded = false;
 
     private final int[] values = {0, 1, 2};
 
@@ -15,15 +16,7 @@ public class ViewerSettings {
         return embedded;
     }
 
-    public static void setEmbedded(final boolean isEmbedded) {
-        embedded = isEmbedded;
-    }
-
     public int getValue(final int key) {
         return values[key];
-    }
-
-    public void setValue(final int key, final int value) {
-        values[key] = value;
     }
 }

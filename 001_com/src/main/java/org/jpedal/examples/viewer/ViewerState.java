@@ -13,8 +13,10 @@ public class ViewerState {
     private File openFile;
     private int pageCount, currentPage = 1, pageIndex;
     private Object pageData;
-    private boolean canPrint = true, continuous, highlightAllResults, redrawNeeded, scrollMode;
-    private int toolbarStyle, pageCountOverride = -1;
+    private boolean canPrint = true, continuous, scrollMode;
+    /** the viewer has no setting for these yet */
+    private final boolean highlightAllResults = false, redrawNeeded = false;
+    private final int toolbarStyle = 0, pageCountOverride = -1;
 
     /** true while a file is being opened */
     public static boolean isProcessing() {
@@ -97,10 +99,6 @@ public class ViewerState {
         pageData = data;
     }
 
-    public boolean isContinuous() {
-        return continuous;
-    }
-
     public void setContinuous(final boolean isContinuous) {
         continuous = isContinuous;
     }
@@ -109,17 +107,9 @@ public class ViewerState {
         return highlightAllResults;
     }
 
-    public void setHighlightAllResults(final boolean all) {
-        highlightAllResults = all;
-    }
-
     /** true if the view must be laid out again after a page is decoded */
     public boolean isRedrawNeeded() {
         return redrawNeeded;
-    }
-
-    public void setRedrawNeeded(final boolean needed) {
-        redrawNeeded = needed;
     }
 
     /** true if navigation scrolls to the page instead of decoding it alone */
@@ -136,10 +126,6 @@ public class ViewerState {
         return toolbarStyle;
     }
 
-    public void setToolbarStyle(final int style) {
-        toolbarStyle = style;
-    }
-
     public int getModeOfOperation() {
         return getToolbarStyle();
     }
@@ -151,10 +137,6 @@ public class ViewerState {
 
     public int getPageCountOverride() {
         return pageCountOverride;
-    }
-
-    public void setPageCountOverride(final int count) {
-        pageCountOverride = count;
     }
 
     public boolean usesAlternativePageCount() {

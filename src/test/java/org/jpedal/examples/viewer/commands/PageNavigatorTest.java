@@ -69,7 +69,6 @@ class PageNavigatorTest {
         v.confirmAnswer = 1;
         ViewerFixture.onEdt(() -> ContinuousViewCommand.toggleContinuous(null, v.gui, v.state, v.decoder));
         assertEquals(2, v.decoder.getDisplayView());
-        assertTrue(v.state.isContinuous());
         assertArrayEquals(new int[]{1, 2, 3, 4}, v.decoder.getDisplayedPages());
         assertEquals(3, go(v, Commands.GOTO, "3"));
         assertTrue(v.decoder.getOffsetY() > 0);

@@ -42,6 +42,7 @@ import org.jpedal.examples.viewer.gui.generic.CommandListener;
 import org.jpedal.examples.viewer.gui.generic.GUIButtons;
 import org.jpedal.examples.viewer.gui.generic.SearchList;
 import org.jpedal.examples.viewer.gui.swing.QuickSearchField;
+import org.jpedal.examples.viewer.gui.swing.QuickSearchHandler;
 import org.jpedal.gui.GUIFactory;
 import org.jpedal.gui.GuiHost;
 
@@ -208,7 +209,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
                 }
                 break;
             case Commands.FIND:
-                commands.executeCommand(id, new Object[]{searchField.getText()});
+                commands.executeCommand(id, new Object[]{QuickSearchHandler.getSearchField().getText()});
                 break;
             case Commands.GOTO:
                 commands.executeCommand(id, pageField.getText().isEmpty() ? null : new Object[]{pageField.getText()});
@@ -234,6 +235,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         return multiFileOpener;
     }
 
+    /** the field to register as the search field (ViewerObjects number 26) */
     public QuickSearchField getSearchField() {
         return searchField;
     }

@@ -12,14 +12,12 @@ import org.apache.pdfbox.text.TextPosition;
 import org.jpedal.PdfDecoder;
 
 /**
- * the hits of a text search over a document; with view style 2 each page has its own list,
- * otherwise every page sees the list of all hits
+ * the hits of a text search over a document, each page with its own list (view style 2)
  */
 public class SearchResults {
 
     private final SearchList all = new SearchList();
     private final Map<Integer, SearchList> byPage = new HashMap<>();
-    private int viewStyle = 2;
 
     /** finds the term (ignoring case) on every page of the open document */
     public static SearchResults search(final PdfDecoder decoder, final String term) {
@@ -77,15 +75,12 @@ public class SearchResults {
 
     /** the hits shown for the page */
     public SearchList getResults(final int page) {
-        return viewStyle == 2 ? byPage.computeIfAbsent(page, p -> new SearchList()) : all;
+        return byPage.computeIfAbsent(page, p -> new SearchList());
     }
 
+    /** 2: the hits are listed per page */
     public int getViewStyle() {
-        return viewStyle;
-    }
-
-    public void setViewStyle(final int style) {
-        viewStyle = style;
+        return 2;
     }
 
     public int getResultCount() {
