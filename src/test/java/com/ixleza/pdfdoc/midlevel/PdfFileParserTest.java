@@ -5,66 +5,93 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentInformation;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.PDResources;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
-import org.apache.pdfbox.cos.COSName;
 import org.junit.jupiter.api.Test;
 
 class PdfFileParserTest {
 
-    static byte[] makePdf(boolean compress) throws IOException {
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage();
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.beginText();
-                cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                cs.newLineAtOffset(72, 700);
-                cs.showText("Hello");
-                cs.endText();
+    @Test
+    void readsVersionXrefChainObjectsPagesAndResources() throws IOException {
+        byte[] pdf = TestPdfs.updated(TestPdfs.onePage(true), "Second title");
+        MidLevelDocument doc = new MidLevelDocument(new ByteArrayImageInputStream(pdf), null);
+        PdfFileParser parser = doc.getFileParser();
+
+        assertEquals(1.6, parser.getVersion(), 1e-9);
+        assertFalse(parser.getWasIncorrectVersion());
+        assertEquals(2, parser.getAllTrailers().size());
+        assertTrue(parser.getTrailer().getPrev() > 0);
+        assertNotNull(parser.getXrefTable().getNext());
+        assertEquals("Second title", doc.getTrailer().getInfo().getTitle());
+
+        ObjectDefinition rootRef = (ObjectDefinition) parser.getTrailer().getDictionary().get("Root");
+        XrefEntry rootEntry = parser.getXrefTable().get(rootRef.getId(), 0);
+        int packed = 0;
+        for (int id = 1; id < 11; id++) {
+            XrefEntry entry = parser.getXrefTable().get(id, 0);
+            if (entry != null && entry.getStreamID() >= 0) {
+                assertNotNull(parser.parse(entry));
+                packed++;
             }
-            PDDocumentInformation info = doc.getDocumentInformation();
-            info.setTitle("Quarterly report");
-            info.setAuthor("J. Doe");
-            Calendar created = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-            created.clear();
-            created.set(2024, Calendar.MARCH, 5, 10, 20, 30);
-            info.setCreationDate(created);
-            info.setCustomMetadataValue("Department", "Sales");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.save(out, compress ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
-            return out.toByteArray();
+        }
+        assertTrue(packed > 0, "objects inside object streams");
+        PdfDictionary root = (PdfDictionary) parser.parse(rootRef.getId(), 0);
+        assertEquals("Catalog", ((PdfNameObject) root.get("Type")).getValue());
+        assertSame(root, parser.parse(rootEntry));
+
+        PdfDictionary pages = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(root.get("Pages"));
+        assertEquals(1, ((IntValue) pages.get("Count")).getIValue());
+        PdfDictionary page = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(((PdfArray) pages.get("Kids")).get(0));
+        PdfDictionary contents = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(page.get("Contents"));
+        assertEquals(PdfObjectType.STREAM, contents.getType());
+        assertEquals(((IntValue) contents.get("Length")).getIValue(), contents.getStreamData().length);
+
+        PdfObjectParser content = new PdfObjectParser(doc, new ByteArrayImageInputStream(new byte[0]));
+        content.setPage(new MidLevelPdfPage(doc, page));
+        PdfDictionary font = (PdfDictionary) content.getResource(null, ResourceKey.FONT, "F1");
+        assertEquals("Helvetica", ((PdfNameObject) font.get("BaseFont")).getValue());
+        assertNull(content.getResource(null, ResourceKey.FONT, "F9"));
+    }
+
+    @Test
+    void classicXrefTablesAreNotRecognised() throws IOException {
+        // the xref keyword is a blanked string, so a classic table is never found
+        byte[] pdf = TestPdfs.onePage(false);
+        assertThrows(PdfParseException.class, () -> new MidLevelDocument(new ByteArrayImageInputStream(pdf), null));
+    }
+
+    @Test
+    void xrefStreamUnderAnOldHeaderNeedsLenientParsing() throws IOException {
+        byte[] pdf = TestPdfs.onePage(true);
+        byte[] old = new String(pdf, StandardCharsets.ISO_8859_1).replaceFirst("%PDF-1.6", "%PDF-1.4")
+                .getBytes(StandardCharsets.ISO_8859_1);
+        PdfFileParser strict = new PdfFileParser(null, new ByteArrayImageInputStream(old), false);
+        assertThrows(PdfParseException.class, strict::parsePdfFile);
+
+        PdfFileParser lenient = new PdfFileParser(null, new ByteArrayImageInputStream(old), true);
+        lenient.parsePdfFile();
+        assertTrue(lenient.getWasIncorrectVersion());
+        assertEquals(1, lenient.getAllTrailers().size());
+    }
+
+    @Test
+    void missingHeaderOrStartxrefIsAParseError() {
+        byte[] noHeader = "1 0 obj << >> endobj".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] noStartxref = "%PDF-1.7\n1 0 obj << >> endobj\n%%EOF".getBytes(StandardCharsets.ISO_8859_1);
+        for (byte[] bytes : new byte[][] { noHeader, noStartxref }) {
+            PdfFileParser parser = new PdfFileParser(null, new ByteArrayImageInputStream(bytes), true);
+            assertThrows(PdfParseException.class, parser::parsePdfFile);
         }
     }
 
     @Test
-    void readsStructureObjectsPagesAndResources() throws IOException {
-        byte[] pdf = makePdf(true);
-        System.out.println(new String(pdf, 0, 20, StandardCharsets.ISO_8859_1));
-        MidLevelDocument doc = new MidLevelDocument(new ByteArrayImageInputStream(pdf), null);
-        PdfFileParser parser = doc.getFileParser();
-        System.out.println(parser.getVersion() + " " + parser.getAllTrailers().size() + " " + parser.getTrailer().getDictionary());
-        PdfDictionary root = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(parser.getTrailer().getDictionary().get("Root"));
-        System.out.println(root);
-        PdfDictionary pages = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(root.get("Pages"));
-        PdfArray kids = (PdfArray) pages.get("Kids");
-        PdfDictionary page = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(kids.get(0));
-        System.out.println(page);
-        MidLevelPdfPage mp = new MidLevelPdfPage(doc, page);
-        System.out.println(mp.getResourceClass(ResourceKey.FONT));
-        System.out.println(doc.getTrailer().getInfo().getTitle() + doc.getTrailer().getInfo().getCreationDate() + doc.getTrailer().getInfo().getExtraEntries());
+    void aStartxrefOffsetIntoGarbageIsAParseError() throws IOException {
+        String text = new String(TestPdfs.onePage(true), StandardCharsets.ISO_8859_1);
+        int at = text.lastIndexOf("startxref");
+        String broken = text.substring(0, at) + "startxref\n20\n%%EOF\n";
+        PdfFileParser parser = new PdfFileParser(null,
+                new ByteArrayImageInputStream(broken.getBytes(StandardCharsets.ISO_8859_1)), true);
+        assertThrows(RuntimeException.class, parser::parsePdfFile);
     }
 }
