@@ -39,7 +39,7 @@ final class TestPdfs {
             created.clear();
             created.set(2024, Calendar.MARCH, 5, 10, 20, 30);
             info.setCreationDate(created);
-            info.setCustomMetadataValue("Department", "Sales");
+            info.setCustomMetadataValue("Department", "Sales \u20ac");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             doc.save(out, compress ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
             return out.toByteArray();

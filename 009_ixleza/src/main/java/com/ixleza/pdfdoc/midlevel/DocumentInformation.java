@@ -52,7 +52,12 @@ public class DocumentInformation implements Cloneable {
         return info;
     }
 
-    // a text string: UTF-16BE after its byte order mark, else one char per byte
+    // PDFDocEncoding where it differs from Latin-1: bytes 0x80 to 0xA0
+    private static final String PDF_DOC_HIGH =
+            "\u2022\u2020\u2021\u2026\u2014\u2013\u0192\u2044\u2039\u203a\u2212\u2030\u201e\u201c\u201d\u2018"
+            + "\u2019\u201a\u2122\ufb01\ufb02\u0141\u0152\u0160\u0178\u017d\u0131\u0142\u0153\u0161\u017e\ufffd\u20ac";
+
+    // a text string: UTF-16BE after its byte order mark, else PDFDocEncoding
     private static String textOf(PdfObject value) {
         String raw;
         if (value instanceof PdfString)
@@ -63,7 +68,11 @@ public class DocumentInformation implements Cloneable {
             return null;
         if (raw.startsWith("\u00fe\u00ff"))
             return new String(raw.substring(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_16BE);
-        return raw;
+        StringBuilder sb = new StringBuilder(raw);
+        for (int i = 0; i < sb.length(); i++)
+            if (sb.charAt(i) >= 0x80 && sb.charAt(i) <= 0xa0)
+                sb.setCharAt(i, PDF_DOC_HIGH.charAt(sb.charAt(i) - 0x80));
+        return sb.toString();
     }
 
     // a PDF date D:YYYYMMDDHHmmSSOHH'mm', of which only the year is required
