@@ -25,7 +25,8 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl
 		_streams.addAll( streams );
 		try
 		{
-			streams.get( 0 ).seek( 0 );
+			if( !streams.isEmpty() )
+				streams.get( 0 ).seek( 0 );
 		}
 		catch( IOException ne )
 		{
@@ -45,7 +46,12 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl
 		{
 			try
 			{
-				len += ime.length();
+				long partLength = ime.length();
+				if( partLength < 0 )
+				{
+					return -1L;
+				}
+				len += partLength;
 			}
 			catch( IOException ioe )
 			{
@@ -82,7 +88,8 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl
 			{
 				break;
 			}
-			if( iis.getStreamPosition() != iis.length() )
+			// a part of unknown length is done when it gives no more bytes
+			if( r > 0 && iis.getStreamPosition() != iis.length() )
 			{
 				continue;
 			}
@@ -113,9 +120,16 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl
 				streamPos = pos;
 				ImageInputStream iis = _streams.get( index );
 				iis.seek( pos - totalPos );
-				break;
+				return;
 			}
 			totalPos += streamLen;
+		}
+		// past the end: the last part is left at its end
+		streamPos = pos;
+		if( !_streams.isEmpty() )
+		{
+			_streamIndex = _streams.size() - 1;
+			_streams.get( _streamIndex ).seek( _streams.get( _streamIndex ).length() );
 		}
 	}
 }

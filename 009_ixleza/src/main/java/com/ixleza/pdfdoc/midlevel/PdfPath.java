@@ -94,6 +94,7 @@ public class PdfPath extends ArrayList<PdfPathOperation>
 			throw new PdfException(messages[1]);
 		}
 		this.add(PdfPathOperation.curveTo(p1, p2, p3));
+		currentPoint = p3;
 	}
 
 	public void initialize()

@@ -81,7 +81,7 @@ public class Quad {
 		p4 = new Point2D.Float((float)coords[6], (float)coords[7]);
 	}
 	public Quad(double[] coords, int off) {
-		if (coords.length != 8)
+		if (coords.length - off < 8)
 			throw new IllegalArgumentException(MESSAGES[2]);
 		p1 = new Point2D.Float((float)coords[off+0], (float)coords[off+1]);
 		p2 = new Point2D.Float((float)coords[off+2], (float)coords[off+3]);
