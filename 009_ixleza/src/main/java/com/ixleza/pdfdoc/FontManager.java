@@ -35,7 +35,7 @@ public class FontManager {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -56,7 +56,7 @@ public class FontManager {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     
@@ -160,7 +160,7 @@ public class FontManager {
         File dir = new File(directory);
         
         // look for all the files accepted by the font file filter
-        fontFiles = dir.listFiles(new FontFileFilter(this));
+        fontFiles = dir.listFiles(new PdfFileNameFilter(this));
         if (fontFiles == null) {
             return;
         }

@@ -180,7 +180,8 @@ import javax.imageio.stream.ImageInputStream;
                     field.set(object, Array.get(value, 0));
 
                 } else if (isArrayType(fieldType)) {
-                    readArrayField(stream, fieldType, field, object);
+                    if (!readArrayField(stream, fieldType, field, object))
+                        return false;
                 }
             } catch (NoSuchFieldException e) {
                 throw new IllegalArgumentException(strings[3] + fieldName);
@@ -201,7 +202,7 @@ import javax.imageio.stream.ImageInputStream;
         for (int n = 0; n < encoded.length; n++) {
             char[] cs = encoded[n].toCharArray();
             int j = 0;
-            do {
+            while (j < cs.length) {
                 char c = cs[j];
                 switch (j % 5) {
                 case 0:
@@ -220,7 +221,7 @@ import javax.imageio.stream.ImageInputStream;
                     c ^= 0x24;
                 }
                 cs[j++] = c;
-            } while (j < cs.length);
+            }
             strs[n] = new String(cs).intern();
         }
         strings = strs;

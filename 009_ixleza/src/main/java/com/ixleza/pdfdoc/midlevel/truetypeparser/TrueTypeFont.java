@@ -83,7 +83,7 @@ import javax.imageio.stream.ImageInputStream;
 
     public int mapToGlyphId(char ch) {
         // check valid code range, 0 refers to .notdef glyph
-        if (ch >= os2.usFirstCharIndex && ch < os2.usLastCharIndex)
+        if (ch >= os2.usFirstCharIndex && ch <= os2.usLastCharIndex)
             return cmap.mapToGlyphID(ch);
         else
             return 0;
@@ -127,7 +127,7 @@ import javax.imageio.stream.ImageInputStream;
         for (int n = 0; n < encoded.length; n++) {
             char[] cs = encoded[n].toCharArray();
             int j = 0;
-            do {
+            while (j < cs.length) {
                 char c = cs[j];
                 switch (j % 5) {
                 case 0:
@@ -146,7 +146,7 @@ import javax.imageio.stream.ImageInputStream;
                     c ^= 0x57;
                 }
                 cs[j++] = c;
-            } while (j < cs.length);
+            }
             strs[n] = new String(cs).intern();
         }
         strings = strs;

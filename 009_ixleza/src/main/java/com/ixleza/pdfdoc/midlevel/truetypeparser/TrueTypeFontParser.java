@@ -211,11 +211,11 @@ public class TrueTypeFontParser
         for (int i = 0; i < nameTableHeader.nrCount; i++)
         {
             NameRecord nameRecord = NameRecord.fromStream(stream);
-            nameRecords.add(nameRecord);
             if (nameRecord == null)
             {
                 return false;
             }
+            nameRecords.add(nameRecord);
             long curPos =  stream.getStreamPosition();
             long targetPos = (long) nameDirectory.offset + (long) nameRecord.stringOffset + (long) nameTableHeader.storageOffset;
             if (!isWithinStream(stream, targetPos, nameRecord.stringLength))
@@ -500,7 +500,7 @@ public class TrueTypeFontParser
             char[] chars = encoded[index].toCharArray();
             int position = 0;
             // each character is XOR-ed with a key that repeats every five characters
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -521,7 +521,7 @@ public class TrueTypeFontParser
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
