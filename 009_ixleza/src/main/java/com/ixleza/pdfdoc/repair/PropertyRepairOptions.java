@@ -1,0 +1,7 @@
+package com.ixleza.pdfdoc.repair;
+
+/**
+ * Repair options for dictionary properties; property problems are always accepted.
+ */
+public class PropertyRepairOptions {
+}
