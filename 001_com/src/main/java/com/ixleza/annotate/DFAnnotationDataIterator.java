@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.Iterator;
 
@@ -48,14 +48,14 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
         {
             throw new IllegalArgumentException(strings);
         }
-        LayerData layer = (LayerData)SafeCast.as(an, LayerData.class);
+        LayerData layer = (LayerData)ReflectionCaster.as(an, LayerData.class);
         if(layer!=null)
         {
             annotation = layer;
         }
         else
         {
-            AnnotationData groupLayer = (AnnotationData)SafeCast.as(an, AnnotationData.class);
+            AnnotationData groupLayer = (AnnotationData)ReflectionCaster.as(an, AnnotationData.class);
             if(groupLayer!=null)
             {
                 annotation = groupLayer;

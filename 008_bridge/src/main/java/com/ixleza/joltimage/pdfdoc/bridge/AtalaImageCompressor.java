@@ -8,7 +8,7 @@ import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
 import com.ixleza.internals.reflection.NamedProperty;
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.ExceptionHandler;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
@@ -127,7 +127,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     }
 
     public List<PdfImageCodec> canCompress(Object imageObject, ImageHandlingSkill purpose) {
-        AtalaImage image = (AtalaImage) SafeCast.as(imageObject, AtalaImage.class);
+        AtalaImage image = (AtalaImage) ReflectionCaster.as(imageObject, AtalaImage.class);
         if (image == null) return null;
         switch (purpose) {
             case WRITE:
@@ -184,7 +184,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     } // Closing method: codecsForDctOnly
 
     public PdfImageInformation getImageInformation(Object imageObject, String colorSpace) {
-        AtalaImage image = (AtalaImage) SafeCast.as(imageObject, AtalaImage.class);
+        AtalaImage image = (AtalaImage) ReflectionCaster.as(imageObject, AtalaImage.class);
         if (imageObject == null) throw new PdfException(strings[9]);
         switch (image.getPixelFormat()) {
             case PIXEL_1BPP_INDEXED:
@@ -212,7 +212,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     }
 
     public PdfCompressedImageStreamProvider compress(Object imageObject, StoredStreamProvider streamProvider, PdfImageCompression compressionDefinition) {
-        AtalaImage image = (AtalaImage) SafeCast.as(imageObject, AtalaImage.class);
+        AtalaImage image = (AtalaImage) ReflectionCaster.as(imageObject, AtalaImage.class);
         if (image == null) throw new PdfException(strings[38]);
         if(compressionDefinition.getCodec() == PdfImageCodec.JPX) {
             switch (image.getPixelFormat()) {

@@ -5,7 +5,7 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.codec.ImageInfo;
 import com.ixleza.imaging.codec.JpegDecoder;
 import com.ixleza.imaging.codec.JpegEncoder;
-import com.ixleza.internals.reflection.TypeCasts;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
@@ -75,7 +75,7 @@ public class AtalaJpegStreamCompressor
 
     public List<PdfImageCodec> canCompress(Object pixeldata, ImageHandlingSkill skill)
     {
-        ImageInputStream iis = (ImageInputStream) TypeCasts.as(pixeldata, ImageInputStream.class);
+        ImageInputStream iis = (ImageInputStream) ReflectionCaster.as(pixeldata, ImageInputStream.class);
         if (iis == null)
             return null;
 
@@ -118,7 +118,7 @@ public class AtalaJpegStreamCompressor
 
     public PdfCompressedImageStreamProvider compress(Object source, StoredStreamProvider provider, PdfImageCompression ic)
     {
-        ImageInputStream iis = (ImageInputStream) TypeCasts.as(source, ImageInputStream.class);
+        ImageInputStream iis = (ImageInputStream) ReflectionCaster.as(source, ImageInputStream.class);
 
         if (iis == null)
             throw new IllegalArgumentException(MESSAGES[3] + source.getClass().toString());
@@ -145,7 +145,7 @@ public class AtalaJpegStreamCompressor
 
     public PdfImageInformation getImageInformation(Object input, String pdfColorSpace)
     {
-        ImageInputStream iis = (ImageInputStream) TypeCasts.as(input, ImageInputStream.class);
+        ImageInputStream iis = (ImageInputStream) ReflectionCaster.as(input, ImageInputStream.class);
 
         if (iis == null)
             throw new IllegalArgumentException(MESSAGES[1] + input.getClass().toString());
