@@ -73,9 +73,10 @@ public class PdfExplicitDestination implements PdfWritable {
 			String fm = null;
 			if (nn == null) {
 				final PdfString ns = (PdfString) ReflectionCaster.as(da.get(1), PdfString.class);
-				if (nn == null) {
+				if (ns == null) {
 					throw new PdfException(strings[12]);
 				}
+				fm = ns.getValue();
 			} else {
 				fm = nn.getValue();
 			}

@@ -46,6 +46,7 @@ public class PdfObjectParser implements com.ixleza.pdfdoc.repair.ScannerSource {
                 if (obj == null) {
                     if (propagateError())
                         return false;
+                    continue;
                 }
 
                 if (obj.getType() == PdfObjectType.PROCEDURE) {
