@@ -59,6 +59,15 @@ class PdfObjectParserTest {
         PdfObjectParser parser = parserOver("1 true 2");
         assertFalse(parser.run());
         assertEquals(1, parser.depth());
+        PdfObjectParser lenient = new PdfObjectParser(null,
+                new ByteArrayImageInputStream("1 true 2".getBytes(StandardCharsets.ISO_8859_1))) {
+            @Override
+            protected boolean propagateError() {
+                return false;
+            }
+        };
+        assertFalse(lenient.run());
+        assertEquals(2, lenient.depth(), "an unknown word is skipped when errors are not propagated");
     }
 
     @Test
