@@ -39,6 +39,13 @@ class PdfFileParserTest {
         PdfDictionary root = (PdfDictionary) parser.parse(rootRef.getId(), 0);
         assertEquals("Catalog", ((PdfNameObject) root.get("Type")).getValue());
         assertSame(root, parser.parse(rootEntry));
+        XrefEntry pagesEntry = parser.getXrefTable().get(((ObjectDefinition) root.get("Pages")).getId(), 0);
+        XrefEntry copy = new XrefEntry(pagesEntry.getID(), pagesEntry.getOffset(), 0);
+        copy.setStreamID(pagesEntry.getStreamID());
+        assertEquals(PdfObjectType.DICTIONARY, parser.parseFromSpecific(copy).getType());
+        copy.setIsFree(true);
+        assertThrows(IllegalArgumentException.class, () -> parser.parseFromSpecific(copy));
+        assertNull(parser.parse(999, 0));
 
         PdfDictionary pages = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(root.get("Pages"));
         assertEquals(1, ((IntValue) pages.get("Count")).getIValue());
