@@ -34,10 +34,10 @@ public class CertificatePane extends Pane
     private final RawObjectReader dataSource;
     private final Stage stage;
 
-    private static TextField subjectField;
-    private static TextField issuerField;
-    private static TextField dateField;
-    private static TextField fingerprintField;
+    private TextField subjectField;
+    private TextField issuerField;
+    private TextField dateField;
+    private TextField fingerprintField;
 
     public void fillFields(final String subjectCN, final String issuer, final String fingerprint)
     {
@@ -228,11 +228,6 @@ public class CertificatePane extends Pane
         for (int i = 0; i < strings.length; i++) {
             strings[i] = decode("");
         }
-
-        subjectField = new TextField();
-        issuerField = new TextField();
-        dateField = new TextField();
-        fingerprintField = new TextField();
     }
 
     // each character is xor-ed with a five-step repeating key

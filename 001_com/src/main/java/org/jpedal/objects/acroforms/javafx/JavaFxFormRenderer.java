@@ -128,14 +128,14 @@ public class JavaFxFormRenderer extends AcroFormRenderer
             final int targetHeight;
 
             if ((pageBoxes.rotationOf(currentPage) + totalRotation) % 180 == 90) {
-                targetWidth = pageBoxes.widthOf(currentPage);
-                targetHeight = pageBoxes.heightOf(currentPage);
-            } else {
                 targetWidth = pageBoxes.heightOf(currentPage);
                 targetHeight = pageBoxes.widthOf(currentPage);
+            } else {
+                targetWidth = pageBoxes.widthOf(currentPage);
+                targetHeight = pageBoxes.heightOf(currentPage);
             }
 
-            int targetX = pageIndex;
+            int targetX = 0;
 
             if (layoutMode == 2) {
                 final double sumH;
@@ -234,7 +234,7 @@ public class JavaFxFormRenderer extends AcroFormRenderer
                 if (viewportCall)
                     w -= x;
 
-                h3 = cropW - points[3] - pageInsetY[currentPage];
+                h3 = cropH_y - points[3] - pageInsetY[currentPage];
 
                 ww = points[2] - points[0];
                 h2 = points[3] - points[1];

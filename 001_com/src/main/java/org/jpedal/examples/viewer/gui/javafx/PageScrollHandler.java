@@ -40,7 +40,7 @@ public class PageScrollHandler implements ChangeListener<Number>, EventHandler<M
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR each character with a rolling five-value key
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0:
@@ -61,7 +61,7 @@ public class PageScrollHandler implements ChangeListener<Number>, EventHandler<M
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -20,7 +20,7 @@ class PageSelectionListener implements ChangeListener<Number> {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		// XOR each character with a rolling five-value key
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -41,7 +41,7 @@ class PageSelectionListener implements ChangeListener<Number> {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		messageKey = new String(chars).intern();
 	}
 

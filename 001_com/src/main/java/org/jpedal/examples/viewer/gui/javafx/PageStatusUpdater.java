@@ -26,7 +26,7 @@ class PageStatusUpdater implements Runnable {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR each character with a rolling five-value key
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0:
@@ -47,7 +47,7 @@ class PageStatusUpdater implements Runnable {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -115,7 +115,7 @@ class SearchActionHandler implements EventHandler<ActionEvent> {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		// XOR each character with a rolling five-value key
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -136,7 +136,7 @@ class SearchActionHandler implements EventHandler<ActionEvent> {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		strings = new String(chars).intern();
 	}
 }

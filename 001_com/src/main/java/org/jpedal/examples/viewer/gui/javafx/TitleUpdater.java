@@ -21,7 +21,7 @@ class TitleUpdater implements Runnable {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR each character with a rolling five-value key
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0:
@@ -42,7 +42,7 @@ class TitleUpdater implements Runnable {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

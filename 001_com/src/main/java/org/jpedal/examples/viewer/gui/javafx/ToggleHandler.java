@@ -36,7 +36,7 @@ class ToggleHandler implements EventHandler<MouseEvent> {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR each character with a rolling five-value key
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0:
@@ -57,7 +57,7 @@ class ToggleHandler implements EventHandler<MouseEvent> {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;
