@@ -1,12 +1,11 @@
 package org.jpedal.examples.viewer.gui.popups;
 
 /**
- * a task whose progress a popup shows while it runs
+ * loads the tips of the day in the background and tells how far it has got
  */
 public interface TipProvider {
 
     boolean isRunning();
 
-    /** per cent done */
     int getProgress();
 }
