@@ -18,4 +18,8 @@ public class DebugLog {
     public static void write(final String message) {
         log(message);
     }
+
+    public static void println(final String message) {
+        log(message);
+    }
 }

@@ -1,12 +1,24 @@
 package org.jpedal.examples.viewer.gui.javafx;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.stage.Stage;
 
-/** starts the FX toolkit once and runs work on its thread */
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.jpedal.PdfDecoder;
+import org.jpedal.examples.viewer.ViewerState;
+import org.jpedal.examples.viewer.gui.FxViewerGui;
+
+/** starts the FX toolkit once, runs work on its thread, and opens a viewer on a small PDF */
 public final class Fx {
 
     private static boolean started;
@@ -30,6 +42,47 @@ public final class Fx {
         call(() -> {
             work.run();
             return null;
+        });
+    }
+
+    /** waits for the FX thread to run what was queued before */
+    public static void settle() throws Exception {
+        run(() -> { });
+    }
+
+    /** a PDF of three 200 x 300 pages, each saying "Page N hello" */
+    public static File pdf() throws Exception {
+        final File file = File.createTempFile("viewer", ".pdf");
+        file.deleteOnExit();
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 1; i <= 3; i++) {
+                final PDPage page = new PDPage(new PDRectangle(200, 300));
+                doc.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+                    text.beginText();
+                    text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                    text.newLineAtOffset(20, 250);
+                    text.showText("Page " + i + " hello");
+                    text.endText();
+                }
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /** the JavaFX viewer as its start builds it, with the PDF open */
+    public static FxViewerGui viewer(final File pdf) throws Exception {
+        return call(() -> {
+            final PdfDecoder decoder = new PdfDecoder(true);
+            final ViewerState state = new ViewerState();
+            final FxViewerGui gui = new FxViewerGui(new Stage(), decoder, state, new FxViewerToolBar());
+            final SearchPane searchPane = new SearchPane(gui, decoder, state);
+            gui.init(searchPane, new StatusPane(searchPane));
+            if (pdf != null) {
+                gui.getCommands().executeCommand(29, new Object[]{pdf.getPath()});
+            }
+            return gui;
         });
     }
 }

@@ -11,8 +11,8 @@ import javafx.scene.control.Separator;
 import javafx.scene.control.ToolBar;
 
 import org.jpedal.display.Display;
-import org.jpedal.examples.viewer.gui.CommandListener;
-import org.jpedal.examples.viewer.gui.ScrollPolicy;
+import org.jpedal.examples.viewer.gui.generic.CommandListener;
+import org.jpedal.examples.viewer.gui.ScrollbarPolicy;
 import org.jpedal.examples.viewer.gui.generic.GUIButton;
 import org.jpedal.examples.viewer.gui.generic.GUIButtons;
 import org.jpedal.examples.viewer.gui.generic.GUICommands;
@@ -489,16 +489,16 @@ public class FxViewerToolBar implements GUIButtons {
         if (currentGUI.getDisplayPane() != null) {
 
             if (currentGUI.getPdfDecoder().getDisplayView() == 1) {
-                currentGUI.setScrollBarPolicy(ScrollPolicy.VERTICAL_NEVER);
-                currentGUI.setScrollBarPolicy(ScrollPolicy.HORIZONTAL_NEVER);
+                currentGUI.setScrollBarPolicy(ScrollbarPolicy.VERTICAL_NEVER);
+                currentGUI.setScrollBarPolicy(ScrollbarPolicy.HORIZONTAL_NEVER);
                 currentGUI.setSingleDisplayMode(true);
             } else if (currentGUI.getPdfDecoder().getDisplayView() == 5) {
-                currentGUI.setScrollBarPolicy(ScrollPolicy.VERTICAL_NEVER);
-                currentGUI.setScrollBarPolicy(ScrollPolicy.HORIZONTAL_NEVER);
+                currentGUI.setScrollBarPolicy(ScrollbarPolicy.VERTICAL_NEVER);
+                currentGUI.setScrollBarPolicy(ScrollbarPolicy.HORIZONTAL_NEVER);
                 currentGUI.setSingleDisplayMode(false);
             } else {
-                currentGUI.setScrollBarPolicy(ScrollPolicy.VERTICAL_AS_NEEDED);
-                currentGUI.setScrollBarPolicy(ScrollPolicy.HORIZONTAL_AS_NEEDED);
+                currentGUI.setScrollBarPolicy(ScrollbarPolicy.VERTICAL_AS_NEEDED);
+                currentGUI.setScrollBarPolicy(ScrollbarPolicy.HORIZONTAL_AS_NEEDED);
                 currentGUI.setSingleDisplayMode(false);
             }
         }

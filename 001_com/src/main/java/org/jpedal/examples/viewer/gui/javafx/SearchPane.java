@@ -1,0 +1,160 @@
+package org.jpedal.examples.viewer.gui.javafx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Hyperlink;
+import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+import org.jpedal.PdfDecoder;
+import org.jpedal.examples.viewer.ViewerState;
+import org.jpedal.examples.viewer.gui.FxViewerGui;
+import org.jpedal.examples.viewer.gui.generic.SearchList;
+import org.jpedal.examples.viewer.gui.generic.SearchResults;
+
+/**
+ * the search side panel of the JavaFX viewer: terms, options, and the list of hits
+ */
+public class SearchPane extends VBox {
+
+    boolean isSearching, findAllResults = true, stopRequested;
+    int searchTypes;
+    String[] searchTerms = new String[0];
+
+    final Label statusLabel = new Label();
+    final Labeled optionsToggle = new Hyperlink("Show options");
+    final TextField searchField = new TextField();
+    final Button searchButton = new Button("Search");
+    final ListView<String> resultsList = new ListView<>();
+
+    final FxViewerGui gui;
+    final PdfDecoder decoder;
+    final ViewerState pageState;
+
+    /** page and area of each hit, by its place in the list */
+    final List<Object> resultPages = new ArrayList<>(), resultAreas = new ArrayList<>();
+
+    StatusPane statusPane;
+
+    private final CheckBox searchAllBox = new CheckBox("All pages"), multiWordBox = new CheckBox("Multiple words"),
+            lazySearchBox = new CheckBox("Lazy search"), allResultsBox = new CheckBox("All results"),
+            highlightAllBox = new CheckBox("Highlight all"), selectAllBox = new CheckBox("Select all"),
+            firstResultOnlyBox = new CheckBox("First result only");
+    private final ComboBox<String> searchModeBox = new ComboBox<>();
+    private final VBox advancedOptions = new VBox(4, multiWordBox, lazySearchBox, allResultsBox, highlightAllBox, selectAllBox, firstResultOnlyBox);
+
+    public SearchPane(final FxViewerGui gui, final PdfDecoder decoder, final ViewerState pageState) {
+        super(6);
+        this.gui = gui;
+        this.decoder = decoder;
+        this.pageState = pageState;
+        searchAllBox.setSelected(true);
+        searchModeBox.getItems().addAll("Whole phrase", "Each word");
+        searchModeBox.getSelectionModel().select(0);
+        advancedOptions.setVisible(false);
+        advancedOptions.managedProperty().bind(advancedOptions.visibleProperty());
+
+        final SearchActionHandler action = new SearchActionHandler(this);
+        searchButton.setOnAction(action);
+        searchField.setOnAction(action);
+        optionsToggle.setOnMouseClicked(new ToggleHandler(this));
+        resultsList.getSelectionModel().selectedIndexProperty().addListener(new PageSelectionListener(this));
+        VBox.setVgrow(resultsList, Priority.ALWAYS);
+        HBox.setHgrow(searchField, Priority.ALWAYS);
+        getChildren().addAll(new HBox(4, searchField, searchButton), searchModeBox, searchAllBox, optionsToggle, advancedOptions, resultsList);
+        setPrefWidth(220);
+    }
+
+    /** finds the terms in a background thread, listing each hit and counting them in the status bar */
+    static void startSearch(final SearchPane pane) {
+        pane.isSearching = true;
+        pane.stopRequested = false;
+        pane.searchButton.setText("Stop");
+        pane.resultsList.getSelectionModel().clearSelection();
+        pane.resultsList.getItems().clear();
+        pane.resultPages.clear();
+        pane.resultAreas.clear();
+        final String[] terms = pane.searchTerms.clone();
+        final boolean allPages = (pane.searchTypes & 1) == 1;
+        final int shownPage = pane.pageState.getCurrentPage();
+        final Thread search = new Thread(() -> {
+            boolean found = false;
+            for (final String term : terms) {
+                final SearchResults results = SearchResults.search(pane.decoder, term);
+                results.setViewStyle(1);
+                final SearchList hits = results.getResults(shownPage);
+                for (int i = 0; i < hits.getResultCount() && !pane.stopRequested && (pane.findAllResults || !found); i++) {
+                    final int page = (Integer) hits.getResultPages().get(i);
+                    if (allPages || page == shownPage) {
+                        found = true;
+                        final Object area = hits.getResultAreas().get(i);
+                        Platform.runLater(() -> {
+                            pane.resultPages.add(page);
+                            pane.resultAreas.add(area);
+                            pane.resultsList.getItems().add("Page " + page + ": " + term);
+                        });
+                        Platform.runLater(new PageStatusUpdater(pane.statusPane, page));
+                    }
+                }
+            }
+            Platform.runLater(() -> {
+                pane.isSearching = false;
+                pane.searchButton.setText("Search");
+            });
+            Platform.runLater(new TitleUpdater(pane.statusPane));
+        });
+        search.setDaemon(true);
+        search.start();
+    }
+
+    static int getResultCount(final SearchPane pane) {
+        return pane.resultsList.getItems().size();
+    }
+
+    static Node getAdvancedOptions(final SearchPane pane) {
+        return pane.advancedOptions;
+    }
+
+    static CheckBox getSearchAllBox(final SearchPane pane) {
+        return pane.searchAllBox;
+    }
+
+    static CheckBox getMultiWordBox(final SearchPane pane) {
+        return pane.multiWordBox;
+    }
+
+    static CheckBox getLazySearchBox(final SearchPane pane) {
+        return pane.lazySearchBox;
+    }
+
+    static CheckBox getAllResultsBox(final SearchPane pane) {
+        return pane.allResultsBox;
+    }
+
+    static CheckBox getHighlightAllBox(final SearchPane pane) {
+        return pane.highlightAllBox;
+    }
+
+    static CheckBox getSelectAllBox(final SearchPane pane) {
+        return pane.selectAllBox;
+    }
+
+    static CheckBox getFirstResultOnlyBox(final SearchPane pane) {
+        return pane.firstResultOnlyBox;
+    }
+
+    static ComboBox<String> getSearchModeBox(final SearchPane pane) {
+        return pane.searchModeBox;
+    }
+}

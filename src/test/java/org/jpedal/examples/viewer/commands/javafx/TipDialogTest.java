@@ -1,0 +1,77 @@
+package org.jpedal.examples.viewer.commands.javafx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.control.Label;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.jpedal.examples.viewer.gui.FxViewerGui;
+import org.jpedal.examples.viewer.gui.javafx.Fx;
+import org.jpedal.examples.viewer.gui.popups.TipProvider;
+import org.jpedal.examples.viewer.utils.Preferences;
+import org.junit.jupiter.api.Test;
+
+class TipDialogTest {
+
+    /** keeps what is stored instead of writing the user's preferences */
+    static final class Kept extends Preferences {
+        final List<String> stored = new ArrayList<>();
+
+        @Override
+        public void setValue(final String key, final String value) {
+            stored.add(key + '=' + value);
+        }
+    }
+
+    @Test
+    void withNoTipPagesTheDialogNeverOpens() throws Exception {
+        final FxViewerGui gui = Fx.viewer(null);
+        final int windows = Fx.call(() -> Window.getWindows().size());
+        // the blank resource name takes the jar branch, and a class folder is no jar
+        final Exception failure = Fx.call(() -> {
+            try {
+                TipDialog.init(null, gui, new Kept());
+                return null;
+            } catch (final RuntimeException e) {
+                return e;
+            }
+        });
+        assertInstanceOf(ClassCastException.class, failure);
+        assertEquals(windows, (int) Fx.call(() -> Window.getWindows().size()));
+
+        final Kept preferences = new Kept();
+        Fx.run(() -> {
+            TipDialog.getCheckBox().setSelected(true);
+            new TipCheckBoxHandler(preferences).handle(null);
+        });
+        assertEquals(List.of("=true"), preferences.stored);
+    }
+
+    @Test
+    void theProgressOfARunningTaskReachesTheStatusBar() throws Exception {
+        final FxViewerGui gui = Fx.viewer(null);
+        final int[] polls = {0};
+        final TipProvider task = new TipProvider() {
+            @Override
+            public boolean isRunning() {
+                return polls[0]++ < 1;
+            }
+
+            @Override
+            public int getProgress() {
+                return 40;
+            }
+        };
+        final PopupRefreshThread refresher = new PopupRefreshThread(task, gui);
+        refresher.start();
+        refresher.join(5000);
+        Fx.settle();
+        final javafx.scene.layout.HBox status = (javafx.scene.layout.HBox) ((javafx.scene.layout.BorderPane) ((Stage) gui.getFrame()).getScene().getRoot()).getBottom();
+        assertEquals("Loading tips 40%", ((Label) status.getChildren().get(0)).getText());
+    }
+}
