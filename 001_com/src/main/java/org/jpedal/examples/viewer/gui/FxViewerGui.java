@@ -2,8 +2,12 @@ package org.jpedal.examples.viewer.gui;
 
 import java.awt.Component;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 import javafx.application.Platform;
 import javafx.embed.swing.SwingFXUtils;
@@ -39,6 +43,8 @@ import javafx.stage.FileChooser;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.jpedal.PdfDecoder;
 import org.jpedal.examples.viewer.Commands;
@@ -54,7 +60,12 @@ import org.jpedal.examples.viewer.gui.javafx.StatusPane;
 import org.jpedal.examples.viewer.gui.javafx.dialog.FxDialog;
 import org.jpedal.exception.PdfException;
 import org.jpedal.gui.GUIFactory;
+import org.jpedal.objects.PageData;
+import org.jpedal.objects.acroforms.javafx.AnnotationPane;
+import org.jpedal.objects.acroforms.javafx.CertificatePane;
 import org.jpedal.objects.acroforms.javafx.JavaFxFormRenderer;
+import org.jpedal.objects.raw.FormField;
+import org.jpedal.objects.raw.RawObjectReader;
 
 /**
  * the window of the JavaFX viewer: toolbar, page with its highlights and form fields, page scroll bar,
@@ -72,8 +83,8 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
     private final JavaFxFormRenderer formRenderer = new JavaFxFormRenderer();
 
     private final ImageView pageView = new ImageView();
-    private final Pane highlightPane = new Pane(), formPane = new Pane();
-    private final StackPane pageContainer = new StackPane(new Pane(pageView, highlightPane, formPane));
+    private final Pane highlightPane = new Pane(), formPane = new Pane(), popupPane = new Pane();
+    private final StackPane pageContainer = new StackPane(new Pane(pageView, highlightPane, formPane, popupPane));
     private final ScrollPane scrollPane = new ScrollPane(pageContainer);
     private final ScrollBar pageScroll = new ScrollBar();
     private final ImageView previewView = new ImageView();
@@ -89,6 +100,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
         this.toolBar = toolBar;
         commands = new Commands(state, this, decoder, this);
         formRenderer.setPane(formPane);
+        popupPane.setPickOnBounds(false);
         pageContainer.setFocusTraversable(true);
         pageScroll.setOrientation(Orientation.VERTICAL);
         pageScroll.setMax(0);
@@ -156,6 +168,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
             toolBar.setControlsEnabled(shownDocument != null);
         }
         highlightPane.getChildren().clear();
+        popupPane.getChildren().clear();
         if (shownDocument == null || page < 1 || page > decoder.getPageCount()) {
             pageView.setImage(null);
             formRenderer.displayPage(0, 0, field -> null);
@@ -179,6 +192,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
         formRenderer.displayPage(page, 0, field -> {
             final Region region = new Region();
             region.setStyle("-fx-background-color: rgba(0,80,255,0.12); -fx-border-color: rgba(0,80,255,0.6);");
+            region.setOnMouseClicked(event -> openField(field, page));
             return region;
         });
         formRenderer.updateViewport(scaling, 0, 0);
@@ -186,6 +200,41 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
         pageScroll.setValue(page - 1);
         stage.setTitle(new File(String.valueOf(state.getSelectedFile())).getName() + " - " + page + " / " + decoder.getPageCount());
         toolBar.updateNavigationButtons(this);
+    }
+
+    /** a click on an annotation with a popup shows the popup; on a signature, its certificate */
+    private void openField(final FormField field, final int page) {
+        final COSDictionary dictionary = (COSDictionary) field.getCOSObject();
+        final COSDictionary popup = dictionary.getCOSDictionary(COSName.POPUP);
+        final COSDictionary signed = field.getParent() != null && dictionary.getDictionaryObject(COSName.V) == null
+                ? (COSDictionary) field.getParent().getCOSObject() : dictionary;
+        if (popup != null) {
+            final FormField popupField = new FormField(popup, page);
+            final java.awt.Rectangle box = popupField.getBounds();
+            final PageData pageData = decoder.getPageData();
+            final AnnotationPane pane = new AnnotationPane(popupField, (int) pageData.getCropBoxHeight(page));
+            pane.relocate((box.x - pageData.getCropBoxX(page)) * decoder.getScaling(),
+                    (pageData.getCropBoxY(page) + pageData.getCropBoxHeight(page) - box.y - box.height) * decoder.getScaling());
+            popupPane.getChildren().add(pane);
+        } else if (COSName.SIG.equals(signed.getCOSName(COSName.FT)) && signed.getCOSDictionary(COSName.V) != null) {
+            final Stage window = new Stage();
+            final RawObjectReader signature = new RawObjectReader(signed.getCOSDictionary(COSName.V));
+            final CertificatePane pane = new CertificatePane(window, signature);
+            try {
+                final X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+                        .generateCertificate(new ByteArrayInputStream(signature.getBytes(322257476)));
+                final StringBuilder fingerprint = new StringBuilder();
+                for (final byte b : MessageDigest.getInstance("SHA-1").digest(certificate.getEncoded())) {
+                    fingerprint.append(String.format("%02X ", b));
+                }
+                pane.fillFields(certificate.getSubjectX500Principal().getName(), certificate.getIssuerX500Principal().getName(),
+                        fingerprint.toString().trim());
+            } catch (final Exception e) {
+                showMessage("No certificate: " + e);
+            }
+            window.setScene(new Scene(pane));
+            window.show();
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AnnotationPane extends Pane
     // positions stored by the mouse handlers
     private double lastX, lastY;
 
-    AnnotationPane(final FormField annotation, final int pageHeight)
+    public AnnotationPane(final FormField annotation, final int pageHeight)
     {
         this.annotation = annotation;
 
