@@ -83,6 +83,27 @@ class FormOverlayTest {
         }
     }
 
+    @Test
+    void theViewerScalesTheFieldsWithThePageWhenZoomed() throws Exception {
+        final java.io.File file = java.io.File.createTempFile("fields", ".pdf");
+        file.deleteOnExit();
+        try (PDDocument doc = pageWithField()) {
+            doc.save(file);
+        }
+        final org.jpedal.examples.viewer.gui.FxViewerGui gui = org.jpedal.examples.viewer.gui.javafx.Fx.viewer(file);
+        assertEquals(1, gui.getFormPane().getChildren().size());
+        Fx.run(() -> gui.getCommands().executeCommand(10, null));
+        for (int i = 0; i < 50 && gui.getDecoder().getScaling() < 1.24f; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
+        Fx.settle();
+        final javafx.scene.transform.Scale scale = (javafx.scene.transform.Scale) gui.getFormPane().getTransforms().get(0);
+        assertEquals(gui.getDecoder().getScaling(), scale.getX(), 1e-6);
+        assertEquals(-gui.getDecoder().getScaling(), scale.getY(), 1e-6);
+        assertTrue(gui.getDecoder().getScaling() > 1.2f);
+    }
+
     private static MouseEvent mouse(final javafx.event.EventType<MouseEvent> type, final double x, final double y, final boolean shift) {
         return new MouseEvent(type, x, y, x, y, MouseButton.PRIMARY, 1, shift, false, false, false, true, false, false,
                 false, false, false, null);

@@ -15,7 +15,7 @@ import javafx.stage.Stage;
  */
 class CertificateDialog {
     private final Stage stage;
-    final GridPane grid = new GridPane();
+    private final GridPane grid = new GridPane();
 
     CertificateDialog(final Stage stage) {
         this.stage = stage;

@@ -15,6 +15,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 import org.jpedal.PdfDecoder;
@@ -60,6 +61,7 @@ public class SearchPane extends VBox {
         this.decoder = decoder;
         this.pageState = pageState;
         searchAllBox.setSelected(true);
+        searchButton.setMinWidth(Region.USE_PREF_SIZE);
         searchModeBox.getItems().addAll("Whole phrase", "Each word");
         searchModeBox.getSelectionModel().select(0);
         advancedOptions.setVisible(false);
