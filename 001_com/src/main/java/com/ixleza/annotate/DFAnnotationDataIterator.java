@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -38,7 +38,6 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
     
@@ -48,14 +47,14 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData>
         {
             throw new IllegalArgumentException(strings);
         }
-        LayerData layer = (LayerData)SafeCast.as(an, LayerData.class);
+        LayerData layer = (LayerData)ReflectionCaster.as(an, LayerData.class);
         if(layer!=null)
         {
             annotation = layer;
         }
         else
         {
-            AnnotationData groupLayer = (AnnotationData)SafeCast.as(an, AnnotationData.class);
+            AnnotationData groupLayer = (AnnotationData)ReflectionCaster.as(an, AnnotationData.class);
             if(groupLayer!=null)
             {
                 annotation = groupLayer;

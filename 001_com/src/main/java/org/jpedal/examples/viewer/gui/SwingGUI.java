@@ -42,6 +42,7 @@ import org.jpedal.examples.viewer.gui.generic.CommandListener;
 import org.jpedal.examples.viewer.gui.generic.GUIButtons;
 import org.jpedal.examples.viewer.gui.generic.SearchList;
 import org.jpedal.examples.viewer.gui.swing.QuickSearchField;
+import org.jpedal.examples.viewer.gui.swing.QuickSearchHandler;
 import org.jpedal.gui.GUIFactory;
 import org.jpedal.gui.GuiHost;
 
@@ -110,10 +111,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
                 decoder.repaint();
             });
         });
-        decoder.setRenderRequest(() -> {
-            ViewerState.setDecoding(true);
-            renderController.render();
-        });
+        decoder.setRenderRequest(this::render);
     }
 
     /** builds the window and the page view, with the commands its buttons and menus run */
@@ -188,6 +186,12 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         toolbar.updateState(this);
     }
 
+    /** renders the pages shown, in the background */
+    private void render() {
+        ViewerState.setDecoding(true);
+        renderController.render();
+    }
+
     /** runs a command of a button, menu item or field */
     void runCommand(final int id) {
         switch (id) {
@@ -205,7 +209,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
                 }
                 break;
             case Commands.FIND:
-                commands.executeCommand(id, new Object[]{searchField.getText()});
+                commands.executeCommand(id, new Object[]{QuickSearchHandler.getSearchField().getText()});
                 break;
             case Commands.GOTO:
                 commands.executeCommand(id, pageField.getText().isEmpty() ? null : new Object[]{pageField.getText()});
@@ -231,6 +235,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         return multiFileOpener;
     }
 
+    /** the field to register as the search field (ViewerObjects number 26) */
     public QuickSearchField getSearchField() {
         return searchField;
     }
@@ -308,6 +313,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
         decoder.setPageParameters(decoder.getScaling(), state.getCurrentPage());
         pageField.setText(String.valueOf(state.getCurrentPage()));
+        render();
         decoder.revalidate();
         decoder.repaint();
         if (decoder.getDisplayView() == 2 || decoder.getDisplayView() == 3) {

@@ -88,25 +88,26 @@ public class SearchPane extends VBox {
         pane.resultPages.clear();
         pane.resultAreas.clear();
         final String[] terms = pane.searchTerms.clone();
+        // unless all pages are searched, only the page shown
         final boolean allPages = (pane.searchTypes & 1) == 1;
-        final int shownPage = pane.pageState.getCurrentPage();
+        final int first = allPages ? 1 : pane.pageState.getCurrentPage();
+        final int last = allPages ? pane.decoder.getPageCount() : first;
         final Thread search = new Thread(() -> {
             boolean found = false;
             for (final String term : terms) {
                 final SearchResults results = SearchResults.search(pane.decoder, term);
-                results.setViewStyle(1);
-                final SearchList hits = results.getResults(shownPage);
-                for (int i = 0; i < hits.getResultCount() && !pane.stopRequested && (pane.findAllResults || !found); i++) {
-                    final int page = (Integer) hits.getResultPages().get(i);
-                    if (allPages || page == shownPage) {
+                for (int page = first; page <= last; page++) {
+                    final SearchList hits = results.getResults(page);
+                    for (int i = 0; i < hits.getResultCount() && !pane.stopRequested && (pane.findAllResults || !found); i++) {
                         found = true;
+                        final int hitPage = page;
                         final Object area = hits.getResultAreas().get(i);
                         Platform.runLater(() -> {
-                            pane.resultPages.add(page);
+                            pane.resultPages.add(hitPage);
                             pane.resultAreas.add(area);
-                            pane.resultsList.getItems().add("Page " + page + ": " + term);
+                            pane.resultsList.getItems().add("Page " + hitPage + ": " + term);
                         });
-                        Platform.runLater(new PageStatusUpdater(pane.statusPane, page));
+                        Platform.runLater(new PageStatusUpdater(pane.statusPane, hitPage));
                     }
                 }
             }
