@@ -20,7 +20,7 @@ public final class PixelMemoryTracker {
      */
     private boolean exceededPending = false;
     /*
-     * Set when memory in use is below the high watermark (during
+     * Set when memory in use drops below the high watermark (during
      * memoryFreed()).
      */
     private boolean droppedPending = false;
@@ -112,11 +112,12 @@ public final class PixelMemoryTracker {
             long size = entries.removeEntry(key);
             subtractMemoryInUse(size);
         }
+        fireWatermarkEvents();
     }
 
     private void addMemoryInUse(long amount) {
         memoryInUse += amount;
-        if (memoryInUse >= highWatermark) {
+        if (memoryInUse >= highWatermark && memoryInUse - amount < highWatermark) {
             droppedPending = false;
             exceededPending = true;
         }
@@ -125,7 +126,7 @@ public final class PixelMemoryTracker {
 
     private void subtractMemoryInUse(long amount) {
         memoryInUse -= amount;
-        if (memoryInUse < highWatermark) {
+        if (memoryInUse < highWatermark && memoryInUse + amount >= highWatermark) {
             exceededPending = false;
             droppedPending = true;
         }
@@ -134,9 +135,11 @@ public final class PixelMemoryTracker {
 
     private void fireWatermarkEvents() {
         if (exceededPending) {
+            exceededPending = false;
             fireExceededHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, pendingChange));
         }
         if (droppedPending) {
+            droppedPending = false;
             fireDroppedBelowHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, pendingChange));
         }
         if (pendingChange != 0) {
