@@ -1,6 +1,8 @@
 package com.ixleza.imaging.colormanagement.support;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.midlevel.iccparser.IccHeader;
+import com.ixleza.pdfdoc.midlevel.iccparser.IccParser;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -236,11 +238,11 @@ public class ICCProfileInfo {
 
         ByteArrayImageInputStream strm = new ByteArrayImageInputStream(buffer);
         try {
-            ProfileParser parser = new ProfileParser();
+            IccParser parser = new IccParser();
             if (!parser.parse(strm)) {
                 return null;
             }
-            ProfileHeader hdr = parser.getHeader();
+            IccHeader hdr = parser.getHeader();
             if (hdr == null) {
                 return null;
             }

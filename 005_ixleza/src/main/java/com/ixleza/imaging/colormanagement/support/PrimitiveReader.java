@@ -1,6 +1,6 @@
 package com.ixleza.imaging.colormanagement.support;
 
-import com.ixleza.pdfdoc.midlevel.FieldNameMapper;
+import com.ixleza.pdfdoc.midlevel.ReflectionUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -175,7 +175,7 @@ class PrimitiveReader {
         Class<?> type = impl.getClass();
         for (String nm : names) {
             try {
-                Field fld = type.getField(FieldNameMapper.getFieldName(type, nm));
+                Field fld = type.getField(ReflectionUtils.getFieldName(type, nm));
                 if (fld == null) {
                     throw new IllegalArgumentException(strings[1] + nm);
                 }

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.TagTable;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ public class IccParser
     private static final String[] messages = {"".intern(), "".intern(), "".intern(), "".intern(), "".intern()};
 	private String lastError;
 	private IccHeader header;
+	private TagTable tagTable;
 
 	public boolean parse( final ImageInputStream stream ) throws IOException
 	{
@@ -34,6 +36,7 @@ public class IccParser
 			lastError = errors[0];
 			return false;
 		}
+		tagTable = TagTable.fromStream( stream );
 		return true;
 	}
 
@@ -41,6 +44,7 @@ public class IccParser
 	{
 		lastError = "";
 		header = null;
+		tagTable = null;
 	}
 
 	private static boolean isValidDeviceClass( final String deviceClass )
@@ -82,6 +86,11 @@ public class IccParser
 	public final IccHeader getHeader()
 	{
 		return header;
+	}
+
+	public final TagTable getTagTable()
+	{
+		return tagTable;
 	}
 
 	public final String getLastError()
