@@ -38,7 +38,7 @@ class ICCProfileInfoTest {
         assertEquals(0x02300000, h.version);
         assertThrows(IllegalArgumentException.class, () -> PrimitiveReader.readType(strm, h, "model"));
         strm.seek(srgb.length - 2);
-        assertFalse(PrimitiveReader.readType(strm, h, "size"));
+        assertFalse(PrimitiveReader.readType(strm, h, "cmm"));
     }
 
     @Test

@@ -188,7 +188,9 @@ class PrimitiveReader {
                     fld.set(impl, Array.get(val, 0));
                 }
                 else if (isArrayType(cls)) {
-                    readArrayField(strm, cls, fld, impl);
+                    if (!readArrayField(strm, cls, fld, impl)) {
+                        return false;
+                    }
                 }
             }
             catch (NoSuchFieldException ne) {
