@@ -118,7 +118,7 @@ public class PdfLineStyle implements Serializable
 			throw new IllegalArgumentException( strings[1] + dashPattern.length + strings[2] );
 		if( dashPattern.length == 0 )
 			this.dashPattern = dashPattern;
-		else if( dashPattern[0] < 0 || dashPattern[1] < 0 )
+		else if( dashPattern[0] < 0 || dashPattern[dashPattern.length - 1] < 0 )
 			throw new IllegalArgumentException( strings[3] );
 		else
 			this.dashPattern = dashPattern;

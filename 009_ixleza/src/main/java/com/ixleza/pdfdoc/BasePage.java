@@ -1,0 +1,5 @@
+package com.ixleza.pdfdoc;
+
+/** A page of a document. */
+public abstract class BasePage {
+}

@@ -1,0 +1,25 @@
+package com.ixleza.pdfdoc.generating;
+
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.generating.templates.DrawingList;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
+
+/** A page being generated: its media box, what is drawn on it, and its mid-level page once it has one. */
+public class PdfGeneratedPage extends BasePage {
+    private final PdfBounds mediaBox;
+    private final DrawingList drawingList = new DrawingList();
+    private MidLevelPdfPage page;
+
+    public PdfGeneratedPage(PdfBounds mediaBox) {
+        this.mediaBox = mediaBox;
+    }
+
+    public PdfBounds getMediaBox() { return mediaBox; }
+
+    public DrawingList getDrawingList() { return drawingList; }
+
+    public MidLevelPdfPage getPage() { return page; }
+
+    public void setPage(MidLevelPdfPage page) { this.page = page; }
+}
