@@ -1,6 +1,10 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -13,7 +17,7 @@ import org.joda.time.DateTimeZone;
  * The document information dictionary (/Info): the standard entries and the custom ones.
  */
 @AtalaInternal
-public class DocumentInformation implements Cloneable {
+public class DocumentInformation implements Cloneable, PdfWritable {
     private String title;
     private String subject;
     private String author;
@@ -50,6 +54,75 @@ public class DocumentInformation implements Cloneable {
             }
         }
         return info;
+    }
+
+    public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata) {
+        DocumentInformation info = new DocumentInformation();
+        info.title = metadata.getTitle();
+        info.subject = metadata.getSubject();
+        info.author = metadata.getAuthor();
+        info.keywords = metadata.getKeywords();
+        info.creator = metadata.getCreator();
+        info.producer = metadata.getProducer();
+        info.creationDate = metadata.getCreationDate();
+        info.modDate = metadata.getModificationDate();
+        if (metadata.getDocumentTrapping() != null)
+            info.trapped = TrappedValue.valueOf(metadata.getDocumentTrapping().name());
+        info.extraEntries.putAll(metadata.getCustomFields());
+        return info;
+    }
+
+    // the entries set in other replace these
+    public void merge(DocumentInformation other) {
+        title = other.title != null ? other.title : title;
+        subject = other.subject != null ? other.subject : subject;
+        author = other.author != null ? other.author : author;
+        keywords = other.keywords != null ? other.keywords : keywords;
+        creator = other.creator != null ? other.creator : creator;
+        producer = other.producer != null ? other.producer : producer;
+        creationDate = other.creationDate != null ? other.creationDate : creationDate;
+        modDate = other.modDate != null ? other.modDate : modDate;
+        trapped = other.trapped != TrappedValue.NONE ? other.trapped : trapped;
+        extraEntries.putAll(other.extraEntries);
+    }
+
+    // the /Info dictionary, as an indirect object when the writer references it
+    @Override
+    public void toStream(XrefEntry owner, PdfDocumentWriter writer) {
+        try {
+            boolean referenced = writer.hasReference(this);
+            if (referenced) {
+                owner = writer.getReference(this);
+                PdfNames.writeReferenceDefinitionBegin(this, owner, writer);
+            }
+            writer.getWriter().print("<< ");
+            Map<Object, Object> entries = new LinkedHashMap<Object, Object>();
+            entries.put("Title", title);
+            entries.put("Subject", subject);
+            entries.put("Author", author);
+            entries.put("Keywords", keywords);
+            entries.put("Creator", creator);
+            entries.put("Producer", producer);
+            entries.put("CreationDate", creationDate);
+            entries.put("ModDate", modDate);
+            entries.putAll(extraEntries);
+            for (Map.Entry<Object, Object> e : entries.entrySet()) {
+                if (e.getValue() == null)
+                    continue;
+                PdfNames.writeName(e.getKey().toString(), owner, writer);
+                PdfNames.writeObject(e.getValue(), owner, writer, new FieldDictionary());
+            }
+            if (trapped != TrappedValue.NONE) {
+                PdfNames.writeName("Trapped", owner, writer);
+                PdfNames.writeName(trapped == TrappedValue.TRUE ? "True" : trapped == TrappedValue.FALSE ? "False" : "Unknown",
+                        owner, writer);
+            }
+            writer.getWriter().print(">>");
+            if (referenced)
+                PdfNames.writeReferenceDefinitionEnd(this, owner, writer);
+        } catch (IOException e) {
+            throw new PdfException(e.getMessage());
+        }
     }
 
     // PDFDocEncoding where it differs from Latin-1: bytes 0x80 to 0xA0

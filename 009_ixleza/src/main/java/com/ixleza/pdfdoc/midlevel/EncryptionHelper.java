@@ -50,7 +50,7 @@ public class EncryptionHelper {
         return new String(chars).intern();
     }
 
-    public static BlockCipher getCryptographer(EncryptionDictionary enc, MlDocument document, int ObjNum, int ObjGen) {
+    public static BlockCipher getCryptographer(EncryptionDictionary enc, MidLevelDocument document, int ObjNum, int ObjGen) {
         switch (enc.getR()) {
             case 2:
             case 3:

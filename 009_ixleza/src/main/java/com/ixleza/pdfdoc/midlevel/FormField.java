@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyReflector;
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.AtalaInternal;
 
@@ -33,11 +33,11 @@ public class FormField extends MarkupAnnotation {
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(MidLevelDocument document, String name, PropertyReflector property, FieldDictionary fields, Object value) {
+    protected boolean initializePropertyFromRealizedObject(MidLevelDocument document, String name, NamedProperty property, FieldDictionary fields, Object value) {
         Class type = getClass();
         if (name.equals(lookupStrings[2])) {
-            PropertyReflector fprop = PropertyReflector.fromName(type, lookupStrings[1]);
-            PropertyReflector kprop = PropertyReflector.fromName(type, lookupStrings[0]);
+            NamedProperty fprop = NamedProperty.fromName(type, lookupStrings[1]);
+            NamedProperty kprop = NamedProperty.fromName(type, lookupStrings[0]);
             return PdfNames.setStringOrStreamProperty(fprop, kprop, this, value);
         }
 
@@ -62,7 +62,7 @@ public class FormField extends MarkupAnnotation {
         return super.writeCustomProperty(field, value, fields, metadata, writeTarget, writer);
     }
 
-    @PropertyInfo(flags = 4)
+    @MemberFlags(flags = 4)
     public final AppearanceCharacteristics getMK() {
         return mk;
     }
@@ -71,7 +71,7 @@ public class FormField extends MarkupAnnotation {
         mk = value;
     }
 
-    @PropertyInfo(flags = 40)
+    @MemberFlags(flags = 40)
     public final FieldType getFT() {
         return fieldType;
     }
@@ -80,7 +80,7 @@ public class FormField extends MarkupAnnotation {
         fieldType = value;
     }
 
-    @PropertyInfo(flags = 12)
+    @MemberFlags(flags = 12)
     public final HighlightMode getH() {
         return highlightMode;
     }
@@ -98,7 +98,7 @@ public class FormField extends MarkupAnnotation {
         return getParent();
     }
 
-    @PropertyInfo(flags = 5)
+    @MemberFlags(flags = 5)
     public final DelayableObject getParent() {
         return parentField;
     }
@@ -107,7 +107,7 @@ public class FormField extends MarkupAnnotation {
         parentField = value;
     }
 
-    @PropertyInfo(flags = 4)
+    @MemberFlags(flags = 4)
     public final String getT() {
         return fieldName;
     }
@@ -116,7 +116,7 @@ public class FormField extends MarkupAnnotation {
         fieldName = value;
     }
 
-    @PropertyInfo(flags = 4, version = 1.3)
+    @MemberFlags(flags = 4, version = 1.3)
     public final String getTU() {
         return alternateName;
     }
@@ -125,7 +125,7 @@ public class FormField extends MarkupAnnotation {
         alternateName = value;
     }
 
-    @PropertyInfo(flags = 4, version = 1.3)
+    @MemberFlags(flags = 4, version = 1.3)
     public final String getTM() {
         return textMark;
     }
@@ -134,7 +134,7 @@ public class FormField extends MarkupAnnotation {
         textMark = value;
     }
 
-    @PropertyInfo(flags = 548, elementClass = FieldFlags.class)
+    @MemberFlags(flags = 548, elementClass = FieldFlags.class)
     public final EnumSet<FieldFlags> getFf() {
         return flags;
     }
@@ -157,7 +157,7 @@ public class FormField extends MarkupAnnotation {
         return FieldFlags.all();
     }
 
-    @PropertyInfo(flags = 36)
+    @MemberFlags(flags = 36)
     public final String getDA() {
         return defaultAppearance;
     }
@@ -166,7 +166,7 @@ public class FormField extends MarkupAnnotation {
         defaultAppearance = value;
     }
 
-    @PropertyInfo(flags = 4, version = 1.5)
+    @MemberFlags(flags = 4, version = 1.5)
     public final String getDS() {
         return defaultStyle;
     }
@@ -175,7 +175,7 @@ public class FormField extends MarkupAnnotation {
         defaultStyle = value;
     }
 
-    @PropertyInfo(flags = 516)
+    @MemberFlags(flags = 516)
     public final Justification getQ() {
         return justification;
     }
@@ -188,7 +188,7 @@ public class FormField extends MarkupAnnotation {
         return Justification.LEFT_JUSTIFIED;
     }
 
-    @PropertyInfo(flags = 6, version = 1.5)
+    @MemberFlags(flags = 6, version = 1.5)
     public final String getRV() {
         return richValue;
     }

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.internals.reflection.PropertyReflector;
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class JavaScriptAction extends PdfAction2 {
     }
 
     @Override
-    protected boolean writeCustomProperty(String name, Object value, WriteContext context,
+    protected boolean writeCustomProperty(String name, Object value, FieldDictionary context,
             HashMap<String, PdfPropertyValue> propertiesUnderConstruction, XrefEntry ownerEntry,
             PdfDocumentWriter writer) throws IOException {
         if (name.equals(strings[1])) {
@@ -74,7 +74,7 @@ public class JavaScriptAction extends PdfAction2 {
                 return true;
             }
             else if (this.getJS() != null) {
-                PdfNames.stringWriter(this.getJS(), ownerEntry, writer, new WriteContext());
+                PdfNames.stringWriter(this.getJS(), ownerEntry, writer, new FieldDictionary());
                 return true;
             }
             throw new PdfException(strings[2]);
@@ -85,8 +85,8 @@ public class JavaScriptAction extends PdfAction2 {
     }
 
     @Override
-    protected void initializeProperty(MidLevelDocument document, String propertyName, PropertyReflector reflector,
-            WriteContext context, PdfObject value, boolean holdReferences,
+    protected void initializeProperty(MidLevelDocument document, String propertyName, NamedProperty reflector,
+            FieldDictionary context, PdfObject value, boolean holdReferences,
             PdfDictionary propertiesUnderConstruction,
             XrefEntry ownerEntry) {
         if (propertyName.equals(strings[0])) {

@@ -5,10 +5,12 @@ import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * A PDF file opened for reading: its cross-reference chain and trailer, and its objects
@@ -18,6 +20,8 @@ import javax.imageio.stream.ImageInputStream;
 public class MidLevelDocument {
     private final PdfFileParser fileParser;
     private final PdfObjectParser parser;
+    private final Map<Object, XrefEntry> referenced = new IdentityHashMap<Object, XrefEntry>();
+    private PdfDocument catalog;
     private final Map<Integer, ObjectStream> objectStreams = new HashMap<Integer, ObjectStream>();
 
     // the password is for encrypted files, which are not decrypted when read
@@ -28,6 +32,38 @@ public class MidLevelDocument {
         PdfObject info = dereferenceFileObjectIfNeeded(getTrailer().getDictionary().get("Info"));
         if (info instanceof PdfDictionary)
             getTrailer().setInfo(DocumentInformation.fromPdfDictionary(this, (PdfDictionary) info));
+    }
+
+    // a file opened for an incremental update: read, then written to at its end
+    public MidLevelDocument(ImageOutputStream stream) {
+        this(stream, null);
+    }
+
+    // the catalog, standing for the file's root object when objects are appended
+    public PdfDocument getCatalog() {
+        if (catalog == null) {
+            catalog = new PdfDocument();
+            PdfObject root = getTrailer().getDictionary().get("Root");
+            if (root instanceof ObjectDefinition) {
+                XrefEntry entry = getXrefTable().get(((ObjectDefinition) root).getId(), ((ObjectDefinition) root).getGeneration());
+                if (entry != null)
+                    referenced.put(catalog, entry);
+            }
+        }
+        return catalog;
+    }
+
+    public boolean isReferencedObject(Object obj) {
+        return referenced.containsKey(obj);
+    }
+
+    public XrefEntry getXrefEntry(Object obj) {
+        return referenced.get(obj);
+    }
+
+    // gives a writer the entries of this file's objects, so they are referenced, not written again
+    public void copyReferencedObjects(HashMap<Object, XrefEntry> references) {
+        references.putAll(referenced);
     }
 
     public PdfFileParser getFileParser() {

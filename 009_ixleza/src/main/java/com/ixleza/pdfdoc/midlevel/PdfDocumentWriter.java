@@ -316,7 +316,7 @@ public class PdfDocumentWriter {
     }
 
     public void writePendingReferences() throws IOException {
-        WriteContext ctx = new WriteContext();
+        FieldDictionary ctx = new FieldDictionary();
         boolean resolved;
 
         do {
@@ -441,7 +441,7 @@ public class PdfDocumentWriter {
         if(prev <= 0){
             throw new RuntimeException(constants[13]);
         }
-        trailer.setPrev((int) prev);
+        trailer.setPrev(prev);
         return trailer;
     }
 

@@ -4,7 +4,7 @@ import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
 public class PdfFieldActionDict extends PdfValuedDictionary {
-    private PdfAction3 action;
+    private PdfAction2 action;
     private String[] fields;
     
     private static final String dictKey = decode("");
@@ -44,14 +44,14 @@ public class PdfFieldActionDict extends PdfValuedDictionary {
      * @return the action
      */
     @MemberFlags(flags=8)
-    public final PdfAction3 getAction() {
+    public final PdfAction2 getAction() {
         return action;
     }
 
     /**
      * @param action the action to set
      */
-    public void setAction(PdfAction3 action) {
+    public void setAction(PdfAction2 action) {
         this.action = action;
     }
 

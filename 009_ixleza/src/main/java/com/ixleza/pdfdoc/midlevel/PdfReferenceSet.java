@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyReflector;
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -56,7 +56,7 @@ public class PdfReferenceSet extends MlDecodeParms {
     
     @Override
     protected Class<?> getSuggestedType(MidLevelDocument newDoc,
-            String fieldName, PropertyReflector propertyReflector,
+            String fieldName, NamedProperty propertyReflector,
             PdfObject refSetObj, PdfDictionary sourceDict,
             XrefEntry owner) {
         // The N, R and D entries take their type from the referenced dictionary.
@@ -79,7 +79,7 @@ public class PdfReferenceSet extends MlDecodeParms {
     
     @Override
     protected boolean initializePropertyFromRealizedObject(MidLevelDocument newDoc,
-            String fieldName, PropertyReflector propertyReflector,
+            String fieldName, NamedProperty propertyReflector,
             FieldDictionary fd, Object theValue)
     {
         if (fieldName.equals("") || 

@@ -57,7 +57,7 @@ public class ResetFormAction extends PdfAction2 {
     }
 
     @Override
-    protected boolean writeCustomProperty(String name, Object value, WriteContext context,
+    protected boolean writeCustomProperty(String name, Object value, FieldDictionary context,
             HashMap<String, PdfPropertyValue> propertiesUnderConstruction, XrefEntry ownerEntry,
             PdfDocumentWriter writer) throws IOException {
         if (name.equals(names)) {
@@ -70,7 +70,7 @@ public class ResetFormAction extends PdfAction2 {
                         writer.getReference(field); //hold reference to object
                     }
                 }
-                WriteContext c = new WriteContext(context);
+                FieldDictionary c = new FieldDictionary(context);
                 c.setFlags(c.getFlags() &
                         ~2);
                 return super.writeProperty(name, value, c, propertiesUnderConstruction, ownerEntry, writer);

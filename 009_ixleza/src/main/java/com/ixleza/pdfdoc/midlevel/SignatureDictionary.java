@@ -22,8 +22,8 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.DEREnumerated;
-import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Enumerated;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
@@ -103,7 +103,7 @@ public class SignatureDictionary extends PdfDictionaryBase {
 
 	@Override
 	protected boolean isPropertyCustomStreamed(String propertyName,
-			WriteContext ctx) {
+			FieldDictionary ctx) {
 		if (strings[2].equals(propertyName)) {
 			return true;
 		}
@@ -112,7 +112,7 @@ public class SignatureDictionary extends PdfDictionaryBase {
 
 	@Override
 	protected boolean writeCustomProperty(String propertyName, Object value,
-			WriteContext context,
+			FieldDictionary context,
 			HashMap<String, PdfPropertyValue> bigValuePlaceholders,
 			XrefEntry xref, PdfDocumentWriter writer) throws IOException {
 		
@@ -215,17 +215,17 @@ public class SignatureDictionary extends PdfDictionaryBase {
 		ASN1EncodableVector v = null;
 
 		v = new ASN1EncodableVector();
-		v.add(new DERObjectIdentifier(strings[12]));
-		v.add(new DERSet(new DERObjectIdentifier(strings[11])));
+		v.add(new ASN1ObjectIdentifier(strings[12]));
+		v.add(new DERSet(new ASN1ObjectIdentifier(strings[11])));
 		signed.add(new DERSequence(v));
 
 		v = new ASN1EncodableVector();
-		v.add(new DERObjectIdentifier(strings[14]));
+		v.add(new ASN1ObjectIdentifier(strings[14]));
 		v.add(new DERSet(new DERUTCTime(dt.toDate())));
 		signed.add(new DERSequence(v));
 
 		v = new ASN1EncodableVector();
-		v.add(new DERObjectIdentifier(strings[13]));
+		v.add(new ASN1ObjectIdentifier(strings[13]));
 		v.add(new DERSet(new DEROctetString(sig)));
 		signed.add(new DERSequence(v));
 		
@@ -240,7 +240,7 @@ public class SignatureDictionary extends PdfDictionaryBase {
 		}
 		if (ocsp != null || containsCrl) {
 			v = new ASN1EncodableVector();
-			v.add(new DERObjectIdentifier(strings[10]));
+			v.add(new ASN1ObjectIdentifier(strings[10]));
 			ASN1EncodableVector software = new ASN1EncodableVector();
 			if (containsCrl) {
 				ASN1EncodableVector t = new ASN1EncodableVector();
@@ -272,7 +272,7 @@ public class SignatureDictionary extends PdfDictionaryBase {
 				ASN1EncodableVector v2 = new ASN1EncodableVector();
 				v2.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
 				v2.add(doctet);
-				DEREnumerated den = new DEREnumerated(0);
+				ASN1Enumerated den = new ASN1Enumerated(0);
 				ASN1EncodableVector v3 = new ASN1EncodableVector();
 				v3.add(den);
 				v3.add(new DERTaggedObject(true, 0, new DERSequence(v2)));
@@ -305,7 +305,7 @@ public class SignatureDictionary extends PdfDictionaryBase {
             int length = chars.length;
             int pos = 0;
             int step;
-            if (length <= 1) {
+            if (length == 1) {
                 step = 0;
             } else {
                 step = 1;

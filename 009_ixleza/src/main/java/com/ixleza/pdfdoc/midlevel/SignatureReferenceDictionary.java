@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyReflector;
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
@@ -9,7 +9,7 @@ public class SignatureReferenceDictionary extends DelayableObject {
 	private PdfValuedDictionary transformParams;
 
 	@Override
-	protected Class<?> getSuggestedType(MidLevelDocument ctx,	String propName, PropertyReflector refl, PdfObject parent,
+	protected Class<?> getSuggestedType(MidLevelDocument ctx,	String propName, NamedProperty refl, PdfObject parent,
 			PdfDictionary dict, XrefEntry xref) {
         if (!propName.equals(strings[1]))
             return super.getSuggestedType(ctx, propName, refl, parent, dict, xref);
@@ -18,21 +18,21 @@ public class SignatureReferenceDictionary extends DelayableObject {
         PdfName n = dict.getAndDereference(PdfName.class, ctx, strings[0], xref);
         if (n == null)
             return super.getSuggestedType(ctx, propName, refl, parent, dict, xref);
-        if (strings[4].equals(n.getValue()))
+        if (strings[4].equals(n.getName()))
         	return PdfDocPermissions.class;
-        if (strings[2].equals(n.getValue()))
+        if (strings[2].equals(n.getName()))
         	return PdfUsageRights.class;
-        if (strings[3].equals(n.getValue()))
+        if (strings[3].equals(n.getName()))
         	return PdfFieldActionDict.class;
         return super.getSuggestedType(ctx, propName, refl, parent, dict, xref);
 	}
 	
-	@PdfProperty(flags=8)
+	@MemberFlags(flags=8)
 	public final PdfObjectType getType() {
 		return PdfObjectType.SIG_REF;
 	}
 
-	@PdfProperty(flags=8)
+	@MemberFlags(flags=8)
 	public final TransformMethod getTransformMethod() {
 		return transformMethod;
 	}
@@ -41,7 +41,7 @@ public class SignatureReferenceDictionary extends DelayableObject {
 		this.transformMethod = transformMethod;
 	}
 	
-	@PdfProperty(flags=4)
+	@MemberFlags(flags=4)
 	public final PdfValuedDictionary getTransformParams() {
 		return transformParams;
 	}
@@ -63,7 +63,7 @@ public class SignatureReferenceDictionary extends DelayableObject {
             int length = chars.length;
             int pos = 0;
             int step;
-            if (length <= 1) {
+            if (length == 1) {
                 step = 0;
             } else {
                 step = 1;

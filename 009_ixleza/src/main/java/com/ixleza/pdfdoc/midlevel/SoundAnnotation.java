@@ -17,7 +17,7 @@ public class SoundAnnotation extends MarkupAnnotation {
         setAnnotSubType(AnnotSubType.SOUND);
     }
 
-    @PropertyInfo(flags = 1)
+    @MemberFlags(flags = 1)
     public final SoundObject getSound() {
         return sound;
     }
@@ -26,7 +26,7 @@ public class SoundAnnotation extends MarkupAnnotation {
         sound = value;
     }
 
-    @PropertyInfo(flags = 12)
+    @MemberFlags(flags = 12)
     public final String getName() {
         return name;
     }

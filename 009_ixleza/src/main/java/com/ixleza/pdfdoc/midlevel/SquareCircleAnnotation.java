@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyReflector;
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class SquareCircleAnnotation extends Annotation {
 	}
 
 	@Override
-	protected void initializeProperty(MidLevelDocument document, String name, PropertyReflector property, FieldDictionary fields, PdfObject o, boolean forceCopy, PdfDictionary referencingDictionary, XrefEntry readTarget) {
+	protected void initializeProperty(MidLevelDocument document, String name, NamedProperty property, FieldDictionary fields, PdfObject o, boolean forceCopy, PdfDictionary referencingDictionary, XrefEntry readTarget) {
 		if (name.equals(lookupStrings[0]))
 		{
 		    Object obj = PdfNames.fromFilePdfObject(document, o, forceCopy, readTarget);
@@ -110,7 +110,7 @@ public class SquareCircleAnnotation extends Annotation {
 		setAnnotSubType(drawAsEllipse ? AnnotSubType.CIRCLE : AnnotSubType.SQUARE);
 	}
 
-	@PropertyInfo(flags = 6, version = 1.4)
+	@MemberFlags(flags = 6, version = 1.4)
 	public final Color getIC() {
 		return ic;
 	}
@@ -141,7 +141,7 @@ public class SquareCircleAnnotation extends Annotation {
 		return initializedIC;
 	}
 
-	@PropertyInfo(flags = 4, version = 1.5)
+	@MemberFlags(flags = 4, version = 1.5)
 	public final BorderEffect getBE() {
 		return be;
 	}
@@ -150,7 +150,7 @@ public class SquareCircleAnnotation extends Annotation {
 		be = value;
 	}
 
-	@PropertyInfo(flags = 6, version = 1.5)
+	@MemberFlags(flags = 6, version = 1.5)
 	public final Rectangle2D.Float getRD() {
 		return rd;
 	}

@@ -32,7 +32,7 @@ public class StampAnnotation extends Annotation
 		return super.hasOptionalValue(field, o, f);
 	}
 
-    @PropertyInfo(flags = 12)
+    @MemberFlags(flags = 12)
 	public final String getName()
 	{
 		return name;

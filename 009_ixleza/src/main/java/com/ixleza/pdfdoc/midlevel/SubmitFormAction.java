@@ -84,7 +84,7 @@ public class SubmitFormAction extends PdfAction2 {
     }
 
     @Override
-    protected boolean writeCustomProperty(String name, Object value, WriteContext context,
+    protected boolean writeCustomProperty(String name, Object value, FieldDictionary context,
             HashMap<String, PdfPropertyValue> propertiesUnderConstruction,
             XrefEntry ownerEntry, PdfDocumentWriter writer) throws IOException {
         if (name.equals(names[0])) {
@@ -97,9 +97,10 @@ public class SubmitFormAction extends PdfAction2 {
                         writer.getReference(field); //hold reference to object
                     }
                 }
-                context.setDefaultValue(context.getFlags() &
+                FieldDictionary c = new FieldDictionary(context);
+                c.setFlags(c.getFlags() &
                         ~2);
-                return super.writeProperty(name, value, context, propertiesUnderConstruction,
+                return super.writeProperty(name, value, c, propertiesUnderConstruction,
                         ownerEntry, writer);
             }
             return false;

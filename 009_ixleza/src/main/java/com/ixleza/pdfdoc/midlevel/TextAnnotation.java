@@ -30,7 +30,7 @@ public class TextAnnotation extends Annotation {
         setT(title);
     }
 
-    @PropertyInfo(flags = 4)
+    @MemberFlags(flags = 4)
     public final boolean getOpen() {
         return open;
     }
@@ -43,7 +43,7 @@ public class TextAnnotation extends Annotation {
         return false;
     }
 
-    @PropertyInfo(flags = 12)
+    @MemberFlags(flags = 12)
     public final String getName() {
         return name;
     }
@@ -52,7 +52,7 @@ public class TextAnnotation extends Annotation {
         name = value;
     }
 
-    @PropertyInfo(flags = 4, version = 1.5)
+    @MemberFlags(flags = 4, version = 1.5)
     public final String getState() {
         return state;
     }
@@ -61,7 +61,7 @@ public class TextAnnotation extends Annotation {
         state = value;
     }
 
-    @PropertyInfo(flags = 4, version = 1.5)
+    @MemberFlags(flags = 4, version = 1.5)
     public final String getStateModel() {
         return stateModel;
     }

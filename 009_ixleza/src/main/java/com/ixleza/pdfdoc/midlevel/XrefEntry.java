@@ -54,6 +54,11 @@ public class XrefEntry {
         this.streamID = streamID;
     }
 
+    // allocated by the writer and not yet written
+    public boolean isUnwritten() {
+        return offset < 0;
+    }
+
     public PdfObject getObj() {
         return obj;
     }

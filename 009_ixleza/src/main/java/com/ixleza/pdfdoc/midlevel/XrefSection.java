@@ -3,7 +3,9 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.zip.DataFormatException;
 
 import javax.imageio.stream.ImageInputStream;
@@ -63,6 +65,57 @@ public class XrefSection {
             }
         }
         return new XrefSection(table, PdfTrailer.createFrom(dict, firstTime));
+    }
+
+    // the section of the writer's new entries, with the trailer it carries
+    public static XrefSection createFrom(PdfDocumentWriter writer, PdfTrailer trailer) {
+        return new XrefSection(writer.getXrefTable(), trailer);
+    }
+
+    // writes the section as a cross-reference stream object (fields of 1, 4 and 2 bytes)
+    public void toStream(XrefEntry owner, PdfDocumentWriter writer) throws IOException {
+        XrefEntry self = writer.getReference(this);
+        PdfNames.writeReferenceDefinitionBegin(this, self, writer);
+        writer.setXrefOffset(self.getOffset());
+        trailer.setSize(table.getCount());
+        List<Integer> ids = table.getIds();
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        PdfStreamWriter out = writer.getWriter();
+        out.print("<< ");
+        PdfNames.writeName("Type", self, writer);
+        PdfNames.writeName("XRef", self, writer);
+        PdfNames.writeName("W", self, writer);
+        PdfNames.writeArray(new double[] { 1, 4, 2 }, self, writer, null);
+        PdfNames.writeName("Index", self, writer);
+        out.print("[");
+        for (int i = 0, j; i < ids.size(); i = j + 1) {
+            for (j = i; j + 1 < ids.size() && ids.get(j + 1) == ids.get(j) + 1; j++)
+                ;
+            out.print(ids.get(i).intValue());
+            out.print(" ");
+            out.print(j - i + 1);
+            out.print(" ");
+        }
+        out.print("] ");
+        for (int id : ids) {
+            XrefEntry e = table.getEntry(id);
+            long field = e.getIsFree() ? 0 : e.getOffset();
+            rows.write(e.getIsFree() ? 0 : 1);
+            for (int shift = 24; shift >= 0; shift -= 8)
+                rows.write((int) (field >> shift));
+            rows.write(e.getGeneration() >> 8);
+            rows.write(e.getGeneration());
+        }
+        PdfNames.writeName("Length", self, writer);
+        out.print(rows.size());
+        out.print(" ");
+        trailer.writeProperties(self, writer);
+        out.println(">>");
+        out.println("stream");
+        out.getBaseStream().write(rows.toByteArray());
+        out.println();
+        out.print("endstream");
+        PdfNames.writeReferenceDefinitionEnd(this, self, writer);
     }
 
     public XrefTable getMLPdfXrefTable() {

@@ -4,7 +4,10 @@ import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.stream.ImageInputStream;
@@ -61,8 +64,59 @@ public class XrefTable {
         return null;
     }
 
+    // the next object number: one past the highest in this section and the older ones
     public int getCount() {
-        return entries.size();
+        int count = 0;
+        for (XrefTable table = this; table != null; table = table.next)
+            for (int id : table.entries.keySet())
+                count = Math.max(count, id + 1);
+        return count;
+    }
+
+    // a new free entry with the next object number (object 0 heads the free list)
+    public XrefEntry add() {
+        int id = getCount();
+        XrefEntry entry = new XrefEntry(id, 0, id == 0 ? 65535 : 0);
+        entry.setIsFree(true);
+        add(entry);
+        return entry;
+    }
+
+    // drops object 0, which an appended cross-reference stream does not repeat
+    public void removeRootLink() {
+        entries.remove(0);
+    }
+
+    List<Integer> getIds() {
+        List<Integer> ids = new ArrayList<Integer>(entries.keySet());
+        Collections.sort(ids);
+        return ids;
+    }
+
+    XrefEntry getEntry(int id) {
+        return entries.get(id);
+    }
+
+    // writes this section as a classic xref table, in runs of consecutive numbers
+    public void toStream(XrefEntry owner, PdfDocumentWriter writer) throws IOException {
+        PdfStreamWriter out = writer.getWriter();
+        writer.setXrefOffset(out.getBaseStream().getStreamPosition());
+        out.println("xref");
+        List<Integer> ids = getIds();
+        for (int i = 0, j; i < ids.size(); i = j + 1) {
+            for (j = i; j + 1 < ids.size() && ids.get(j + 1) == ids.get(j) + 1; j++)
+                ;
+            out.print(ids.get(i).intValue());
+            out.print(" ");
+            out.println(j - i + 1);
+            for (int k = i; k <= j; k++) {
+                XrefEntry e = entries.get(ids.get(k));
+                out.print(e.getOffset());
+                out.print(" ");
+                out.print(e.getGeneration());
+                out.println(e.getIsFree() ? " f" : " n");
+            }
+        }
     }
 
     public XrefTable getNext() {

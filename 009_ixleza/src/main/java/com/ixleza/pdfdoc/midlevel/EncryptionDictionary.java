@@ -1,0 +1,121 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+import java.util.EnumSet;
+
+/** The encryption dictionary of the standard security handler; the file key is kept, not written. */
+@AtalaInternal
+public class EncryptionDictionary extends DelayableObject implements Encryption {
+    private String filter;
+    private int v;
+    private int length = 40;
+    private int r;
+    private byte[] o;
+    private byte[] u;
+    private EnumSet<DocumentPermission> p = EnumSet.noneOf(DocumentPermission.class);
+    private boolean encryptMetadata = true;
+    private DelayableObject cf;
+    private byte[] key;
+
+    @MemberFlags(flags = 8)
+    public final String getFilter() {
+        return filter;
+    }
+
+    public final void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    @MemberFlags
+    public final int getV() {
+        return v;
+    }
+
+    public final void setV(int v) {
+        this.v = v;
+    }
+
+    @MemberFlags(flags = 4, version = 1.4)
+    public final int getLength() {
+        return length;
+    }
+
+    public final void setLength(int length) {
+        this.length = length;
+    }
+
+    public static int defaultLength() {
+        return 40;
+    }
+
+    @MemberFlags
+    public final int getR() {
+        return r;
+    }
+
+    public final void setR(int r) {
+        this.r = r;
+    }
+
+    @MemberFlags
+    public final byte[] getO() {
+        return o;
+    }
+
+    public final void setO(byte[] o) {
+        this.o = o;
+    }
+
+    @MemberFlags
+    public final byte[] getU() {
+        return u;
+    }
+
+    public final void setU(byte[] u) {
+        this.u = u;
+    }
+
+    // the permissions as the bits of P
+    @MemberFlags
+    public final int getP() {
+        int bits = 0;
+        for (DocumentPermission permission : p)
+            bits |= permission.getBits();
+        return bits;
+    }
+
+    public final void setP(EnumSet<DocumentPermission> p) {
+        this.p = EnumSet.copyOf(p);
+    }
+
+    @MemberFlags(flags = 4, version = 1.5)
+    public final boolean getEncryptMetadata() {
+        return encryptMetadata;
+    }
+
+    public final void setEncryptMetadata(boolean encryptMetadata) {
+        this.encryptMetadata = encryptMetadata;
+    }
+
+    public static boolean defaultEncryptMetadata() {
+        return true;
+    }
+
+    @MemberFlags(flags = 4, version = 1.5)
+    public final DelayableObject getCF() {
+        return cf;
+    }
+
+    public final void setCF(DelayableObject cf) {
+        this.cf = cf;
+    }
+
+    public final byte[] getKey() {
+        return key;
+    }
+
+    public final void setKey(byte[] key) {
+        this.key = key;
+    }
+}
