@@ -22,6 +22,10 @@ public class PdfPoint implements Serializable {
         this(other.x, other.y);
     }
 
+    public static PdfPoint empty() {
+        return new PdfPoint(0, 0);
+    }
+
     public double getX() {
         return x;
     }

@@ -19,4 +19,12 @@ public final class ReflectionUtils {
                 return field.getName();
         return name;
     }
+
+    // the name of the public method that matches the name, ignoring case, and takes the given parameters; the name itself if none does
+    public static String findMethodName(String name, Class<?> type, Class<?>[] parameterTypes) {
+        for (java.lang.reflect.Method method : type.getMethods())
+            if (method.getName().equalsIgnoreCase(name) && java.util.Arrays.equals(method.getParameterTypes(), parameterTypes))
+                return method.getName();
+        return name;
+    }
 }

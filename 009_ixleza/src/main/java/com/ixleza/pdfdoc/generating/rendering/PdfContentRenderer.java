@@ -66,7 +66,7 @@ import java.util.Stack;
       {
           char[] chars = gString.toCharArray();
           int x = 0;
-          do
+          while (x < chars.length)
           {
               char mask;
               switch (x % 5)
@@ -90,7 +90,6 @@ import java.util.Stack;
               chars[x] = (char)(chars[x] ^ mask);
               x++;
           }
-          while (x < chars.length);
           gString = new String(chars).intern();
           switch (index)
           {

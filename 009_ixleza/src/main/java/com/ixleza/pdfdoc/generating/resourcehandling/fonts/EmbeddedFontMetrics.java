@@ -49,7 +49,7 @@ public class EmbeddedFontMetrics extends PdfFontMetrics
 		setDescent(fd.getDescent());
 		setLeading(fd.getLeading());
 		setFontBounds(new PdfBounds(fd.getFontBBox().getMinX(),
-		                            fd.getFontBBox().getMaxY(),
+		                            fd.getFontBBox().getMinY(),
 		                            fd.getFontBBox().getWidth(),
 		                            fd.getFontBBox().getHeight()));
 		setFontHolder(new FontHolder());
@@ -103,7 +103,7 @@ public class EmbeddedFontMetrics extends PdfFontMetrics
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -117,7 +117,6 @@ public class EmbeddedFontMetrics extends PdfFontMetrics
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 

@@ -112,7 +112,7 @@ public class FontNameTable
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -126,7 +126,6 @@ public class FontNameTable
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 }

@@ -43,7 +43,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
         setAscent(fontDescriptor.getAscent());
         setDescent(fontDescriptor.getDescent());
         setLeading(fontDescriptor.getLeading());
-        setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(), fontDescriptor.getFontBBox().getMaxY(),
+        setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(), fontDescriptor.getFontBBox().getMinY(),
                 fontDescriptor.getFontBBox().getWidth(), fontDescriptor.getFontBBox().getHeight()));        
         
         setFontHolder(new FontHolder());

@@ -232,7 +232,7 @@ public class PdfCompressedImageStreamProvider implements Disposable
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -246,7 +246,6 @@ public class PdfCompressedImageStreamProvider implements Disposable
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 

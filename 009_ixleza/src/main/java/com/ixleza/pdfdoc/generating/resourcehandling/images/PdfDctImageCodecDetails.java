@@ -49,7 +49,7 @@ public class PdfDctImageCodecDetails extends PdfImageCodecDetails
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -63,7 +63,6 @@ public class PdfDctImageCodecDetails extends PdfImageCodecDetails
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 

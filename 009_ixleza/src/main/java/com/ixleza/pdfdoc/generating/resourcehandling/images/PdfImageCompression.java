@@ -141,7 +141,7 @@ public class PdfImageCompression
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -155,7 +155,6 @@ public class PdfImageCompression
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 

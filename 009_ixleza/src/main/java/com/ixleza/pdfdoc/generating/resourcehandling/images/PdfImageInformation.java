@@ -237,7 +237,7 @@ private static int[] validBitDepths = { 1, 2, 4, 8, 16 };
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 5)
@@ -251,7 +251,6 @@ private static int[] validBitDepths = { 1, 2, 4, 8, 16 };
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
 		}
-		while (i < chars.length);
 		return new String(chars).intern();
 	}
 

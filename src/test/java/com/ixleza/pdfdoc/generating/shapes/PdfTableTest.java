@@ -1,0 +1,75 @@
+package com.ixleza.pdfdoc.generating.shapes;
+
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.EmbeddedFontMetrics;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.FontDescriptor;
+import com.ixleza.pdfdoc.midlevel.PdfFont;
+import org.junit.jupiter.api.Test;
+
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PdfTableTest {
+    /** A font whose characters are all 500 units wide, ascent 800, descent -200: a 10 pt line is 10 pt high. */
+    static PdfFontManager fonts() {
+        PdfFontManager fm = new PdfFontManager();
+        PdfFont font = new PdfFont(32, 126, new ArrayList<>(Collections.nCopies(95, 500.0)),
+                new FontDescriptor(800, -200, 0, new Rectangle2D.Double(0, -200, 1000, 1000)));
+        fm.add("Body", new PdfFontResource() { { setMetrics(new EmbeddedFontMetrics(font)); } });
+        return fm;
+    }
+
+    @Test
+    void fillsAsManyRowsAsFitThenTheRestOnANextPage() {
+        PdfTable table = new PdfTable(new PdfBounds(0, 0, 200, 100), "Body", 10);
+        table.setHeaderFontName("Body");
+        table.getColumns().add(new PdfTableColumn("name", "Name", 0));
+        table.getColumns().add(new PdfTableColumn("qty", "Qty", 50));
+        List<HashMap<String, Object>> rows = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("name", "item " + i);
+            row.put("qty", i);
+            rows.add(row);
+        }
+        // a 60-character name needs 60 * 5 pt = 300 pt in a 150 pt column: two more lines
+        rows.get(1).put("name", "x".repeat(60));
+        table.addRows(rows);
+        PdfFontManager fm = fonts();
+        table.fill(fm);
+
+        // header 10 + row 0 10 + row 1 30 + rows 2..6 50 = 100: the page is full
+        assertEquals(8, table._filledRows.size());
+        assertArrayEquals(new Object[] { "Name", "Qty" }, table._filledRows.get(0).getRowData());
+        assertEquals(30, table._filledRows.get(2).getHeight());
+        assertEquals(150, table._filledRows.get(2).getColumns().get(0).getWidth());
+        assertEquals(100, table.getActualHeight());
+        assertTrue(table.getHasMoreRows());
+
+        PdfTable next = new PdfTable(table);
+        next.setHeaderFontName("Body");
+        next.fill(fm);
+        assertEquals(6, next._filledRows.size()); // header and rows 7..11
+        assertArrayEquals(new Object[] { "item 7", 7 }, next._filledRows.get(1).getRowData());
+        assertFalse(next.getHasMoreRows());
+    }
+
+    @Test
+    void beanRowsAndUnknownFontsAreRefused() {
+        PdfTable table = new PdfTable(new PdfBounds(0, 0, 200, 100), "Body", 10);
+        table.getColumns().add(new PdfTableColumn("name", "Name", 0));
+        table.addRows(List.of(new Object() { public String getName() { return "a"; } }));
+        // the header font is the body font name with a suffix, which no font manager knows
+        assertThrows(IllegalArgumentException.class, () -> table.fill(fonts()));
+        // the getter prefix is a scrambled string, so no bean getter is found
+        table.setHeaderFontName("Body");
+        assertThrows(IllegalArgumentException.class, () -> table.fill(fonts()));
+    }
+}
