@@ -7,7 +7,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum ResourceKey {
-    FONT("Font");
+    FONT("Font"), XOBJECT("XObject"), COLOR_SPACE("ColorSpace");
 
     private final String pdfName;
 

@@ -80,18 +80,18 @@ class GraphicsDrawingSurface extends PdfDrawingSurface {
 
 		for(PdfPathOperation op : path) {
 			switch(op.getAction()) {
-			case MOVE_TO:
+			case MOVE:
 				content.getGraphics().moveTo(op.getPoints().get(0).getX(), op.getPoints().get(0).getY());
 				break;
-			case LINE_TO:
+			case LINE:
 				content.getGraphics().lineTo(op.getPoints().get(0).getX(), op.getPoints().get(0).getY());
 				break;
-			case CURVE_TO:
+			case CURVE:
 				content.getGraphics().curveTo(op.getPoints().get(0).getX(), op.getPoints().get(0).getY(),
 											op.getPoints().get(1).getX(), op.getPoints().get(1).getY(),
 											op.getPoints().get(2).getX(), op.getPoints().get(2).getY());
 				break;
-			case CLOSE_PATH:
+			case CLOSE:
 				content.getGraphics().closePath();
 				break;
 			default:

@@ -92,7 +92,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<MlImageHolder>
             else
             {
                 imgMask.setBitsPerComponent(1);
-                imgMask.getFilter().add(FilterType.CCITT_FAX_DECODE);
+                imgMask.getFilter().add(FilterType.CCITTFAX_DECODE);
                 im.setMask(imgMask);
             }
 
@@ -140,7 +140,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<MlImageHolder>
             case JPX:
                 return FilterType.JPX_DECODE;
             case CCITT_GROUP_4:
-                return FilterType.CCITT_FAX_DECODE;
+                return FilterType.CCITTFAX_DECODE;
             case FLATE:
                 return FilterType.FLATE_DECODE;
             case JBIG2:
