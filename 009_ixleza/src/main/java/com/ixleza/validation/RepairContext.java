@@ -3,5 +3,5 @@ package com.ixleza.validation;
 /**
  * What a repair runs in: the session of the validation that found the problem.
  */
-public abstract class RepairContext {
+public class RepairContext {
 }

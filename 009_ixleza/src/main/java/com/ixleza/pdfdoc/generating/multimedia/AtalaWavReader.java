@@ -93,8 +93,8 @@ public class AtalaWavReader implements WavReader
 			
 			// if there are additional bytes and they aren't accounted for by the bitdepth-related elements,
 			// then there must be some extra header data.
-			short extraBytes=readShort();
-			if(extraBytes>0 && extraBytes == fmtSize-16)
+			short extraBytes=fmtSize>16 ? readShort() : 0;
+			if(extraBytes>0 && extraBytes == fmtSize-18)
 			{
 				setExtraFormatBytes(new byte[extraBytes]);
 				stream.read(getExtraFormatBytes(), 0, extraBytes);

@@ -20,6 +20,10 @@ public class PdfRepairConsequences {
         return new PdfRepairConsequences(RepairSeverity.MINOR, description);
     }
 
+    public static PdfRepairConsequences serious(String description) {
+        return new PdfRepairConsequences(RepairSeverity.MAJOR, description);
+    }
+
     public RepairSeverity getSeverity() {
         return severity;
     }
