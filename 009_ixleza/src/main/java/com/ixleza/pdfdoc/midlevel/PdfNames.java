@@ -19,6 +19,11 @@ public final class PdfNames {
     private PdfNames() {
     }
 
+    /** True for a number that PDF cannot write (not a number, or infinite). */
+    public static boolean isInvalid(double value) {
+        return Double.isNaN(value) || Double.isInfinite(value);
+    }
+
     public static void writeName(String name, XrefEntry owner, PdfDocumentWriter writer) throws IOException {
         StringBuilder sb = new StringBuilder("/");
         for (byte b : name.getBytes(StandardCharsets.UTF_8)) {

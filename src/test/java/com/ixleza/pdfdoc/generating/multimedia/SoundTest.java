@@ -3,6 +3,8 @@ package com.ixleza.pdfdoc.generating.multimedia;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.midlevel.SoundObject;
+import com.ixleza.validation.ProblemList;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import javax.imageio.stream.ImageInputStream;
@@ -45,5 +47,39 @@ class SoundTest {
         assertEquals(WavCompression.MULAW, plain.getCompression());
         assertNull(plain.getExtraFormatBytes());
         assertEquals(6, plain.getDataStream().length());
+
+        Sound sound = Sound.fromWavReader(r);
+        assertEquals(SoundEncodingFormat.RAW, sound.getEncodingFormat());
+        SoundObject ml = sound.toMLPdfSoundStream();
+        assertEquals(11025, ml.getR());
+        assertEquals(2, ml.getC());
+        assertEquals(8, ml.getB());
+        assertArrayEquals(samples, ml.getData());
+        Sound back = Sound.fromMLPdfSoundStream(ml);
+        assertEquals(2, back.getChannels());
+        ImageInputStream backData = back.getDataStream();
+        read = new byte[(int) backData.length()];
+        backData.readFully(read);
+        assertArrayEquals(samples, read);
+        assertEquals(SoundEncodingFormat.MULAW, Sound.fromWavReader(plain).getEncodingFormat());
+    }
+
+    @Test
+    void unsupportedWavGivesNoSound() {
+        assertNull(Sound.fromWavReader(new AtalaWavReader(new ByteArrayImageInputStream(wav(1, 1, 44100, 16, -1, new byte[4])))));
+        assertNull(Sound.fromWavReader(new AtalaWavReader(new ByteArrayImageInputStream(wav(1, 1, 8000, 24, -1, new byte[3])))));
+        assertNull(Sound.fromWavReader(new AtalaWavReader(new ByteArrayImageInputStream(wav(2, 1, 8000, 8, -1, new byte[3])))));
+    }
+
+    @Test
+    void soundWithoutDataIsReportedAndRepaired() {
+        Sound sound = new Sound();
+        ProblemList problems = new ProblemList();
+        sound.validate(problems, sound.makeRepairContext(null));
+        assertEquals(1, problems.size());
+        ((SoundProblem) problems.get(0)).repair();
+        problems.clear();
+        sound.validate(problems, sound.makeRepairContext(null));
+        assertTrue(problems.isEmpty());
     }
 }

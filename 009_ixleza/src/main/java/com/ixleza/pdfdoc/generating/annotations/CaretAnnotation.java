@@ -9,7 +9,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.midlevel.MidLevelAnnotation;
+import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelCaretAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
@@ -72,7 +72,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 
 	@AtalaInternal
 	@Override
-	public MidLevelAnnotation makeFinalAnnot() {
+	public Annotation makeFinalAnnot() {
 		return new MidLevelCaretAnnotation();
 	}
 
@@ -92,7 +92,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 	@Override
 	public void initializeFromMLAnnot(PdfGeneratedPage page,
 			GlobalResources resources, MidLevelDocument doc,
-			MidLevelPdfPage md_page, MidLevelAnnotation obj, ImportedObjectManager mgr) {
+			MidLevelPdfPage md_page, Annotation obj, ImportedObjectManager mgr) {
 	    throwOnIncorrectAnnotationType(obj, MidLevelCaretAnnotation.class);
 		super.initializeFromMLAnnot(page, resources, doc, md_page, obj, mgr);
 		MidLevelCaretAnnotation caret = (MidLevelCaretAnnotation)ReflectionCaster.as(obj, MidLevelCaretAnnotation.class);
@@ -102,7 +102,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 		        // Only a well-formed four-value RD array is applied.
 		        setInsetArea(new PdfBounds(
 		                getBounds().getLeft() + caret.getRD()[0],
-		                getBounds().getBottom() + caret.getRD()[1],
+		                getBounds().getBottom() + caret.getRD()[3],
 		                getBounds().getWidth() - (caret.getRD()[0] + caret.getRD()[2]),
 		                getBounds().getHeight() - (caret.getRD()[1] + caret.getRD()[3])));
 		    }
@@ -111,7 +111,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 
 	@AtalaInternal
 	@Override
-	public void projectProperties(MidLevelAnnotation obj, PdfPageRenderer render,
+	public void projectProperties(Annotation obj, PdfPageRenderer render,
 			ProjectionContext projection) {
 	    throwOnIncorrectAnnotationType(obj, MidLevelCaretAnnotation.class);
 		super.projectProperties(obj, render, projection);

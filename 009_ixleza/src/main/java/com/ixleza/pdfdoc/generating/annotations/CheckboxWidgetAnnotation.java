@@ -12,7 +12,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.AnnotationFlag;
-import com.ixleza.pdfdoc.midlevel.MidLevelAnnotation;
+import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelCheckboxAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
@@ -175,14 +175,14 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
 
     @AtalaInternal
     @Override
-    public MidLevelAnnotation makeFinalAnnot() {
+    public Annotation makeFinalAnnot() {
         return new MidLevelCheckboxAnnotation();
     }
 
     @AtalaInternal
     @Override
     public void initializeFromMLAnnot(PdfGeneratedPage page, GlobalResources resources,
-            MidLevelDocument doc, MidLevelPdfPage md_page, MidLevelAnnotation obj,
+            MidLevelDocument doc, MidLevelPdfPage md_page, Annotation obj,
             ImportedObjectManager mgr) {
         throwOnIncorrectAnnotationType(obj, MidLevelCheckboxAnnotation.class);
         super.initializeFromMLAnnot(page, resources, doc, md_page, obj, mgr);
@@ -193,7 +193,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
 
     @AtalaInternal
     @Override
-    public void projectProperties(MidLevelAnnotation obj, PdfPageRenderer render,
+    public void projectProperties(Annotation obj, PdfPageRenderer render,
             ProjectionContext projection) {
         throwOnIncorrectAnnotationType(obj, MidLevelCheckboxAnnotation.class);
         super.projectProperties(obj, render, projection);

@@ -14,7 +14,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.midlevel.MidLevelAnnotation;
+import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
 import com.ixleza.pdfdoc.midlevel.MidLevelTextBoxAnnotation;
@@ -50,7 +50,7 @@ public class TextBoxAnnotation
     private static String unscramble(String value) {
         char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -71,7 +71,7 @@ public class TextBoxAnnotation
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -104,7 +104,7 @@ public class TextBoxAnnotation
     }
 
     @Override
-    @AtalaInternal public MidLevelAnnotation makeFinalAnnot() {
+    @AtalaInternal public Annotation makeFinalAnnot() {
         return new MidLevelTextBoxAnnotation();
     }
 
@@ -148,7 +148,7 @@ public class TextBoxAnnotation
                                            GlobalResources pool, 
                                            MidLevelDocument mldoc, 
                                            MidLevelPdfPage mlpage, 
-                                           MidLevelAnnotation item, 
+                                           Annotation item, 
                                            ImportedObjectManager objMgr) {
         throwOnIncorrectAnnotationType(item, MidLevelTextBoxAnnotation.class);
         super.initializeFromMLAnnot(proxy, pool, mldoc, mlpage, item, objMgr);
@@ -164,12 +164,12 @@ public class TextBoxAnnotation
                                                      ml.getDA()));
         this.setDefaultRichTextStyleString(ml.getDS());
         this.setEffect(BorderEffect.fromMLBorderEffect(ml.getBE()));
-        // RD holds the left, bottom, right and top insets from the bounds
+        // RD holds the left, top, right and bottom insets from the bounds
         if (ml.getRD() != null && ml.getRD().length == 4)
             this.setInsetArea(new PdfBounds(this.getBounds().getLeft() + 
                                                  ml.getRD()[0], 
                                                  this.getBounds().getBottom() + 
-                                                 ml.getRD()[1], 
+                                                 ml.getRD()[3], 
                                                  this.getBounds().getWidth() - 
                                                  (ml.getRD()[2] + 
                                                   ml.getRD()[0]), 
@@ -180,7 +180,7 @@ public class TextBoxAnnotation
 
     @Override
     @AtalaInternal public void projectProperties(
-                                   MidLevelAnnotation imported, 
+                                   Annotation imported, 
                                    PdfPageRenderer renderer, 
                                    ProjectionContext ctx) {
         throwOnIncorrectAnnotationType(imported, 

@@ -16,7 +16,7 @@ public class ThreePointCalloutLine
     private static String unscramble(String value) {
         char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -37,7 +37,7 @@ public class ThreePointCalloutLine
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -17,7 +17,7 @@ public class TwoPointCalloutLine
     private static String unscramble(String value) {
         char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -38,7 +38,7 @@ public class TwoPointCalloutLine
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.forms;
 
-import com.ixleza.pdfdoc.midlevel.MidLevelFormNode;
+import com.ixleza.pdfdoc.midlevel.FieldNode;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ public class DFNodeVisitor implements Iterable<Object>
      *
      * @param root The root of the tree this visitor is going to walk.
      */
-    public DFNodeVisitor(MidLevelFormNode root)
+    public DFNodeVisitor(FieldNode root)
     {
         if (root == null)
             throw new IllegalArgumentException(message);
@@ -35,13 +35,13 @@ public class DFNodeVisitor implements Iterable<Object>
         return new DFNodeIterator(this);
     }
 
-    static MidLevelFormNode getRoot(DFNodeVisitor visitor)
+    static FieldNode getRoot(DFNodeVisitor visitor)
     {
         return visitor._root;
     }
 
     //<editor-fold defaultstate="collapsed" desc="Fields">
-    private MidLevelFormNode _root;
+    private FieldNode _root;
     private static final String message = "";
 //</editor-fold>
 

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.forms;
 
-import com.ixleza.pdfdoc.midlevel.MidLevelFormNode;
+import com.ixleza.pdfdoc.midlevel.FieldNode;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.Iterator;
@@ -12,9 +12,9 @@ import java.util.Iterator;
 public class FormNodeIterable implements Iterable<Object>
 {
     private boolean depthFirst;
-    MidLevelFormNode root;
+    FieldNode root;
 
-    public FormNodeIterable(boolean depthFirst, MidLevelFormNode root) throws Exception
+    public FormNodeIterable(boolean depthFirst, FieldNode root) throws Exception
     {
         this.depthFirst = depthFirst;
         if (root == null)

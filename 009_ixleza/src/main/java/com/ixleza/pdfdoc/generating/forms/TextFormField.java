@@ -3,11 +3,11 @@ package com.ixleza.pdfdoc.generating.forms;
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.generating.annotations.AnnotationTextAlignment;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
-import com.ixleza.pdfdoc.midlevel.FieldFlag;
+import com.ixleza.pdfdoc.midlevel.FieldFlags;
 import com.ixleza.pdfdoc.midlevel.FieldType;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelFormField;
-import com.ixleza.pdfdoc.midlevel.MidLevelFormNode;
+import com.ixleza.pdfdoc.midlevel.FieldNode;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.products.AtalaInternal;
@@ -21,12 +21,12 @@ public class TextFormField extends BaseFormField
      */
     public final boolean getIsMultiLine()
     {
-        return getFlag(FieldFlag.MULTILINE);
+        return getFlag(FieldFlags.MULTILINE);
     }
 
     final public void setIsMultiLine(boolean value)
     {
-        setFlag(FieldFlag.MULTILINE, throwIfReadOnly(value));
+        setFlag(FieldFlags.MULTILINE, throwIfReadOnly(value));
     }
 
     /** Gets or sets whether this text field can obscure its value from the
@@ -34,12 +34,12 @@ public class TextFormField extends BaseFormField
      */
     public final boolean getIsPassword()
     {
-        return getFlag(FieldFlag.PASSWORD);
+        return getFlag(FieldFlags.PASSWORD);
     }
 
     final public void setIsPassword(boolean value)
     {
-        setFlag(FieldFlag.PASSWORD, throwIfReadOnly(value));
+        setFlag(FieldFlags.PASSWORD, throwIfReadOnly(value));
     }
 
     /** Gets or sets whether its value may be spell-checked (useful primarily
@@ -47,24 +47,24 @@ public class TextFormField extends BaseFormField
      */
     public final boolean getIsSpellChecked()
     {
-        return !getFlag(FieldFlag.DO_NOT_SPELL_CHECK);
+        return !getFlag(FieldFlags.DO_NOT_SPELL_CHECK);
     }
 
     final public void setIsSpellChecked(boolean value)
     {
-        setFlag(FieldFlag.DO_NOT_SPELL_CHECK, throwIfReadOnly(!value));
+        setFlag(FieldFlags.DO_NOT_SPELL_CHECK, throwIfReadOnly(!value));
     }
 
     /** Gets or sets whether its contents may scroll past its boundaries
      */
     public final boolean getIsScrollable()
     {
-        return !getFlag(FieldFlag.DO_NOT_SCROLL);
+        return !getFlag(FieldFlags.DO_NOT_SCROLL);
     }
 
     final public void setIsScrollable(boolean value)
     {
-        setFlag(FieldFlag.DO_NOT_SCROLL, throwIfReadOnly(!value));
+        setFlag(FieldFlags.DO_NOT_SCROLL, throwIfReadOnly(!value));
     }
 
     /** Gets or sets whether this field represents what is called in PDF a
@@ -73,12 +73,12 @@ public class TextFormField extends BaseFormField
      */
     public final boolean getIsColumns()
     {
-        return getFlag(FieldFlag.COMB);
+        return getFlag(FieldFlags.COMB);
     }
 
     final public void setIsColumns(boolean value)
     {
-        setFlag(FieldFlag.COMB, throwIfReadOnly(value));
+        setFlag(FieldFlags.COMB, throwIfReadOnly(value));
     }
 
     /** Gets or sets whether this field may contain rich text, for instance,
@@ -86,12 +86,12 @@ public class TextFormField extends BaseFormField
      */
     public final boolean getIsRichText()
     {
-        return getFlag(FieldFlag.RICH_TEXT);
+        return getFlag(FieldFlags.RICH_TEXT);
     }
 
     final public void setIsIsRichText(boolean value)
     {
-        setFlag(FieldFlag.RICH_TEXT, throwIfReadOnly(value));
+        setFlag(FieldFlags.RICH_TEXT, throwIfReadOnly(value));
     }
 
     /** Gets or sets whether this field represents a file selection button,
@@ -99,12 +99,12 @@ public class TextFormField extends BaseFormField
      */
     public final boolean getIsFileSelection()
     {
-        return getFlag(FieldFlag.FILE_SELECT);
+        return getFlag(FieldFlags.FILE_SELECT);
     }
 
     final public void setIsFileSelection(boolean value)
     {
-        setFlag(FieldFlag.FILE_SELECT, throwIfReadOnly(value));
+        setFlag(FieldFlags.FILE_SELECT, throwIfReadOnly(value));
     }
 
     private String textValue;
@@ -202,7 +202,7 @@ public class TextFormField extends BaseFormField
     //<editor-fold defaultstate="collapsed" desc="Internal overrides">
     @Override
     @AtalaInternal
-    public void initializeFromMLAcroFormField(PdfForm owningForm, MidLevelDocument owningDocument, MidLevelFormNode parent, MidLevelFormField fld)
+    public void initializeFromMLAcroFormField(PdfForm owningForm, MidLevelDocument owningDocument, FieldNode parent, MidLevelFormField fld)
     {
         super.initializeFromMLAcroFormField(owningForm, owningDocument, parent, fld);
         setTextValue(TextWidgetAnnotation.getTextFromStringOrStream((String)ReflectionCaster.as(fld.getV(), String.class),
@@ -214,7 +214,7 @@ public class TextFormField extends BaseFormField
 
     @Override
     @AtalaInternal
-    public void projectProperties(PdfDocument doc, MidLevelFormNode mlff, MidLevelFormField fld)
+    public void projectProperties(PdfDocument doc, FieldNode mlff, MidLevelFormField fld)
     {
         super.projectProperties(doc, mlff, fld);
         fld.setV(getTextValue());

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
-import com.ixleza.pdfdoc.midlevel.PdfSoundStream;
+import com.ixleza.pdfdoc.midlevel.SoundObject;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
@@ -125,7 +125,7 @@ implements Serializable, Validatable
     }
 
     @AtalaInternal
-    public static Sound fromMLPdfSoundStream(final PdfSoundStream mlSoundStream)
+    public static Sound fromMLPdfSoundStream(final SoundObject mlSoundStream)
     {
         Sound pdfSound = new Sound();
         pdfSound.setSamplingRate(mlSoundStream.getR());
@@ -137,15 +137,15 @@ implements Serializable, Validatable
     }
 
     @AtalaInternal
-    public PdfSoundStream toMLPdfSoundStream()
+    public SoundObject toMLPdfSoundStream()
     {
-    	PdfSoundStream soundStream = new PdfSoundStream();
+    	SoundObject soundStream = new SoundObject();
         toMLPdfSoundStream(this, soundStream);
         return soundStream;
     }
 
     @AtalaInternal
-    public static void toMLPdfSoundStream(final Sound pdfSound, final PdfSoundStream mlSoundStream)
+    public static void toMLPdfSoundStream(final Sound pdfSound, final SoundObject mlSoundStream)
     {
     	mlSoundStream.setR(pdfSound.getSamplingRate());
     	mlSoundStream.setC(pdfSound.getChannels());

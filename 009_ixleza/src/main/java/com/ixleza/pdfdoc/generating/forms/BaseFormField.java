@@ -1,0 +1,70 @@
+package com.ixleza.pdfdoc.generating.forms;
+
+import com.ixleza.pdfdoc.midlevel.FieldFlags;
+import com.ixleza.pdfdoc.midlevel.FieldNode;
+import com.ixleza.pdfdoc.midlevel.FieldType;
+import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
+import com.ixleza.pdfdoc.midlevel.MidLevelFormField;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.products.AtalaInternal;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * The base of the form fields: name, flags and kids, read from and written to a mid-level field.
+ */
+public abstract class BaseFormField implements FormElement {
+    private final EnumSet<FieldFlags> flags = EnumSet.noneOf(FieldFlags.class);
+    private final List<FormElement> childFields = new ArrayList<FormElement>();
+    private String fieldName;
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String value) {
+        fieldName = throwIfReadOnly(value);
+    }
+
+    @Override
+    public List<FormElement> getChildFields() {
+        return childFields;
+    }
+
+    public boolean getFlag(FieldFlags flag) {
+        return flags.contains(flag);
+    }
+
+    public void setFlag(FieldFlags flag, boolean value) {
+        if (value) {
+            flags.add(flag);
+        } else {
+            flags.remove(flag);
+        }
+    }
+
+    // the hook of every setter: fields of generated forms are always writable
+    protected <T> T throwIfReadOnly(T value) {
+        return value;
+    }
+
+    @AtalaInternal
+    public void initializeFromMLAcroFormField(PdfForm owningForm, MidLevelDocument owningDocument, FieldNode parent,
+            MidLevelFormField fld) {
+        setFieldName(fld.getT());
+        flags.clear();
+        flags.addAll(fld.getFf());
+    }
+
+    @AtalaInternal
+    public void projectProperties(PdfDocument doc, FieldNode node, MidLevelFormField fld) {
+        fld.setFT(getFieldType());
+        fld.setT(getFieldName());
+        fld.setFf(flags);
+    }
+
+    @AtalaInternal
+    public abstract FieldType getFieldType();
+}

@@ -1,0 +1,101 @@
+package com.ixleza.pdfdoc.generating.annotations;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.BorderStyleName;
+import com.ixleza.pdfdoc.midlevel.CaretSymbolName;
+import com.ixleza.pdfdoc.midlevel.MidLevelBorderStyle;
+import com.ixleza.pdfdoc.midlevel.MidLevelCaretAnnotation;
+import com.ixleza.validation.ProblemList;
+import java.util.Arrays;
+import org.junit.jupiter.api.Test;
+
+class AnnotationsTest {
+
+    static java.util.List<Double> list(Iterable<Double> values) {
+        java.util.List<Double> out = new java.util.ArrayList<Double>();
+        values.forEach(out::add);
+        return out;
+    }
+
+    static ProblemList problems(BaseAnnotation annot) {
+        ProblemList problems = new ProblemList();
+        annot.validate(problems, annot.makeRepairContext(null));
+        return problems;
+    }
+
+    @Test
+    void caretIsWrittenAndReadBackWithItsInsetsTheRightWayUp() {
+        PdfBounds bounds = new PdfBounds(100, 200, 50, 40);
+        PdfBounds inset = new PdfBounds(110, 205, 30, 25); // insets: left 10, top 10, right 10, bottom 5
+        CaretAnnotation caret = new CaretAnnotation(bounds);
+        caret.setInsetArea(inset);
+        caret.setSymbol(CaretSymbol.PARAGRAPH);
+        caret.setContents("insert");
+        assertTrue(problems(caret).isEmpty());
+
+        Annotation ml = caret.makeFinalAnnot();
+        caret.projectProperties(ml, null, null);
+        MidLevelCaretAnnotation mlCaret = (MidLevelCaretAnnotation) ml;
+        assertArrayEquals(new double[] {10, 10, 10, 5}, mlCaret.getRD());
+        assertEquals(CaretSymbolName.P, mlCaret.getSy());
+
+        CaretAnnotation back = new CaretAnnotation();
+        back.initializeFromMLAnnot(null, null, null, null, ml, null);
+        assertEquals(bounds, back.getBounds());
+        assertEquals(inset, back.getInsetArea());
+        assertEquals(CaretSymbol.PARAGRAPH, back.getSymbol());
+        assertEquals("insert", back.getContents());
+        assertThrows(IllegalArgumentException.class,
+                () -> back.initializeFromMLAnnot(null, null, null, null, new MidLevelBorderlessAnnotation(), null));
+
+        caret.setInsetArea(new PdfBounds(90, 205, 30, 25));
+        ProblemList found = problems(caret);
+        assertEquals(1, found.size());
+        ((AnnotationPropertyProblem) found.get(0)).repair();
+        assertEquals(bounds, caret.getInsetArea());
+        assertTrue(problems(caret).isEmpty());
+    }
+
+    static class MidLevelBorderlessAnnotation extends Annotation {
+    }
+
+    @Test
+    void borderStyleReviewAndCalloutLines() {
+        BorderStyle style = new BorderStyle();
+        style.setWidth(2);
+        style.setStyleKind(BorderStyleKind.DASHED);
+        style.setDashPattern(new double[] {4, 2});
+        MidLevelBorderStyle ml = style.toMLPdfBorderStyle();
+        assertEquals(BorderStyleName.D, ml.getS());
+        assertEquals(Arrays.asList(4.0, 2.0), ml.getD());
+        BorderStyle back = BorderStyle.toBorderStyle(ml);
+        assertEquals(2, back.getWidth());
+        assertEquals(BorderStyleKind.DASHED, back.getStyleKind());
+        assertEquals(Arrays.asList(4.0, 2.0), list(back.getDashPattern()));
+
+        style.setWidth(Double.NaN);
+        style.setDashPattern(new double[] {3, -1});
+        ProblemList problems = new ProblemList();
+        style.validate(problems, style.makeRepairContext(null));
+        assertEquals(2, problems.size());
+        problems.forEach(p -> ((PropertyProblem) p).repair());
+        assertEquals(0, style.getWidth());
+        assertEquals(Arrays.asList(3.0), list(style.getDashPattern()));
+        // an empty dash pattern is written as the default one
+        style.setDashPattern(BorderStyle.getEmptyDashPattern());
+        assertEquals(Arrays.asList(3.0), style.toMLPdfBorderStyle().getD());
+
+        GeneralReview review = new GeneralReview();
+        // the process and state names are blanked strings
+        assertEquals("", review.getProcessName());
+        assertEquals("", review.getStateName(GeneralReview.getAcceptedStateIndex()));
+
+        assertArrayEquals(new double[] {1, 2, 5, 6, 3, 4},
+                new ThreePointCalloutLine(new PdfPoint(1, 2), new PdfPoint(3, 4), new PdfPoint(5, 6)).toDoubleArray());
+        assertThrows(IllegalArgumentException.class, () -> new TwoPointCalloutLine(new PdfPoint(1, 2), null));
+    }
+}
