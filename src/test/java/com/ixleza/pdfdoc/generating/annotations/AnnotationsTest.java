@@ -2,15 +2,24 @@ package com.ixleza.pdfdoc.generating.annotations;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
+import com.ixleza.pdfdoc.generating.forms.GenericFormField;
+import com.ixleza.pdfdoc.generating.forms.TextFormField;
+import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.AnnotationFlag;
 import com.ixleza.pdfdoc.midlevel.BorderStyleName;
 import com.ixleza.pdfdoc.midlevel.CaretSymbolName;
 import com.ixleza.pdfdoc.midlevel.MidLevelBorderStyle;
 import com.ixleza.pdfdoc.midlevel.MidLevelCaretAnnotation;
+import com.ixleza.pdfdoc.midlevel.MidLevelCheckboxAnnotation;
 import com.ixleza.validation.ProblemList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import org.junit.jupiter.api.Test;
 
 class AnnotationsTest {
@@ -58,6 +67,39 @@ class AnnotationsTest {
         ((AnnotationPropertyProblem) found.get(0)).repair();
         assertEquals(bounds, caret.getInsetArea());
         assertTrue(problems(caret).isEmpty());
+    }
+
+    @Test
+    void checkboxWidgetWithDefaultAppearances() {
+        GlobalResources resources = new GlobalResources();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+        CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(resources, new PdfBounds(10, 10, 12, 12), "agree",
+                "I agree", "agreed");
+        // the checked and cleared values and the template names are blanked strings: one state, one template
+        assertEquals(CheckboxWidgetAnnotation.getCheckedValue(), CheckboxWidgetAnnotation.getClearedValue());
+        assertEquals(1, box.getAppearance().getNormal().size());
+        assertTrue(resources.getTemplates().contains(""));
+        assertTrue(box.isValidChildOf(new CheckboxFormField()) && box.isValidChildOf(new GenericFormField()));
+        assertFalse(box.isValidChildOf(new TextFormField()));
+
+        box.setDefaultValue(null);
+        MidLevelCheckboxAnnotation ml = (MidLevelCheckboxAnnotation) box.makeFinalAnnot();
+        box.projectProperties(ml, null, new ProjectionContext(page, null));
+        assertEquals("agree", ml.getT());
+        assertEquals("I agree", ml.getTU());
+        assertEquals("agreed", ml.getTM());
+        assertEquals("", ml.getV());
+        assertEquals("", ml.getAS());
+        assertNull(ml.getDV());
+        assertEquals(EnumSet.of(AnnotationFlag.PRINT), ml.getF());
+
+        CheckboxWidgetAnnotation back = new CheckboxWidgetAnnotation();
+        back.initializeFromMLAnnot(page, resources, null, null, ml, null);
+        assertEquals(new PdfBounds(10, 10, 12, 12), back.getBounds());
+        assertEquals("agree", back.getFieldName());
+        assertEquals("", back.getValueAsString());
+        assertNull(back.getDefaultValueAsString());
+        assertTrue(problems(back).isEmpty());
     }
 
     static class MidLevelBorderlessAnnotation extends Annotation {
