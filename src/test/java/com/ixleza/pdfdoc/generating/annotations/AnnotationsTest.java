@@ -1,0 +1,143 @@
+package com.ixleza.pdfdoc.generating.annotations;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
+import com.ixleza.pdfdoc.generating.forms.GenericFormField;
+import com.ixleza.pdfdoc.generating.forms.TextFormField;
+import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.AnnotationFlag;
+import com.ixleza.pdfdoc.midlevel.BorderStyleName;
+import com.ixleza.pdfdoc.midlevel.CaretSymbolName;
+import com.ixleza.pdfdoc.midlevel.MidLevelBorderStyle;
+import com.ixleza.pdfdoc.midlevel.MidLevelCaretAnnotation;
+import com.ixleza.pdfdoc.midlevel.MidLevelCheckboxAnnotation;
+import com.ixleza.validation.ProblemList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import org.junit.jupiter.api.Test;
+
+class AnnotationsTest {
+
+    static java.util.List<Double> list(Iterable<Double> values) {
+        java.util.List<Double> out = new java.util.ArrayList<Double>();
+        values.forEach(out::add);
+        return out;
+    }
+
+    static ProblemList problems(BaseAnnotation annot) {
+        ProblemList problems = new ProblemList();
+        annot.validate(problems, annot.makeRepairContext(null));
+        return problems;
+    }
+
+    @Test
+    void caretIsWrittenAndReadBackWithItsInsetsTheRightWayUp() {
+        PdfBounds bounds = new PdfBounds(100, 200, 50, 40);
+        PdfBounds inset = new PdfBounds(110, 205, 30, 25); // insets: left 10, top 10, right 10, bottom 5
+        CaretAnnotation caret = new CaretAnnotation(bounds);
+        caret.setInsetArea(inset);
+        caret.setSymbol(CaretSymbol.PARAGRAPH);
+        caret.setContents("insert");
+        assertTrue(problems(caret).isEmpty());
+
+        Annotation ml = caret.makeFinalAnnot();
+        caret.projectProperties(ml, null, null);
+        MidLevelCaretAnnotation mlCaret = (MidLevelCaretAnnotation) ml;
+        assertArrayEquals(new double[] {10, 10, 10, 5}, mlCaret.getRD());
+        assertEquals(CaretSymbolName.P, mlCaret.getSy());
+
+        CaretAnnotation back = new CaretAnnotation();
+        back.initializeFromMLAnnot(null, null, null, null, ml, null);
+        assertEquals(bounds, back.getBounds());
+        assertEquals(inset, back.getInsetArea());
+        assertEquals(CaretSymbol.PARAGRAPH, back.getSymbol());
+        assertEquals("insert", back.getContents());
+        assertThrows(IllegalArgumentException.class,
+                () -> back.initializeFromMLAnnot(null, null, null, null, new MidLevelBorderlessAnnotation(), null));
+
+        caret.setInsetArea(new PdfBounds(90, 205, 30, 25));
+        ProblemList found = problems(caret);
+        assertEquals(1, found.size());
+        ((AnnotationPropertyProblem) found.get(0)).repair();
+        assertEquals(bounds, caret.getInsetArea());
+        assertTrue(problems(caret).isEmpty());
+    }
+
+    @Test
+    void checkboxWidgetWithDefaultAppearances() {
+        GlobalResources resources = new GlobalResources();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+        CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(resources, new PdfBounds(10, 10, 12, 12), "agree",
+                "I agree", "agreed");
+        // the checked and cleared values and the template names are blanked strings: one state, one template
+        assertEquals(CheckboxWidgetAnnotation.getCheckedValue(), CheckboxWidgetAnnotation.getClearedValue());
+        assertEquals(1, box.getAppearance().getNormal().size());
+        assertTrue(resources.getTemplates().contains(""));
+        assertTrue(box.isValidChildOf(new CheckboxFormField()) && box.isValidChildOf(new GenericFormField()));
+        assertFalse(box.isValidChildOf(new TextFormField()));
+
+        box.setDefaultValue(null);
+        MidLevelCheckboxAnnotation ml = (MidLevelCheckboxAnnotation) box.makeFinalAnnot();
+        box.projectProperties(ml, null, new ProjectionContext(page, null));
+        assertEquals("agree", ml.getT());
+        assertEquals("I agree", ml.getTU());
+        assertEquals("agreed", ml.getTM());
+        assertEquals("", ml.getV());
+        assertEquals("", ml.getAS());
+        assertNull(ml.getDV());
+        assertEquals(EnumSet.of(AnnotationFlag.PRINT), ml.getF());
+
+        CheckboxWidgetAnnotation back = new CheckboxWidgetAnnotation();
+        back.initializeFromMLAnnot(page, resources, null, null, ml, null);
+        assertEquals(new PdfBounds(10, 10, 12, 12), back.getBounds());
+        assertEquals("agree", back.getFieldName());
+        assertEquals("", back.getValueAsString());
+        assertNull(back.getDefaultValueAsString());
+        assertTrue(problems(back).isEmpty());
+    }
+
+    static class MidLevelBorderlessAnnotation extends Annotation {
+    }
+
+    @Test
+    void borderStyleReviewAndCalloutLines() {
+        BorderStyle style = new BorderStyle();
+        style.setWidth(2);
+        style.setStyleKind(BorderStyleKind.DASHED);
+        style.setDashPattern(new double[] {4, 2});
+        MidLevelBorderStyle ml = style.toMLPdfBorderStyle();
+        assertEquals(BorderStyleName.D, ml.getS());
+        assertEquals(Arrays.asList(4.0, 2.0), ml.getD());
+        BorderStyle back = BorderStyle.toBorderStyle(ml);
+        assertEquals(2, back.getWidth());
+        assertEquals(BorderStyleKind.DASHED, back.getStyleKind());
+        assertEquals(Arrays.asList(4.0, 2.0), list(back.getDashPattern()));
+
+        style.setWidth(Double.NaN);
+        style.setDashPattern(new double[] {3, -1});
+        ProblemList problems = new ProblemList();
+        style.validate(problems, style.makeRepairContext(null));
+        assertEquals(2, problems.size());
+        problems.forEach(p -> ((PropertyProblem) p).repair());
+        assertEquals(0, style.getWidth());
+        assertEquals(Arrays.asList(3.0), list(style.getDashPattern()));
+        // an empty dash pattern is written as the default one
+        style.setDashPattern(BorderStyle.getEmptyDashPattern());
+        assertEquals(Arrays.asList(3.0), style.toMLPdfBorderStyle().getD());
+
+        GeneralReview review = new GeneralReview();
+        // the process and state names are blanked strings
+        assertEquals("", review.getProcessName());
+        assertEquals("", review.getStateName(GeneralReview.getAcceptedStateIndex()));
+
+        assertArrayEquals(new double[] {1, 2, 5, 6, 3, 4},
+                new ThreePointCalloutLine(new PdfPoint(1, 2), new PdfPoint(3, 4), new PdfPoint(5, 6)).toDoubleArray());
+        assertThrows(IllegalArgumentException.class, () -> new TwoPointCalloutLine(new PdfPoint(1, 2), null));
+    }
+}
