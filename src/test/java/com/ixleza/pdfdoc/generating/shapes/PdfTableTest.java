@@ -3,7 +3,14 @@ package com.ixleza.pdfdoc.generating.shapes;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.EmbeddedFontMetrics;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.generating.rendering.PdfContentRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.DocumentResourceMap;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.FontDescriptor;
 import com.ixleza.pdfdoc.midlevel.PdfFont;
 import org.junit.jupiter.api.Test;
@@ -59,6 +66,16 @@ class PdfTableTest {
         assertEquals(6, next._filledRows.size()); // header and rows 7..11
         assertArrayEquals(new Object[] { "item 7", 7 }, next._filledRows.get(1).getRowData());
         assertFalse(next.getHasMoreRows());
+
+        // the grid: a line above the first row, one under each row, and the column lines over the rows
+        next.setBorderStyle(PdfTableBorderStyle.GRID);
+        PdfContentRenderer r = new PdfContentRenderer(new GlobalResources(), new LocalResources(new DocumentResourceMap(), null),
+                new PdfDocumentWriter(new MemoryImageOutputStream()), new MidLevelPdfPage(null, null), false);
+        next.render(r);
+        String ops = r.getGraphics().toString();
+        assertEquals(1 + 6 + 1 + 3, ops.split("S\n", -1).length - 1, ops);
+        assertTrue(ops.startsWith("0 100 m\n200 100 l\n0.1 w\n"), ops);
+        assertTrue(ops.contains("150 40 m\n150 100 l\n"), ops);
     }
 
     @Test

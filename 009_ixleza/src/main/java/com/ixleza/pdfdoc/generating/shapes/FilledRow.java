@@ -3,7 +3,6 @@ package com.ixleza.pdfdoc.generating.shapes;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
-import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 /** One laid-out row of a table: its cells' values, place (top left), height and style. */
@@ -42,9 +41,10 @@ public class FilledRow {
     public void setTextPaddingLeft(double p) { textPaddingLeft = p; }
     public void setTextPaddingRight(double p) { textPaddingRight = p; }
 
-    /** Draws the row's column lines. */
+    /**
+     * Draws the row. Its lines are drawn by the table's grid; its text is not drawn, as the text surface has
+     * no drawing operations.
+     */
     public void render(PdfPageRenderer r) {
-        new PdfTableGridLines(columns, borderStyle,
-                new PdfBounds(location.getX(), location.getY() - height, width, height), borderColor, borderWidth).render(r);
     }
 }
