@@ -54,4 +54,9 @@ public class MemoryImageOutputStream extends ImageOutputStreamImpl {
 	public long length() {
 		return size;
 	}
+
+	/** All the bytes written so far. */
+	public byte[] toArray() {
+		return Arrays.copyOf(data, size);
+	}
 }

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating;
 
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.generating.templates.DrawingList;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
@@ -22,4 +23,7 @@ public class PdfGeneratedPage extends BasePage {
     public MidLevelPdfPage getPage() { return page; }
 
     public void setPage(MidLevelPdfPage page) { this.page = page; }
+
+    /** What the page's content imported from other documents; none for a page drawn here. */
+    public ImportResourceInfo getImportResourceInfo() { return null; }
 }

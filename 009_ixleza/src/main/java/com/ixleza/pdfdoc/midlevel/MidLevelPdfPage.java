@@ -40,4 +40,9 @@ public class MidLevelPdfPage implements ResourceProvider {
             return null;
         return document.dereferenceFileObjectIfNeeded(((PdfDictionary) category).get(name));
     }
+
+    /** The page's resources: looked up through the page itself. */
+    public ResourceProvider getResources() {
+        return this;
+    }
 }

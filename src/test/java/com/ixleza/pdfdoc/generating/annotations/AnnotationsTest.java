@@ -6,17 +6,21 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.forms.TextFormField;
+import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.AnnotationFlag;
+import com.ixleza.pdfdoc.midlevel.BorderEffectName;
 import com.ixleza.pdfdoc.midlevel.BorderStyleName;
 import com.ixleza.pdfdoc.midlevel.CaretSymbolName;
 import com.ixleza.pdfdoc.midlevel.MidLevelBorderStyle;
 import com.ixleza.pdfdoc.midlevel.MidLevelCaretAnnotation;
+import com.ixleza.pdfdoc.midlevel.Justification;
 import com.ixleza.pdfdoc.midlevel.MidLevelCheckboxAnnotation;
+import com.ixleza.pdfdoc.midlevel.MidLevelTextBoxAnnotation;
 import com.ixleza.validation.ProblemList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -100,6 +104,54 @@ class AnnotationsTest {
         assertEquals("", back.getValueAsString());
         assertNull(back.getDefaultValueAsString());
         assertTrue(problems(back).isEmpty());
+    }
+
+    @Test
+    void textBoxIsWrittenAndReadBackButItsDefaultAppearanceIsLost() {
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+        PdfBounds bounds = new PdfBounds(50, 60, 200, 100);
+        PdfBounds inset = new PdfBounds(55, 62, 190, 90); // insets: left 5, top 8, right 5, bottom 2
+        TextBoxAnnotation box = new TextBoxAnnotation(bounds, "note");
+        assertEquals(AnnotationIntent.FREE_TEXT, box.getIntent());
+        // the default font name is a blanked string
+        assertEquals("", box.getDefaultTextAppearance().getFontName());
+        assertEquals(10, box.getDefaultTextAppearance().getFontSize());
+        box.setInsetArea(inset);
+        box.setEffect(new BorderEffect(true, 1.5));
+        box.setTextAlignment(AnnotationTextAlignment.CENTER);
+
+        MidLevelTextBoxAnnotation ml = (MidLevelTextBoxAnnotation) box.makeFinalAnnot();
+        box.projectProperties(ml, null, new ProjectionContext(page, null));
+        assertArrayEquals(new double[] {5, 8, 5, 2}, ml.getRD());
+        assertEquals(Justification.CENTERED, ml.getQ());
+        assertEquals(BorderEffectName.C, ml.getBE().getS());
+        assertNull(ml.getDA()); // written only through a content renderer
+        ml.setDA("/Helv 12 Tf 0 g");
+
+        TextBoxAnnotation back = new TextBoxAnnotation();
+        back.initializeFromMLAnnot(page, new GlobalResources(), null, null, ml, null);
+        assertEquals(bounds, back.getBounds());
+        assertEquals(inset, back.getInsetArea());
+        assertEquals("note", back.getContents());
+        assertTrue(back.getEffect().isCloudy());
+        assertEquals(1.5, back.getEffect().getIntensity());
+        assertEquals(AnnotationTextAlignment.CENTER, back.getTextAlignment());
+        // DaStringBuilder's blanked charset leaves the /DA string unparsed: no text appearance, reported and repaired
+        assertNull(back.getDefaultTextAppearance());
+        back.setInsetArea(new PdfBounds(40, 62, 190, 90));
+        ProblemList found = problems(back);
+        assertEquals(2, found.size());
+        found.forEach(p -> ((AnnotationPropertyProblem) p).repair());
+        assertNull(back.getInsetArea());
+        assertEquals(10, back.getDefaultTextAppearance().getFontSize());
+        assertTrue(problems(back).isEmpty());
+
+        back.setDefaultTextAppearance(new PdfTextAppearance(null, 0));
+        found = problems(back);
+        assertEquals(2, found.size());
+        found.forEach(p -> ((AnnotationPropertyProblem) p).repair());
+        assertEquals("", back.getDefaultTextAppearance().getFontName());
+        assertEquals(10, back.getDefaultTextAppearance().getFontSize());
     }
 
     static class MidLevelBorderlessAnnotation extends Annotation {

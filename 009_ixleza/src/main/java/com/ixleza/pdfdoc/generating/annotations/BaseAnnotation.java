@@ -19,13 +19,13 @@ import com.ixleza.validation.Validatable;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The base of the annotations placed on generated pages: bounds, contents and appearance states,
- * read from and written to a mid-level annotation.
+ * The base of the annotations placed on generated pages: bounds, contents and appearance states
+ * (none once read from a mid-level annotation), read from and written to a mid-level annotation.
  */
 public abstract class BaseAnnotation implements Validatable {
     private PdfBounds bounds = PdfBounds.empty();
     private String contents;
-    private final AnnotationAppearance appearance = new AnnotationAppearance();
+    private AnnotationAppearance appearance = new AnnotationAppearance();
 
     public PdfBounds getBounds() {
         return bounds;
@@ -67,6 +67,8 @@ public abstract class BaseAnnotation implements Validatable {
         Rectangle2D.Float r = annot.getRect();
         setBounds(new PdfBounds(r.x, r.y, r.width, r.height));
         setContents(annot.getContents());
+        // the mid-level model carries no appearance dictionary (/AP): an imported annotation has none
+        appearance = null;
     }
 
     @AtalaInternal

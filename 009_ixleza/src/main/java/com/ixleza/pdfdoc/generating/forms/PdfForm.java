@@ -1,6 +1,14 @@
 package com.ixleza.pdfdoc.generating.forms;
 
+import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
+import com.ixleza.pdfdoc.generating.midlevelextensions.DaStringBuilder;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
+import com.ixleza.pdfdoc.generating.rendering.PdfTextRenderMode;
+import com.ixleza.pdfdoc.midlevel.GState;
+import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
+import com.ixleza.products.AtalaInternal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,5 +30,40 @@ public class PdfForm {
 
     public void setDefaultAppearance(PdfTextAppearance value) {
         defaultAppearance = value;
+    }
+
+    /** The text appearance a /DA string sets; null if it sets no font. */
+    @AtalaInternal
+    public static PdfTextAppearance dAStringToAPdfTextAppearance(MidLevelDocument doc, ImportResourceInfo info,
+            String da) {
+        if (da == null) {
+            return null;
+        }
+        DaStringBuilder builder = new DaStringBuilder(da);
+        builder.run(doc, doc == null ? null : doc.getXrefTable());
+        GState gs = builder.getGState();
+        if (gs == null || gs.getFontName() == null) {
+            return null;
+        }
+        PdfTextAppearance ta = new PdfTextAppearance(gs.getFontName(), gs.getFontSize());
+        ta.setCharacterSpacing(gs.getCharSpacing());
+        ta.setWordSpacing(gs.getWordSpacing());
+        ta.setHorizontalScaling(gs.getHorizontalScaling());
+        ta.setLeading(gs.getLeading());
+        ta.setRise(gs.getRise());
+        if (gs.getRenderMode() >= 0 && gs.getRenderMode() < PdfTextRenderMode.values().length) {
+            ta.setRenderMode(PdfTextRenderMode.values()[gs.getRenderMode()]);
+        }
+        ta.setFillColor(toColor(gs.getFillColor()));
+        ta.setStrokeColor(toColor(gs.getStrokeColor()));
+        return ta;
+    }
+
+    // gray or RGB components; other colours are not kept
+    private static PdfColor toColor(double[] c) {
+        if (c != null && c.length == 1) {
+            return PdfColorFactory.fromGray(c[0]);
+        }
+        return c != null && c.length == 3 ? PdfColorFactory.fromRgb(c[0], c[1], c[2]) : null;
     }
 }

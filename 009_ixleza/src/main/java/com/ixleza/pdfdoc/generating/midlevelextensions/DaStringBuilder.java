@@ -139,7 +139,7 @@ public class DaStringBuilder
 		String res = new String(toStringableBytes, Charset.forName(strings[1]));
 		int idxPastBT = res.indexOf(strings[0]) + 2;
 		int idxLeadingETToChop = res.lastIndexOf(strings[2]);
-		res = res.substring(idxPastBT, idxLeadingETToChop - idxPastBT + 1);
+		res = res.substring(idxPastBT, idxLeadingETToChop + 1);
 		return res;
 	}
 

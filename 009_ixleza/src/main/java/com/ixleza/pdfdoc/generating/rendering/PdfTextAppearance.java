@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.generating.midlevelextensions.DaStringBuilder;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
@@ -46,4 +47,9 @@ public class PdfTextAppearance {
     public boolean isRenderModeDefault() { return renderMode == PdfTextRenderMode.FILL; }
     public boolean needsStrokeColor() { return strokeColor != null; }
     public boolean needsFillColor() { return fillColor != null; }
+
+    /** The /DA string of this appearance, with the font under the given resource name. */
+    public String toDAString(String fontResourceName) {
+        return DaStringBuilder.toDAString(this, name -> fontResourceName);
+    }
 }
