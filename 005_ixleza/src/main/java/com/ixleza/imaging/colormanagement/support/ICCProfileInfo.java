@@ -1,6 +1,8 @@
 package com.ixleza.imaging.colormanagement.support;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.midlevel.iccparser.IccHeader;
+import com.ixleza.pdfdoc.midlevel.iccparser.IccParser;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -33,7 +35,7 @@ public class ICCProfileInfo {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -54,7 +56,7 @@ public class ICCProfileInfo {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -236,11 +238,11 @@ public class ICCProfileInfo {
 
         ByteArrayImageInputStream strm = new ByteArrayImageInputStream(buffer);
         try {
-            ProfileParser parser = new ProfileParser();
+            IccParser parser = new IccParser();
             if (!parser.parse(strm)) {
                 return null;
             }
-            ProfileHeader hdr = parser.getHeader();
+            IccHeader hdr = parser.getHeader();
             if (hdr == null) {
                 return null;
             }
