@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -304,7 +305,7 @@ public class EncryptionHelper {
         byte[] output = new byte[length];
         System.arraycopy(key, 0, output, 0, length);
         for (int i = 0; i < 50; i++) {
-            output = BlockCipher.md5Hash(output);
+            output = BlockCipher.md5Hash(Arrays.copyOf(output, length));
         }
 
         return output;

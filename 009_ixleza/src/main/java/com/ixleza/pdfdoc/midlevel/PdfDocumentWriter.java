@@ -184,9 +184,8 @@ public class PdfDocumentWriter {
         }
         long pos = writer.getBaseStream().getStreamPosition();
         String line = getHeaderString();
-        writer.getBaseStream().seek(headerOffset + line.length());
-        byte x = (byte)line.charAt(line.length()-1);
-        writer.getBaseStream().writeByte(x);
+        writer.getBaseStream().seek(headerOffset);
+        writeCommentNoSpace(line);
         writer.getBaseStream().seek(pos);
     }
 

@@ -143,7 +143,7 @@ public class SignatureDictionary extends PdfDictionaryBase {
 			writer.getWriter().getBaseStream().seek(byteRangeLengthPosition);
 			writer.getWriter().print(streamLength);
 			writer.getWriter().flush();
-			long[] byteRanges = { 0, (int) signatureStart, (int) hexStringEnd + 1, (int)(streamLength) };
+			long[] byteRanges = { 0, signatureStart, hexStringEnd + 1, streamLength };
 			byte[] sigBytes = computeSignatureBytes(null, getContentInfoDataAsStream(byteRanges, writer.getWriter().getBaseStream(), strings[1]));
 			if (sigBytes.length > signatureSize) {
 				throw new PdfException(strings[0]);

@@ -1,0 +1,97 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class PdfDocumentWriterTest {
+
+    static String written(MemoryImageOutputStream out, long from) throws IOException {
+        byte[] bytes = new byte[(int) (out.length() - from)];
+        out.seek(from);
+        out.readFully(bytes);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
+    }
+
+    static PdfDocument onePageDocument(Annotation annotation) {
+        PdfDocument doc = new PdfDocument();
+        PdfPage page = new PdfPage();
+        page.setParent(doc.getPages());
+        page.setContents(new PdfStream());
+        page.getContents().setData("BT ET".getBytes(StandardCharsets.ISO_8859_1));
+        page.getAnnots().add(annotation);
+        doc.getPages().getKids().add(page);
+        return doc;
+    }
+
+    // PdfStreamWriter's number formats and newline are blank: object numbers, offsets and line ends vanish
+    @Test
+    void writesHeaderCatalogPagesObjectsXrefAndTrailer() throws IOException {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfDocumentWriter(out).writeDocument(onePageDocument(new TextAnnotation("Note", "Me")), true);
+        String pdf = written(out, 0);
+        // the pending objects come in the order of the writer's reference table
+        assertTrue(pdf.startsWith("1.7  obj<< /Type /Catalog /Pages   R >>endobj"), pdf);
+        for (String object : new String[] { "  obj<< /Type /Pages /Count  /Kids [  R ] >>endobj",
+                "  obj<< /Type /Page /Annots [  R ] /Contents   R /MediaBox [    ] /Parent   R /Resources << >>>>endobj",
+                "  obj<< /Type /Annot /Contents (Note) /Name / /Rect [    ] /Subtype /Text /T (Me) >>endobj",
+                "  obj<< /Length  >>streamBT ETendstreamendobj" })
+            assertTrue(pdf.contains(object), object);
+        assertTrue(pdf.endsWith("endobjxref   f  n  n  n  n  n<< /Root   R /Size  >>"), pdf);
+    }
+
+    @Test
+    void contentNewerThanTheVersionThrowsOrRewritesTheHeader() throws IOException {
+        TextAnnotation note = new TextAnnotation("Note");
+        note.setState("Accepted"); // a PDF 1.5 entry
+        PdfDocumentWriter strict = new PdfDocumentWriter(new MemoryImageOutputStream());
+        strict.setVersion(1.4);
+        assertThrows(IllegalArgumentException.class, () -> strict.writeDocument(onePageDocument(note), true));
+
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.setVersion(1.4);
+        writer.setVersionMismatchAction(VersionMismatchAction.REWRITE);
+        writer.writeDocument(onePageDocument(note), true);
+        assertEquals(1.5, writer.getVersion());
+        assertTrue(written(out, 0).startsWith("1.5  obj<< /Type /Catalog"));
+    }
+
+    private static MemoryImageOutputStream fileOf(byte[] pdf) throws IOException {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        out.write(pdf);
+        out.seek(0);
+        return out;
+    }
+
+    // PDFBox writes a cross-reference stream, so the update is an appended XRef stream object
+    @Test
+    void appendsInformationMergedOrReplacedAsAnIncrementalUpdate() throws IOException {
+        byte[] pdf = TestPdfs.onePage(true);
+        PdfDocumentMetadata metadata = PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdf));
+        assertEquals("Quarterly report", metadata.getTitle());
+
+        PdfDocumentMetadata update = new PdfDocumentMetadata();
+        update.setTitle("Annual report");
+        MemoryImageOutputStream merged = fileOf(pdf);
+        update.append(merged, true);
+        String added = written(merged, pdf.length);
+        assertTrue(added.contains("/Title (Annual report) /Author (J. Doe) /Producer () /CreationDate (D:"), added);
+        assertTrue(added.contains("/Department (\u00fe\u00ff\u0000S\u0000a"), added); // UTF-16 for the euro sign
+        assertTrue(added.contains(">>endobj  obj<< /Type /XRef /W [   ] /Index [  ] /Length  /ID [<"), added);
+        assertTrue(added.contains("/Info   R /Prev  /Root   R /Size  >>stream"), added);
+
+        MemoryImageOutputStream replaced = fileOf(pdf);
+        update.append(replaced, false);
+        added = written(replaced, pdf.length);
+        assertTrue(added.contains("/Title (Annual report) "), added);
+        assertFalse(added.contains("J. Doe"), added);
+    }
+}
