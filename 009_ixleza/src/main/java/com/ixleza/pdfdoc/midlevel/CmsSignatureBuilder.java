@@ -22,6 +22,7 @@ import org.bouncycastle.asn1.cms.SignerIdentifier;
 import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.jce.provider.X509CertificateObject;
 import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
@@ -59,10 +60,11 @@ public class CmsSignatureBuilder {
         X509CertificateObject signer = certificates.get(0);
         String hash = digestMethod.getHashName().replaceFirst("^SHA(\\d)", "SHA-$1");
         AlgorithmIdentifier digestAlg = new DefaultDigestAlgorithmIdentifierFinder().find(hash);
-        AlgorithmIdentifier signatureAlg = new DefaultSignatureAlgorithmIdentifierFinder()
-                .find(digestMethod.getHashName() + "with" + (signer.getPublicKey().getAlgorithm().equals("EC") ? "ECDSA"
-                        : signer.getPublicKey().getAlgorithm()));
         Certificate first = Certificate.getInstance(signer.getEncoded());
+        // the key's algorithm (rsaEncryption), or ECDSA with the hash
+        AlgorithmIdentifier signatureAlg = first.getSubjectPublicKeyInfo().getAlgorithm();
+        if (signatureAlg.getAlgorithm().equals(X9ObjectIdentifiers.id_ecPublicKey))
+            signatureAlg = new DefaultSignatureAlgorithmIdentifierFinder().find(digestMethod.getHashName() + "withECDSA");
         SignerInfo info = new SignerInfo(new SignerIdentifier(new IssuerAndSerialNumber(first.getIssuer(),
                 first.getSerialNumber().getValue())), digestAlg, ASN1Set.getInstance(signedAttributes(digest, time)),
                 signatureAlg, new DEROctetString(externalDigest), null);
