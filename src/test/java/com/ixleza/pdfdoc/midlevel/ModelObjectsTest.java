@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.MlArray;
 
 import java.awt.Color;
@@ -74,5 +75,11 @@ class ModelObjectsTest {
         rights.setDocument(new PdfName[] { PdfName.fromString("FullSave") });
         rights.setMsg("Hi");
         assertEquals("<< /Document [/FullSave ] /Msg (Hi) /P  /V / >>", write(rights));
+        SignatureReferenceDictionary reference = new SignatureReferenceDictionary();
+        reference.setTransformMethod(TransformMethod.DOC_MDP);
+        reference.setTransformParams(new PdfDocPermissions());
+        assertEquals("<< /Type /SIG_REF /TransformMethod /DocMDP /TransformParams << /P  /V / >>>>", write(reference));
+        // the reference set's entry names are blank: none is recognised, and the first custom one throws
+        assertThrows(PdfException.class, () -> write(new PdfReferenceSet()));
     }
 }
