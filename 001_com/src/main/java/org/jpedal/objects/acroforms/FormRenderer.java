@@ -1,7 +1,11 @@
 package org.jpedal.objects.acroforms;
 
 /**
- * places a page's form fields over the page display
+ * places the form fields of the shown pages over the page display
  */
 public interface FormRenderer {
+
+    void setPane(Object pane);
+
+    void updateViewport(float scaling, int x, int y);
 }

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.colormanagement.support;
 
-import com.ixleza.pdfdoc.midlevel.FieldNameMapper;
+import com.ixleza.pdfdoc.midlevel.ReflectionUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -175,7 +175,7 @@ class PrimitiveReader {
         Class<?> type = impl.getClass();
         for (String nm : names) {
             try {
-                Field fld = type.getField(FieldNameMapper.getFieldName(type, nm));
+                Field fld = type.getField(ReflectionUtils.getFieldName(type, nm));
                 if (fld == null) {
                     throw new IllegalArgumentException(strings[1] + nm);
                 }
@@ -188,7 +188,9 @@ class PrimitiveReader {
                     fld.set(impl, Array.get(val, 0));
                 }
                 else if (isArrayType(cls)) {
-                    readArrayField(strm, cls, fld, impl);
+                    if (!readArrayField(strm, cls, fld, impl)) {
+                        return false;
+                    }
                 }
             }
             catch (NoSuchFieldException ne) {
@@ -207,7 +209,7 @@ class PrimitiveReader {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -228,7 +230,7 @@ class PrimitiveReader {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
     
