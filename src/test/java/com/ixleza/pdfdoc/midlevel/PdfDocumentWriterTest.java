@@ -87,6 +87,19 @@ class PdfDocumentWriterTest {
         assertTrue(added.contains("/Department (\u00fe\u00ff\u0000S\u0000a"), added); // UTF-16 for the euro sign
         assertTrue(added.contains(">>endobj  obj<< /Type /XRef /W [   ] /Index [  ] /Length  /ID [<"), added);
         assertTrue(added.contains("/Info   R /Prev  /Root   R /Size  >>stream"), added);
+        // two rows of 1, 4 and 2 bytes: the new information object, at the old end of file, and the stream itself
+        String rows = added.substring(added.indexOf(">>stream") + 8, added.indexOf("endstream"));
+        assertEquals(14, rows.length());
+        assertEquals(pdf.length, new java.math.BigInteger(rows.substring(1, 5).getBytes(StandardCharsets.ISO_8859_1)).intValue());
+
+        // the update's trailer refers to the file's own catalog
+        MemoryImageOutputStream file = fileOf(pdf);
+        MidLevelDocument doc = new MidLevelDocument(file);
+        PdfDocumentWriter writer = new PdfDocumentWriter(file, doc.getXrefTable());
+        writer.addNewXrefTable();
+        writer.appendNewObjects(doc);
+        assertEquals(((ObjectDefinition) doc.getTrailer().getDictionary().get("Root")).getId(),
+                writer.getReference(doc.getCatalog()).getID());
 
         MemoryImageOutputStream replaced = fileOf(pdf);
         update.append(replaced, false);

@@ -63,6 +63,7 @@ public class MidLevelDocument {
 
     // gives a writer the entries of this file's objects, so they are referenced, not written again
     public void copyReferencedObjects(HashMap<Object, XrefEntry> references) {
+        getCatalog();
         references.putAll(referenced);
     }
 
