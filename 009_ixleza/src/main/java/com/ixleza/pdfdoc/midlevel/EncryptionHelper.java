@@ -64,7 +64,8 @@ public class EncryptionHelper {
 
                 if (DecodeParms == null)
                     throw new PdfException(strings[4]);
-                String name = ReflectionCaster.as(DecodeParms.getExtraEntries().get(strings[6]), PdfName.class).getName();
+                PdfName filterName = ReflectionCaster.as(DecodeParms.getExtraEntries().get(strings[6]), PdfName.class);
+                String name = filterName == null ? null : filterName.getName();
                 if (name == null)
                     throw new PdfException(strings[3]);
                 if (name.equals(strings[5]))

@@ -1,12 +1,14 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.pdfdoc.internals.MlArray;
 import com.ixleza.products.AtalaInternal;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The page tree: its pages (Kids) and their count. */
 @AtalaInternal
 public class PdfPageTree extends DelayableObject {
-    private final MlArray kids = new MlArray();
+    private final List<PdfPage> kids = new ArrayList<PdfPage>();
 
     @MemberFlags(flags = 8)
     public final String getType() {
@@ -14,7 +16,7 @@ public class PdfPageTree extends DelayableObject {
     }
 
     @MemberFlags(flags = 1)
-    public final MlArray getKids() {
+    public final List<PdfPage> getKids() {
         return kids;
     }
 
