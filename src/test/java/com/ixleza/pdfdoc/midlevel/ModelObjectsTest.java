@@ -69,11 +69,16 @@ class ModelObjectsTest {
         assertEquals("<< /AtalCS /CalGray /WhitePoint [   ] >>", write(gray));
         gray.setGamma(2.2);
         assertEquals("<< /AtalCS /CalGray /Gamma  /WhitePoint [   ] >>", write(gray));
-        PdfObjectParser parser = PdfObjectParserTest.parserOver("<< /WhitePoint [0.5 1 2] /Gamma 1.8 >>");
+        // read back: into the model's properties, or left in the extra entries where PdfCalGray looks them up
+        PdfObjectParser parser = PdfObjectParserTest.parserOver("<< /WhitePoint [0.5 1 2] /Gamma 2 >>");
         parser.run();
-        PdfCalGray read = new PdfCalGray();
-        read.initializeFromPdfDictionary((MlDecodeParms) PdfNames.fromFilePdfObject(null, parser.pop(), MlDecodeParms.class, false, null));
-        assertEquals(1.0, read.getGamma()); // PdfCalGray looks the gamma up under a blanked key
+        PdfObject dict = parser.pop();
+        PdfCalGray read = (PdfCalGray) PdfNames.fromFilePdfObject(null, dict, PdfCalGray.class, false, null);
+        assertEquals(2.0, read.getGamma());
+        assertArrayEquals(new double[] { 0.5, 1, 2 }, read.getWhitePoint());
+        read = new PdfCalGray();
+        read.initializeFromPdfDictionary((MlDecodeParms) PdfNames.fromFilePdfObject(null, dict, MlDecodeParms.class, false, null));
+        assertEquals(1.0, read.getGamma()); // under a blanked key
         assertArrayEquals(new double[] { 0.5, 1, 2 }, read.getWhitePoint());
         assertEquals("<< /Ordering () /Registry () /Supplement  >>", write(PdfCidSystemInfo.getUCS()));
         assertEquals("<< /P  /V / >>", write(new PdfDocPermissions()));

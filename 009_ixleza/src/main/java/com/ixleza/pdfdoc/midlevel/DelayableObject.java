@@ -52,7 +52,16 @@ public class DelayableObject extends WritableObject {
             NamedProperty property, FieldDictionary fields, Object value) {
         if (property == null)
             return false;
-        property.setValue(this, value);
+        try {
+            property.setValue(this, value);
+        } catch (IllegalArgumentException e) {
+            // an integer read for a real number, an array of numbers for a double[]; else an extra entry
+            Object converted = value instanceof Integer ? (Object) ((Integer) value).doubleValue()
+                    : PdfNames.doubleArrayFromArrayOfPdfNumber(value);
+            if (converted == null)
+                return false;
+            property.setValue(this, converted);
+        }
         return true;
     }
 

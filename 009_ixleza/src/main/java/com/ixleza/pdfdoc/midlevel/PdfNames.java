@@ -198,7 +198,7 @@ public final class PdfNames {
         if (obj == null || obj instanceof PdfNull)
             return null;
         if (obj instanceof IntValue)
-            return ((IntValue) obj).getValue();
+            return ((IntValue) obj).isInt() ? (Object) ((IntValue) obj).getIValue() : (Object) ((IntValue) obj).getValue();
         if (obj instanceof PdfBoolean)
             return ((PdfBoolean) obj).getValue();
         if (obj instanceof PdfString)
