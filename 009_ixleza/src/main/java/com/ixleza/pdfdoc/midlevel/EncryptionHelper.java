@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,7 +64,8 @@ public class EncryptionHelper {
 
                 if (DecodeParms == null)
                     throw new PdfException(strings[4]);
-                String name = ReflectionCaster.as(DecodeParms.getExtraEntries().get(strings[6]), PdfName.class).getName();
+                PdfName filterName = ReflectionCaster.as(DecodeParms.getExtraEntries().get(strings[6]), PdfName.class);
+                String name = filterName == null ? null : filterName.getName();
                 if (name == null)
                     throw new PdfException(strings[3]);
                 if (name.equals(strings[5]))
@@ -304,7 +306,7 @@ public class EncryptionHelper {
         byte[] output = new byte[length];
         System.arraycopy(key, 0, output, 0, length);
         for (int i = 0; i < 50; i++) {
-            output = BlockCipher.md5Hash(output);
+            output = BlockCipher.md5Hash(Arrays.copyOf(output, length));
         }
 
         return output;
