@@ -9,7 +9,7 @@ import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
 import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.internals.reflection.ReflectionCaster;
-import com.ixleza.pdfdoc.ExceptionHandler;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -31,13 +31,13 @@ import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
-import com.ixleza.pdfdoc.midlevel.MLPushSource;
-import com.ixleza.pdfdoc.midlevel.MLPushWriteStream;
+import com.ixleza.pdfdoc.midlevel.PullSource;
+import com.ixleza.pdfdoc.midlevel.PushStage;
 import com.ixleza.pdfdoc.midlevel.MLOutputStreamWrapper;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamRaw;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
-import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.ReflectionUtils;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -148,19 +148,19 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                         Arrays.asList(PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE) :
                         Arrays.asList(PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             case PIXEL_24BPP_BGR:
-            case PIXEL_8BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
                 return (jpxEncoder != null) ?
-                        Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE) :
-                        Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
-            case PIXEL_16BPP_GRAY_ALPHA:
+                        Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE) :
+                        Arrays.asList(PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+            case PIXEL_16BPP_GRAYSCALE_ALPHA:
             case PIXEL_32BPP_BGR:
             case PIXEL_32BPP_BGRA:
-                return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+                return Arrays.asList(PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             case PIXEL_32BPP_CMYK:
             case PIXEL_8BPP_INDEXED:
             case PIXEL_4BPP_INDEXED:
                 return Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
-            case PIXEL_16BPP_GRAY:
+            case PIXEL_16BPP_GRAYSCALE:
                 return (jpxEncoder != null) ?
                         Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE) :
                         Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
@@ -177,7 +177,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         switch (image.getPixelFormat()) {
             case PIXEL_48BPP_BGR:
             case PIXEL_64BPP_BGRA:
-                return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
+                return Arrays.asList(PdfImageCodec.JPEG, PdfImageCodec.FLATE, PdfImageCodec.NONE);
             default:
                 return null;
         }
@@ -185,7 +185,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
 
     public PdfImageInformation getImageInformation(Object imageObject, String colorSpace) {
         AtalaImage image = (AtalaImage) ReflectionCaster.as(imageObject, AtalaImage.class);
-        if (imageObject == null) throw new PdfException(strings[9]);
+        if (image == null) throw new PdfException(strings[9]);
         switch (image.getPixelFormat()) {
             case PIXEL_1BPP_INDEXED:
                 return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, colorSpace));
@@ -195,16 +195,16 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             case PIXEL_48BPP_BGR:
             case PIXEL_64BPP_BGRA:
                 return new PdfImageInformation(image.getWidth(), image.getHeight(), 3, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, colorSpace));
-            case PIXEL_8BPP_GRAY:
-            case PIXEL_16BPP_GRAY_ALPHA:
+            case PIXEL_8BPP_GRAYSCALE:
+            case PIXEL_16BPP_GRAYSCALE_ALPHA:
                 return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, colorSpace));
             case PIXEL_32BPP_CMYK:
                 return new PdfImageInformation(image.getWidth(), image.getHeight(), 4, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, colorSpace));
             case PIXEL_8BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, colorSpace, toPdfColors(image.getPalette())));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTE, colorSpace, toPdfColors(image.getPalette())));
             case PIXEL_4BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, colorSpace, toPdfColors(image.getPalette())));
-            case PIXEL_16BPP_GRAY:
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTE, colorSpace, toPdfColors(image.getPalette())));
+            case PIXEL_16BPP_GRAYSCALE:
                 return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, colorSpace));
             default:
                 throw new PdfException(strings[10] + image.getPixelFormat().toString());
@@ -217,8 +217,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         if(compressionDefinition.getCodec() == PdfImageCodec.JPX) {
             switch (image.getPixelFormat()) {
                 case PIXEL_24BPP_BGR:
-                case PIXEL_8BPP_GRAY:
-                case PIXEL_16BPP_GRAY:
+                case PIXEL_8BPP_GRAYSCALE:
+                case PIXEL_16BPP_GRAYSCALE:
                     return compressJpx(image, streamProvider, compressionDefinition);
             }
         }
@@ -227,9 +227,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressBitonal(image, streamProvider, compressionDefinition);
             case PIXEL_24BPP_BGR:
                 return compressRgbAny(image, streamProvider, compressionDefinition);
-            case PIXEL_8BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
                 return compressGrayByCodec(image, streamProvider, compressionDefinition);
-            case PIXEL_16BPP_GRAY_ALPHA:
+            case PIXEL_16BPP_GRAYSCALE_ALPHA:
                 return compressSplitGray(image, streamProvider, compressionDefinition);
             case PIXEL_32BPP_BGR:
                 return compressRgbByCodec(image, streamProvider, compressionDefinition);
@@ -241,7 +241,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressFlate(image, streamProvider, compressionDefinition);
             case PIXEL_4BPP_INDEXED:
                 return compressJpeg(image, streamProvider, compressionDefinition);
-            case PIXEL_16BPP_GRAY:
+            case PIXEL_16BPP_GRAYSCALE:
                 return compressGray(image, streamProvider, compressionDefinition);
             case PIXEL_48BPP_BGR:
                 return compressBgr48(image, streamProvider, compressionDefinition);
@@ -265,7 +265,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             setEnumOption(jpxEncoder, strings[36]);
             jpxEncoder.save(data, image, null);
         } catch (IOException e) {
-            ExceptionHandler.exception(strings[35], e);
+            PdfErrors.exception(strings[35], e);
         } finally {
             outputStream.release();
         }
@@ -329,7 +329,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                                final PdfImageCompression compressionDefinition) {
         InvertCommand invertCommand = new InvertCommand();
         boolean isInverted = isInvertedBilevel(image);
-        try {
+        {
             if (isInverted){
                 invertCommand.apply(image);
             }
@@ -341,20 +341,20 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 Class<?> jbig2OptionsClass = Class.forName(strings[25]);
                 Class<?> encoderClass = jbig2Encoder.getClass();
                 Class<?>[] parameterTypes = {jbig2OptionsClass};
-                Method method = encoderClass.getMethod(MethodNameResolver.resolve(strings[28], encoderClass, parameterTypes), parameterTypes);
+                Method method = encoderClass.getMethod(ReflectionUtils.findMethodName(strings[28], encoderClass, parameterTypes), parameterTypes);
                 Object enumObject2 = findEnumConstant(jbig2OptionsClass, strings[32]);
                 method.invoke(jbig2Encoder, enumObject2);
 
                 jbig2OptionsClass = Class.forName(strings[30]);
                 encoderClass = jbig2Encoder.getClass();
                 parameterTypes = new Class<?>[]{jbig2OptionsClass};
-                method = encoderClass.getMethod(MethodNameResolver.resolve(strings[31], encoderClass, parameterTypes), parameterTypes);
+                method = encoderClass.getMethod(ReflectionUtils.findMethodName(strings[31], encoderClass, parameterTypes), parameterTypes);
                 enumObject2 = findEnumConstant(jbig2OptionsClass, strings[34]);
                 method.invoke(jbig2Encoder, enumObject2);
 
                 jbig2Encoder.save(data, image, null);
             } catch (IOException e) {
-                ExceptionHandler.exception(e);
+                PdfErrors.exception(e);
             } catch(NoSuchMethodException e) {
                 throw new PdfException(strings[27] + e.getMessage());
             } catch(ClassNotFoundException e) {
@@ -367,8 +367,6 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 if (isInverted) invertCommand.apply(image);
             } // Closing finally: Inverting back the original image
 
-        } catch (IOException e) {
-            throw sneakyThrow(e);
         }
         return new PdfCompressedImageStreamProvider(stream, null);
     } // Closing method: compressWithJbig2
@@ -380,7 +378,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         planarEncoder.setHeight(image.getHeight());
         planarEncoder.setWidth(image.getWidth());
         boolean isInverted = isInvertedBilevel(image);
-        return compressWithEncoder(stream, planarEncoder, new PixelRowStream(image, isInverted, FilterType.AS_IS));
+        return compressWithEncoder(stream, planarEncoder, new PixelRowStream(image, isInverted, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressBilevel(final AtalaImage image,
@@ -388,7 +386,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                              final PdfImageCompression compressionDefinition) {
         MLPushWriteStreamRaw bitCompressor = new MLPushWriteStreamRaw();
         boolean isInverted = isInvertedBilevel(image);
-        return compressWithEncoder(stream, bitCompressor, new PixelRowStream(image, isInverted, FilterType.AS_IS));
+        return compressWithEncoder(stream, bitCompressor, new PixelRowStream(image, isInverted, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressPaletted(final AtalaImage image,
@@ -396,7 +394,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                               final PdfImageCompression compressionDefinition) {
         MLPushWriteStreamFlate streamCompressor = new MLPushWriteStreamFlate();
         boolean isInverted = isInvertedBilevel(image);
-        return compressWithEncoder(stream, streamCompressor, new PixelRowStream(image, isInverted, FilterType.AS_IS));
+        return compressWithEncoder(stream, streamCompressor, new PixelRowStream(image, isInverted, FilterType.AUTO));
     }
 
     private static boolean isInvertedBilevel(AtalaImage image){
@@ -417,12 +415,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         return (306 * color.getR() + 601 * color.getG() + 117 * color.getB()) >> 10;
     }
 
-    private PdfCompressedImageStreamProvider compressWithEncoder(final StoredStream stream, MLPushWriteStream encoder, MLPushSource pixelSource) {
+    private PdfCompressedImageStreamProvider compressWithEncoder(final StoredStream stream, PushStage encoder, PullSource pixelSource) {
         encodeInto(stream, encoder, pixelSource);
         return new PdfCompressedImageStreamProvider(stream, null);
     }
 
-    private StoredStream encodeInto(final StoredStream stream, MLPushWriteStream encoder, MLPushSource pixelSource) {
+    private StoredStream encodeInto(final StoredStream stream, PushStage encoder, PullSource pixelSource) {
         ImageOutputStream data = null;
         try {
             data = stream.acquire();
@@ -430,7 +428,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             encoder.wrap(output);
             pixelSource.copyTo(encoder, 1024);
         } catch (IOException e) {
-            ExceptionHandler.exception(e);
+            PdfErrors.exception(e);
         } finally {
             stream.release();
         }
@@ -475,7 +473,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressGrayDctFallback(image, outputstream, compressionDefinition);
             case FLATE:
                 return compressGrayFlateFallback(image, outputstream, compressionDefinition);
-            case DCT:
+            case JPEG:
                 return compressGrayEncoded(image, outputstream, compressionDefinition);
             default:
                 throw new PdfException(strings[15] + compressionDefinition.getCodec().toString());
@@ -492,7 +490,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressRgbAlt(image, outputstream, compressionDefinition);
             case FLATE:
                 return compressRgbFlate(image, outputstream, compressionDefinition);
-            case DCT:
+            case JPEG:
                 return compressRgbDctWide(image, outputstream, compressionDefinition);
             default:
                 throw new PdfException(strings[12] + compressionDefinition.getCodec().toString());
@@ -510,7 +508,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressRgbEncoded(image, outputstream, compressionDefinition);
             case FLATE:
                 return compressRgbWide(image, outputstream, compressionDefinition);
-            case DCT:
+            case JPEG:
                 return compressRgbDctStream(image, outputstream, compressionDefinition);
             default:
                 throw new PdfException(strings[1] + compressionDefinition.getCodec().toString());
@@ -523,48 +521,48 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctEncoder.setHeight(image.getHeight());
         dctEncoder.setWidth(image.getWidth());
         dctEncoder.setQuality(((PdfDctImageCodecDetails) compressionDefinition.getDetails()).getQuality());
-        return compressWithEncoder(outputstream, dctEncoder, new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, dctEncoder, new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressGrayFlateFallback(AtalaImage image, StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressGrayDctFallback(AtalaImage image, StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressGrayStream(AtalaImage image, StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressGrayWide(AtalaImage image, StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressGrayAlt(AtalaImage image, StoredStream outputstream, PdfImageCompression compressionDefinition)
     {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressGrayFallback(final AtalaImage image, StoredStream outputstream, final PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.AS_IS));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressSwappedGray(final AtalaImage image, final StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.SWAP_16));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.EXPECT_GREYSCALE));
     }
 
     private PdfCompressedImageStreamProvider compressSwappedGrayAlt(final AtalaImage image, final StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.SWAP_16));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.EXPECT_GREYSCALE));
     }
 
     private PdfCompressedImageStreamProvider compressCmykFlate(AtalaImage image,StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.CMYK));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamFlate(), new PixelRowStream(image, false, FilterType.EXPECT_CMYK));
     }
 
     private PdfCompressedImageStreamProvider compressCmykBitonal(AtalaImage image,StoredStream outputstream, PdfImageCompression compressionDefinition) {
-        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.CMYK));
+        return compressWithEncoder(outputstream, new MLPushWriteStreamRaw(), new PixelRowStream(image, false, FilterType.EXPECT_CMYK));
     }
 
     private PdfCompressedImageStreamProvider compressRgbDctStream(final AtalaImage image,
@@ -575,7 +573,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         streamCompressor.setHeight(image.getHeight());
         streamCompressor.setWidth(image.getWidth());
         streamCompressor.setQuality(((PdfDctImageCodecDetails) compressionDefinition.getDetails()).getQuality());
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.EXPECT_RGB);
         return compressWithEncoder(outputstream, streamCompressor, pixelRows);
     }
 
@@ -583,7 +581,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                            final StoredStream outputstream,
                                            final PdfImageCompression compressionDefinition){
         MLPushWriteStreamFlate streamCompressor = new MLPushWriteStreamFlate();
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.PASS_THROUGH_TO_RGB);
         return encodeInto(outputstream, streamCompressor, pixelRows);
     }
 
@@ -591,7 +589,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                               final StoredStream outputstream,
                                                               final PdfImageCompression compressionDefinition){
         MLPushWriteStreamFlate streamCompressor = new MLPushWriteStreamFlate();
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.PASS_THROUGH_TO_RGB);
         return compressWithEncoder(outputstream, streamCompressor, pixelRows);
     }
 
@@ -599,7 +597,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                            final StoredStream outputstream,
                                            final PdfImageCompression compressionDefinition){
         MLPushWriteStreamRaw streamCompressor = new MLPushWriteStreamRaw();
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.PASS_THROUGH_TO_RGB);
         return encodeInto(outputstream, streamCompressor, pixelRows);
     }
 
@@ -607,7 +605,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                             final StoredStream outputstream,
                                                             final PdfImageCompression compressionDefinition){
         MLPushWriteStreamRaw streamCompressor = new MLPushWriteStreamRaw();
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.PASS_THROUGH_TO_RGB);
         return compressWithEncoder(outputstream, streamCompressor, pixelRows);
     }
 
@@ -619,7 +617,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctCompressor.setHeight(image.getHeight());
         dctCompressor.setWidth(image.getWidth());
         dctCompressor.setQuality(((PdfDctImageCodecDetails) compressionDefinition.getDetails()).getQuality());
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.PASS_THROUGH_TO_RGB);
         return encodeInto(outputstream, dctCompressor, pixelRows);
     }
 
@@ -631,7 +629,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctCompressor.setHeight(image.getHeight());
         dctCompressor.setWidth(image.getWidth());
         dctCompressor.setQuality(((PdfDctImageCodecDetails) compressionDefinition.getDetails()).getQuality());
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.PASS_THROUGH_TO_RGB);
         return compressWithEncoder(outputstream, dctCompressor, pixelRows);
     }
 
@@ -639,7 +637,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                              final StoredStream outputstream,
                                                              final PdfImageCompression compressionDefinition){
         MLPushWriteStreamFlate streamCompressor = new MLPushWriteStreamFlate();
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.EXPECT_RGB);
         return compressWithEncoder(outputstream, streamCompressor, pixelRows);
     }
 
@@ -647,7 +645,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                                                                 final StoredStream outputstream,
                                                                 final PdfImageCompression compressionDefinition){
         MLPushWriteStreamRaw bitonalEncoder = new MLPushWriteStreamRaw();
-        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.RGB);
+        PixelRowStream pixelRows = new PixelRowStream(image, false, FilterType.EXPECT_RGB);
         return compressWithEncoder(outputstream, bitonalEncoder, pixelRows);
     }
 
@@ -660,7 +658,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressSplitGray2(image, streamProvider, compressionDefinition);
             case FLATE:
                 return compressSplitFlate(image, streamProvider, compressionDefinition);
-            case DCT:
+            case JPEG:
                 return compressSplitDct(image, streamProvider, compressionDefinition);
             default:
                 throw new PdfException(strings[24] + compressionDefinition.getCodec().toString());
@@ -675,21 +673,21 @@ public class AtalaImageCompressor implements PdfImageCompressor {
         dctCompressor.setHeight(image.getHeight());
         dctCompressor.setWidth(image.getWidth());
         dctCompressor.setQuality(((PdfDctImageCodecDetails) compressionDefinition.getDetails()).getQuality());
-        return encodeInto(outputstream, dctCompressor, new PixelRowStream(image, false, FilterType.AS_IS));
+        return encodeInto(outputstream, dctCompressor, new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private StoredStream compressGrayPlanar(final AtalaImage image,
                                             final StoredStream outputstream,
                                             final PdfImageCompression compressionDefinition){
         MLPushWriteStreamRaw compressor = new MLPushWriteStreamRaw();
-        return encodeInto(outputstream, compressor, new PixelRowStream(image, false, FilterType.AS_IS));
+        return encodeInto(outputstream, compressor, new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private StoredStream compressGrayPlanarAlt(final AtalaImage image,
                                                final StoredStream outputstream,
                                                final PdfImageCompression compressionDefinition){
         MLPushWriteStreamFlate compressor = new MLPushWriteStreamFlate();
-        return encodeInto(outputstream, compressor, new PixelRowStream(image, false, FilterType.AS_IS));
+        return encodeInto(outputstream, compressor, new PixelRowStream(image, false, FilterType.AUTO));
     }
 
     private PdfCompressedImageStreamProvider compressSplitDct(final AtalaImage image,
@@ -728,7 +726,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                 return compressSplitCmyk(image, streamProvider, compressionDefinition);
             case FLATE:
                 return compressSplitCmykFlate(image, streamProvider, compressionDefinition);
-            case DCT:
+            case JPEG:
                 return compressSplitCmykDct(image, streamProvider, compressionDefinition);
             default:
                 throw new PdfException(strings[11] + compressionDefinition.getCodec().toString());
@@ -738,27 +736,27 @@ public class AtalaImageCompressor implements PdfImageCompressor {
     private PdfCompressedImageStreamProvider compressSplitCmykDct(final AtalaImage image,
                                                                   final StoredStreamProvider streamProvider,
                                                                   final PdfImageCompression compressionDefinition) {
-        AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4)); // The fourth channel is at index 1.
+        AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4)); // The fourth channel is at index 3.
         StoredStream rgbStream = compressCmykDctStream(image, streamProvider.makeStream(), compressionDefinition);
-        StoredStream keyStream = compressGrayDctPlanar(channels[1], streamProvider.makeStream(), compressionDefinition);
+        StoredStream keyStream = compressGrayDctPlanar(channels[3], streamProvider.makeStream(), compressionDefinition);
         return new PdfCompressedImageStreamProvider(rgbStream, keyStream, true);
     }
 
     private PdfCompressedImageStreamProvider compressSplitCmyk(final AtalaImage image,
                                                                final StoredStreamProvider streamProvider,
                                                                final PdfImageCompression compressionDefinition) {
-        AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4)); // The fourth channel is at index 1.
+        AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4)); // The fourth channel is at index 3.
         StoredStream rgbStream = compressRgb48(image, streamProvider.makeStream(), compressionDefinition);
-        StoredStream keyStream = compressGrayPlanar(channels[1], streamProvider.makeStream(), compressionDefinition);
+        StoredStream keyStream = compressGrayPlanar(channels[3], streamProvider.makeStream(), compressionDefinition);
         return new PdfCompressedImageStreamProvider(rgbStream, keyStream, true);
     }
 
     private PdfCompressedImageStreamProvider compressSplitCmykFlate(final AtalaImage image,
                                                                     final StoredStreamProvider streamProvider,
                                                                     final PdfImageCompression compressionDefinition) {
-        AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4)); // The fourth channel is at index 1.
+        AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4)); // The fourth channel is at index 3.
         StoredStream rgbStream = compressRgbStream(image, streamProvider.makeStream(), compressionDefinition);
-        StoredStream keyStream = compressGrayPlanarAlt(channels[1], streamProvider.makeStream(), compressionDefinition);
+        StoredStream keyStream = compressGrayPlanarAlt(channels[3], streamProvider.makeStream(), compressionDefinition);
         return new PdfCompressedImageStreamProvider(rgbStream, keyStream, true);
     }
 
@@ -858,8 +856,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             char[] __cs = __s.toCharArray();
             int __csLen = __cs.length;
             int inline_i = 0;
-            // The first char is decoded before the length is checked.
-            do {
+            while (inline_i < __csLen) {
                 __cs[inline_i] ^=
                     inline_i % 5 == 0 ? 0x5E :
                     inline_i % 5 == 1 ? 0x29 :
@@ -867,7 +864,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
                     inline_i % 5 == 3 ? 0x67 :
                     0x1B;
                 inline_i++;
-            } while (inline_i < __csLen);
+            }
             String __s3 = new String(__cs).intern();
             switch (_cmd) {
                 case 0:

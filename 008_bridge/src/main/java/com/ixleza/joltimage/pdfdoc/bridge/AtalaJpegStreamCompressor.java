@@ -102,7 +102,7 @@ public class AtalaJpegStreamCompressor
                 else if (skill == ImageHandlingSkill.PERFECT)
                 {
                     list = new ArrayList<PdfImageCodec>();
-                    list.add(PdfImageCodec.DCT);
+                    list.add(PdfImageCodec.JPEG);
                 }
                 else
                     list = null;

@@ -6,7 +6,7 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfRowStream;
+import com.ixleza.pdfdoc.midlevel.PullSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * are remapped through an index map, which can reorder or skip bytes.
  */
 class PixelRowStream
-        extends PdfRowStream
+        extends PullSource
 {
     PixelMemory pixelMemory;
     PixelAccessor accessor;
@@ -77,18 +77,18 @@ class PixelRowStream
         {
             case EXPECT_RGB:
 
-                // only these formats are accepted; the identity map is used for them
+                // only these formats are accepted; BGR pixels are turned into RGB
                 switch (pixelFormat)
                 {
                     case PIXEL_24BPP_BGR:
                     case PIXEL_8BPP_GRAYSCALE:
-                    case PIXEL_1BPP_BLACK_WHITE:
+                    case PIXEL_1BPP_INDEXED:
                         break;
 
                     default:
                         throw new IllegalArgumentException(MESSAGES[5]);
                 }
-                offsets = identityOffsets;
+                offsets = pixelFormat == PixelFormat.PIXEL_24BPP_BGR ? bgrOffsets : identityOffsets;
                 break;
 
             case EXPECT_CMYK:
@@ -108,7 +108,7 @@ class PixelRowStream
                 break;
 
             case PASS_THROUGH_TO_RGB:
-                if (pixelFormat != PixelFormat.PIXEL_32BPP_BGRA)
+                if (pixelFormat != PixelFormat.PIXEL_32BPP_BGRA && pixelFormat != PixelFormat.PIXEL_32BPP_BGR)
                 {
                     throw new IllegalArgumentException(MESSAGES[4]);
                 }
@@ -254,12 +254,12 @@ class PixelRowStream
 
         identityOffsets = new int[] { 0 };
         bgrOffsets = new int[] { 2, 0, -2 };
-        grayOffsets = new int[] { };
-        bgraOffsets = new int[] { };
-        rgbOffsets = new int[] { };
+        grayOffsets = new int[] { 0 };
+        bgraOffsets = new int[] { 0 };
+        rgbOffsets = new int[] { 2, 0, -2, SKIP_MARKER };
         grayPixelOffsets = new int[] { 1, -1 };
 
-        cmykOffsets = rgbOffsets;
+        cmykOffsets = identityOffsets;
     }
 
 }

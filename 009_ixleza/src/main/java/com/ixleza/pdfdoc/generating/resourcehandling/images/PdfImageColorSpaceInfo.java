@@ -15,6 +15,10 @@ public class PdfImageColorSpaceInfo {
     private final String colorSpaceResourceName;
     private final List<PdfColor> palette;
 
+    public PdfImageColorSpaceInfo(PdfImageColorSpace colorSpace) {
+        this(colorSpace, null, null);
+    }
+
     public PdfImageColorSpaceInfo(PdfImageColorSpace colorSpace, String colorSpaceResourceName) {
         this(colorSpace, colorSpaceResourceName, null);
     }

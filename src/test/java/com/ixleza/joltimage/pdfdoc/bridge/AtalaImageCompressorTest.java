@@ -1,0 +1,112 @@
+package com.ixleza.joltimage.pdfdoc.bridge;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.InflaterInputStream;
+
+import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
+
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.filter.FilterFactory;
+import org.junit.jupiter.api.Test;
+
+class AtalaImageCompressorTest {
+    private final TempFileStreamProvider streams = new TempFileStreamProvider();
+
+    private static byte[] read(PdfCompressedImageStreamProvider p, boolean mask) throws Exception {
+        ImageOutputStream s = mask ? p.openMaskStream() : p.openImageStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = s.read()) >= 0;)
+            out.write(b);
+        if (mask) p.closeMaskStream(s); else p.closeImageStream(s);
+        return out.toByteArray();
+    }
+
+    private static byte[] inflate(byte[] data) throws Exception {
+        return new InflaterInputStream(new ByteArrayInputStream(data)).readAllBytes();
+    }
+
+    private static AtalaImage image(int type, int argb) {
+        BufferedImage b = new BufferedImage(4, 2, type);
+        for (int y = 0; y < 2; y++)
+            for (int x = 0; x < 4; x++)
+                b.setRGB(x, y, x == 0 ? argb : 0xFFFFFFFF);
+        return AtalaImage.fromBufferedImage(b);
+    }
+
+    @Test
+    void generatedDocumentImagesGoThroughTheImagingCompressors() throws Exception {
+        PdfGeneratedDocument doc = AtalaImageCompressor.createDocument();
+        List<PdfImageCompressor> compressors = doc.getResources().getImages().getCompressors();
+        assertTrue(compressors.get(0) instanceof AtalaImageCompressor && compressors.get(1) instanceof AtalaJpegStreamCompressor);
+
+        GlobalResources res = doc.getResources();
+        AtalaImage rgb = image(BufferedImage.TYPE_INT_RGB, 0xFFFF0000);
+        AtalaImageCompressor.createImageShape(res, rgb);
+        PdfImageResource im = res.getImages().get("Im1");
+        assertEquals(PdfImageCodec.JPEG, im.getImageInfo().getCompression().getCodec());
+        assertEquals(PdfImageColorSpace.RGB, im.getImageInfo().getColorSpace().getColorSpace());
+        int red = ImageIO.read(new ByteArrayInputStream(read(im.getImageProvider(), false))).getRGB(0, 0);
+        assertTrue((red >> 16 & 0xFF) - (red & 0xFF) > 100, Integer.toHexString(red)); // red stays red, not blue
+        assertEquals("Im2", AtalaImageCompressor.addImageResource(res, rgb)[0]);
+        assertEquals(3, AtalaImageCompressor.imageSize(rgb).getWidth(), 1e-9); // 4 px at 96 dpi
+    }
+
+    @Test
+    void pixelFormatsAreWrittenAsPdfSamples() throws Exception {
+        AtalaImageCompressor c = new AtalaImageCompressor();
+        // 24 bpp Flate: RGB order
+        byte[] rgb = inflate(read(c.compress(image(BufferedImage.TYPE_INT_RGB, 0xFF102030), streams, new PdfFlateImageCompression()), false));
+        assertArrayEquals(new byte[] { 0x10, 0x20, 0x30, -1, -1, -1 }, Arrays.copyOf(rgb, 6));
+        // 32 bpp with alpha: RGB plus the alpha as a soft mask
+        PdfCompressedImageStreamProvider bgra = c.compress(image(BufferedImage.TYPE_INT_ARGB, 0x80102030), streams, new PdfFlateImageCompression());
+        assertTrue(bgra.isSoftMask());
+        assertArrayEquals(new byte[] { 0x10, 0x20, 0x30, -1, -1, -1 }, Arrays.copyOf(inflate(read(bgra, false)), 6));
+        assertArrayEquals(new byte[] { (byte) 0x80, -1, -1, -1 }, Arrays.copyOf(inflate(read(bgra, true)), 4));
+        // CMYK: the four bytes as they stand
+        AtalaImage cmyk = new AtalaImage(2, 1, PixelFormat.PIXEL_32BPP_CMYK);
+        assertArrayEquals(new byte[8], inflate(read(c.compress(cmyk, streams, new PdfFlateImageCompression()), false)));
+        // 1 bpp CCITT Group 4, decoded back to the same rows
+        AtalaImage bits = image(BufferedImage.TYPE_BYTE_BINARY, 0xFF000000);
+        assertEquals(PdfImageCodec.CCITT_GROUP_4, c.canCompress(bits, ImageHandlingSkill.WRITE).get(0));
+        byte[] g4 = read(c.compress(bits, streams, new PdfCCITTGroup4ImageCompression()), false);
+        COSDictionary parms = new COSDictionary();
+        parms.setInt(COSName.K, -1);
+        parms.setInt(COSName.COLUMNS, 4);
+        parms.setInt(COSName.ROWS, 2);
+        COSDictionary dict = new COSDictionary();
+        dict.setItem(COSName.FILTER, COSName.CCITTFAX_DECODE);
+        dict.setItem(COSName.DECODE_PARMS, parms);
+        ByteArrayOutputStream decoded = new ByteArrayOutputStream();
+        FilterFactory.INSTANCE.getFilter(COSName.CCITTFAX_DECODE).decode(new ByteArrayInputStream(g4), decoded, dict, 0);
+        assertArrayEquals(new byte[] { 0x7F, 0x7F }, decoded.toByteArray());
+        // a non-image object: no information
+        assertThrows(RuntimeException.class, () -> c.getImageInformation("x", null));
+    }
+
+    @Test
+    void aJpegIsCopiedUnchanged() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+        AtalaJpegStreamCompressor c = new AtalaJpegStreamCompressor();
+        PdfCompressedImageStreamProvider copy = c.compress(new MemoryCacheImageInputStream(new ByteArrayInputStream(jpeg.toByteArray())), streams, new PdfDctImageCompression());
+        assertArrayEquals(jpeg.toByteArray(), read(copy, false));
+        // reading the JPEG's header builds an ImageInfo, which is behind the imaging licence check
+        assertThrows(IxlezaLicenseException.class, () -> c.canCompress(new MemoryCacheImageInputStream(new ByteArrayInputStream(jpeg.toByteArray())), ImageHandlingSkill.PERFECT));
+    }
+}
