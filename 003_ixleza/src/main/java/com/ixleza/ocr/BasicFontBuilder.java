@@ -23,6 +23,8 @@ public class BasicFontBuilder implements FontBuilder
 	public Font buildFont(FontFamily family, float size, EnumSet<FontStyle> style)
 		 throws OcrException
 	{
+		if (size <= 0.0)
+			size = 1;
 		for (Font font : _fonts)
 		{
       boolean b1, b3;
@@ -52,8 +54,6 @@ public class BasicFontBuilder implements FontBuilder
 		Font rv = null;
 		try
 		{
-			if (size <= 0.0)
-				size = 1;
 			String fileName = FontFinder.getDefaultFontFinder().findFont(family,
 				style);
 			if (fileName == null)

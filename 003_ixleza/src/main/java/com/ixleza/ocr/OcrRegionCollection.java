@@ -116,7 +116,8 @@ public class OcrRegionCollection implements java.util.Collection<OcrRegion>, jav
 	{
 		int index = regions.indexOf(item);
 		boolean b = regions.remove(item);
-		fireRemoveComplete(index, item);
+		if(b)
+			fireRemoveComplete(index, item);
 		return b;
 	}
 

@@ -1,0 +1,6 @@
+package com.ixleza.ocr;
+
+/** Engine-side data behind an OcrLine. */
+public interface OcrLineAccessor
+{
+}

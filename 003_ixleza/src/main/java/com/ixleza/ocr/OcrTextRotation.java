@@ -1,0 +1,7 @@
+package com.ixleza.ocr;
+
+/** How the text of a region is rotated. */
+public enum OcrTextRotation
+{
+	NONE
+}

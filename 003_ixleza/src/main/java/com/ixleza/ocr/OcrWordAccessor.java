@@ -1,0 +1,6 @@
+package com.ixleza.ocr;
+
+/** Engine-side data behind an OcrWord. */
+public interface OcrWordAccessor
+{
+}
