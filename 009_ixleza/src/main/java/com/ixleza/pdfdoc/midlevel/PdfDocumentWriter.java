@@ -33,7 +33,7 @@ public class PdfDocumentWriter {
     private PdfTrailer trailer;
     private EncryptionDictionary encryption;
 
-    private List<PdfContext> peerDocuments;
+    private List<MidLevelDocument> peerDocuments;
     private CloneServices cloneServices;
     private EnumSet<DocumentPermission> permissions;
     private boolean encryptMetadata;
@@ -78,7 +78,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
 
@@ -104,7 +104,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
 
@@ -129,7 +129,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
 
@@ -154,7 +154,7 @@ public class PdfDocumentWriter {
         // grab the version info from the descriptor
         initVersion();
 
-        setPeerDocuments(new ArrayList<PdfContext>());
+        setPeerDocuments(new ArrayList<MidLevelDocument>());
         cloneServices = new CloneServices();
     }
     
@@ -184,9 +184,8 @@ public class PdfDocumentWriter {
         }
         long pos = writer.getBaseStream().getStreamPosition();
         String line = getHeaderString();
-        writer.getBaseStream().seek(headerOffset + line.length());
-        byte x = (byte)line.charAt(line.length()-1);
-        writer.getBaseStream().writeByte(x);
+        writer.getBaseStream().seek(headerOffset);
+        writeCommentNoSpace(line);
         writer.getBaseStream().seek(pos);
     }
 
@@ -316,7 +315,7 @@ public class PdfDocumentWriter {
     }
 
     public void writePendingReferences() throws IOException {
-        WriteContext ctx = new WriteContext();
+        FieldDictionary ctx = new FieldDictionary();
         boolean resolved;
 
         do {
@@ -338,16 +337,16 @@ public class PdfDocumentWriter {
         } while (resolved);
     }
 
-    public List<PdfContext> getPeerDocuments() {
+    public List<MidLevelDocument> getPeerDocuments() {
         return peerDocuments;
     }
 
-    public void setPeerDocuments(List<PdfContext> contextList) {
+    public void setPeerDocuments(List<MidLevelDocument> contextList) {
         peerDocuments = contextList;
     }
 
     private boolean isReferencedByPeer(Object obj) {
-        for (PdfContext ctx : getPeerDocuments()) {
+        for (MidLevelDocument ctx : getPeerDocuments()) {
             if (ctx.isReferencedObject(obj)) {
                 return true;
             }
@@ -371,10 +370,10 @@ public class PdfDocumentWriter {
         return (!o.getDelayWriting());
     }
 
-    public void appendNewObjects(PdfContext newPage) throws IOException {
+    public void appendNewObjects(MidLevelDocument newPage) throws IOException {
         appendNewObjects(newPage, true);
     }
-    public void appendNewObjects(PdfContext newPage, boolean copyCatalog) throws IOException {
+    public void appendNewObjects(MidLevelDocument newPage, boolean copyCatalog) throws IOException {
         if (copyCatalog) {
             newPage.copyReferencedObjects(this.references);
         }
@@ -411,7 +410,7 @@ public class PdfDocumentWriter {
         getCloneServices().processTasks(CloneEventType.END_EOF, this);
     }
 
-    private PdfTrailer buildTrailer(PdfContext newPage) {
+    private PdfTrailer buildTrailer(MidLevelDocument newPage) {
         PdfTrailer newDocumentTrailer = newPage.getTrailer();
         
         PdfTrailer trailer = null;
@@ -441,7 +440,7 @@ public class PdfDocumentWriter {
         if(prev <= 0){
             throw new RuntimeException(constants[13]);
         }
-        trailer.setPrev((int) prev);
+        trailer.setPrev(prev);
         return trailer;
     }
 
@@ -493,7 +492,7 @@ public class PdfDocumentWriter {
         // before we allocate something new.
 
         if (getUsePeerDocumentsForReferences()) {
-            for (PdfContext ctx : getPeerDocuments()) {
+            for (MidLevelDocument ctx : getPeerDocuments()) {
                 entry = ctx.getXrefEntry(value);
                 if (entry != null) {
                     return entry;
@@ -607,7 +606,7 @@ public class PdfDocumentWriter {
         return true;
     }
 
-    public static <T> T replaceReferencedObject(T oldObj, T newObj, PdfContext otherDoc, PdfDocumentWriter target) {
+    public static <T> T replaceReferencedObject(T oldObj, T newObj, MidLevelDocument otherDoc, PdfDocumentWriter target) {
         if (target.hasReference(newObj) == true) {
             // we already have a reference to the new object, so we're done here.
             return newObj;
