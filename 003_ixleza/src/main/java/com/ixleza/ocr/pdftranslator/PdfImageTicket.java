@@ -3,8 +3,8 @@ package com.ixleza.ocr.pdftranslator;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
 import com.ixleza.ocr.OcrException;
-import com.ixleza.pdfdoc.midlevel.FilterType;
-import com.ixleza.pdfdoc.midlevel.PdfImage;
+import com.ixleza.imaging.codec.pdf.ImageCompression;
+import com.ixleza.imaging.codec.pdf.PdfImage;
 import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 import com.ixleza.products.AtalaInternal;
 
@@ -20,7 +20,7 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class PdfImageTicket {
 
-    FilterType          compressionType;
+    ImageCompression    compressionType;
     ImageInputStream    inputStream;
     AtalaImage          image;
     String              filePath;

@@ -23,8 +23,8 @@ import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
- * A push stage that CCITT Group 4 encodes 1-bpp rows (0 is black): the JDK's TIFF writer writes them
- * as one "CCITT T.6" strip, whose bytes are the CCITTFaxDecode (K -1) data.
+ * A push stage that CCITT Group 4 encodes 1-bpp rows, 1 bits as black (BlackIs1): the JDK's TIFF writer
+ * writes them as one "CCITT T.6" strip, whose bytes are the CCITTFaxDecode (K -1) data.
  */
 @AtalaInternal
 public class MLPushWriteStreamCCITT extends PushStage {
@@ -52,7 +52,8 @@ public class MLPushWriteStreamCCITT extends PushStage {
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
             byte[] bits = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
             byte[] data = rows.toByteArray();
-            System.arraycopy(data, 0, bits, 0, Math.min(data.length, bits.length));
+            for (int i = 0; i < Math.min(data.length, bits.length); i++)
+                bits[i] = (byte) ~data[i]; // the image's 0 is black
             byte[] strip = stripOf(tiff(image));
             getNext().push(strip, 0, strip.length);
             return strip.length;

@@ -89,12 +89,13 @@ class AtalaImageCompressorTest {
         parms.setInt(COSName.K, -1);
         parms.setInt(COSName.COLUMNS, 4);
         parms.setInt(COSName.ROWS, 2);
+        parms.setBoolean(COSName.BLACK_IS_1, true);
         COSDictionary dict = new COSDictionary();
         dict.setItem(COSName.FILTER, COSName.CCITTFAX_DECODE);
         dict.setItem(COSName.DECODE_PARMS, parms);
         ByteArrayOutputStream decoded = new ByteArrayOutputStream();
         FilterFactory.INSTANCE.getFilter(COSName.CCITTFAX_DECODE).decode(new ByteArrayInputStream(g4), decoded, dict, 0);
-        assertArrayEquals(new byte[] { 0x7F, 0x7F }, decoded.toByteArray());
+        assertArrayEquals(new byte[] { 0x70, 0x70 }, decoded.toByteArray()); // the rows as they were: 0 is black
         // a non-image object: no information
         assertThrows(RuntimeException.class, () -> c.getImageInformation("x", null));
     }

@@ -3,23 +3,25 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.ColorSpace2;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 import com.ixleza.pdfdoc.midlevel.PdfInteger;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
-import com.ixleza.pdfdoc.midlevel.PdfWriter;
-import com.ixleza.pdfdoc.midlevel.ColorContext;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.WritableObject;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class PdfIccProfile extends PdfWriter {
+import static com.ixleza.pdfdoc.midlevel.PdfNames.*;
+
+class PdfIccProfile extends WritableObject {
     ColorProfile colorProfile;
     int componentCount;
-    ColorSpace2 alternate;
+    ColorSpaceType alternate;
     final PdfImageWriter context;
 
     public PdfIccProfile(PdfImageWriter context, ColorProfile colorProfile,
-            ColorSpace2 alternate, int componentCount) {
+            ColorSpaceType alternate, int componentCount) {
         super();
         this.context = context;
         this.colorProfile = colorProfile;
@@ -27,7 +29,7 @@ class PdfIccProfile extends PdfWriter {
         this.componentCount = componentCount;
     }
 
-    public void toStream(PdfWriteContext writeContext, ColorContext colorContext) {
+    public void toStream(XrefEntry writeContext, PdfDocumentWriter colorContext) {
         try {
             ByteArrayImageInputStream icc_stream = new ByteArrayImageInputStream(
                     colorProfile.getProfileBytes());
@@ -52,7 +54,7 @@ class PdfIccProfile extends PdfWriter {
         }
     }
 
-    public final ColorSpace2 getAlternate() {
+    public final ColorSpaceType getAlternate() {
         return alternate;
     }
 

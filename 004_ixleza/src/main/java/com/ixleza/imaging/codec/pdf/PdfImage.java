@@ -10,23 +10,23 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
-import com.ixleza.pdfdoc.midlevel.Filter;
+import com.ixleza.pdfdoc.internals.MlArray;
+import com.ixleza.pdfdoc.midlevel.FilterType;
 import com.ixleza.pdfdoc.midlevel.RenderingIntent;
 import com.ixleza.pdfdoc.midlevel.Restricted;
-import com.ixleza.pdfdoc.midlevel.PdfValue;
+import com.ixleza.pdfdoc.midlevel.PdfPropertyValue;
 import com.ixleza.pdfdoc.midlevel.CodecFactory;
 import com.ixleza.pdfdoc.midlevel.ObjectSubtype;
 import com.ixleza.pdfdoc.midlevel.PdfInteger;
-import com.ixleza.pdfdoc.midlevel.PdfWriter;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfNames;
+import com.ixleza.pdfdoc.midlevel.DelayableObject;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
-import com.ixleza.pdfdoc.midlevel.PdfProperty;
-import com.ixleza.pdfdoc.midlevel.PropertyFlags;
-import com.ixleza.pdfdoc.midlevel.ColorContext;
-import com.ixleza.pdfdoc.midlevel.ColorSpace2;
-import com.ixleza.pdfdoc.midlevel.ObjectType;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.MemberFlags;
+import com.ixleza.pdfdoc.midlevel.FieldDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.PdfObjectType;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
-public class PdfImage extends PdfStream {        
+public class PdfImage extends PdfStream implements PdfImageWriter {        
     private static final String[] STRINGS;
 
     static {
@@ -79,20 +79,20 @@ public class PdfImage extends PdfStream {
     }
 
     private int width, height;
-    private ColorSpace2 colorSpace;
+    private ColorSpaceType colorSpace;
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false;
     private PdfStream mask = null;
     private boolean interpolate = false;
-    private PdfArray alternates = null;
+    private MlArray alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0;
     private int structParent = 0;
     private String id = null;
-    private PdfDictionary opi = null;
+    private DelayableObject opi = null;
     private PdfStream metadata = null;
-    private PdfDictionary oc = null;
+    private DelayableObject oc = null;
     private PdfIndexedColorSpace colorTable = null;
     private AtalaImage image = null;
     private ImageCompression compression = ImageCompression.NONE;
@@ -190,9 +190,9 @@ public class PdfImage extends PdfStream {
         height = image.getHeight();
         bitsPerComponent = bitsFor(image.getPixelFormat());
         colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (colorSpace == ColorSpace2.INDEXED) {
+        if (colorSpace == ColorSpaceType.INDEXED) {
             if (compression == ImageCompression.JBIG2)
-                colorSpace = ColorSpace2.DEVICE_GRAY;
+                colorSpace = ColorSpaceType.DEVICE_GRAY;
             else {
                 createColorTable(image);
             }
@@ -204,9 +204,9 @@ public class PdfImage extends PdfStream {
         validateCompression();
     }
 
-    public PdfImage(ImageInputStream data, long offset, long length, int width, int height, int bitsPerComponent, ColorSpace2 colorSpace, ImageCompression imageCompression) {
+    public PdfImage(ImageInputStream data, long offset, long length, int width, int height, int bitsPerComponent, ColorSpaceType colorSpace, ImageCompression imageCompression) {
         super(data, offset, (int)length);
-        if (colorSpace == ColorSpace2.INDEXED)
+        if (colorSpace == ColorSpaceType.INDEXED)
             throw new PdfException(STRINGS[15]);
         if (!isSupported(colorSpace, bitsPerComponent, imageCompression))
             throw new PdfException(STRINGS[16]);
@@ -221,7 +221,7 @@ public class PdfImage extends PdfStream {
 
     public PdfImage(ImageInputStream data, long offset, long length, int width, int height, int bitsPerComponent, Palette palette, ImageCompression imageCompression) {
         super(data, offset, (int)length);
-        colorSpace = ColorSpace2.INDEXED;
+        colorSpace = ColorSpaceType.INDEXED;
         if (!isSupported(colorSpace, bitsPerComponent, imageCompression))
             throw new PdfException(STRINGS[0]);
         this.width = width;
@@ -230,6 +230,14 @@ public class PdfImage extends PdfStream {
         this.compression = imageCompression;
         validateCompression();
         createColorTable(palette);
+    }
+
+    public AtalaImage getImage() {
+        return image;
+    }
+
+    public ImageCompression getCompression() {
+        return compression;
     }
 
     public AtalaImage releaseImage() {
@@ -265,23 +273,23 @@ public class PdfImage extends PdfStream {
         }
     }
 
-    private static ColorSpace2 colorSpaceFor(PixelFormat pf) {
+    private static ColorSpaceType colorSpaceFor(PixelFormat pf) {
         // here we are not interested in any actual data type or endian information,
         // just colors and bits
         switch (pf) {
         case PIXEL_1BPP_INDEXED:
-            return ColorSpace2.INDEXED;
+            return ColorSpaceType.INDEXED;
         case PIXEL_4BPP_INDEXED:
-            return ColorSpace2.INDEXED;
+            return ColorSpaceType.INDEXED;
         case PIXEL_8BPP_INDEXED:
-            return ColorSpace2.INDEXED;
+            return ColorSpaceType.INDEXED;
         case PIXEL_8BPP_GRAYSCALE:
         case PIXEL_16BPP_GRAYSCALE:
-            return ColorSpace2.DEVICE_GRAY;
+            return ColorSpaceType.DEVICE_GRAY;
         case PIXEL_24BPP_BGR:
-            return ColorSpace2.DEVICE_RGB;
+            return ColorSpaceType.DEVICE_RGB;
         case PIXEL_32BPP_CMYK:
-            return ColorSpace2.DEVICE_CMYK;
+            return ColorSpaceType.DEVICE_CMYK;
         default:
             throw new IllegalArgumentException(STRINGS[20]);
         }
@@ -290,7 +298,7 @@ public class PdfImage extends PdfStream {
     private void createColorTable(AtalaImage image) {
         colorTable = new PdfIndexedColorSpace(this, image.getPalette());
         if (image.getColorProfile() != null) {
-            colorTable.setIccProfile(new PdfIccProfile(this, image.getColorProfile(), ColorSpace2.DEVICE_RGB, 3));
+            colorTable.setIccProfile(new PdfIccProfile(this, image.getColorProfile(), ColorSpaceType.DEVICE_RGB, 3));
         }
     }
 
@@ -298,28 +306,28 @@ public class PdfImage extends PdfStream {
         colorTable = new PdfIndexedColorSpace(this, palette);
     }
 
-    protected boolean writeCustomProperty(String propertyName, Object value, PropertyFlags flags,
-            HashMap<String, PdfValue> allProperties, PdfWriteContext writeContext,
-            ColorContext colorContext) throws IOException {
+    protected boolean writeCustomProperty(String propertyName, Object value, FieldDictionary flags,
+            HashMap<String, PdfPropertyValue> allProperties, XrefEntry writeContext,
+            PdfDocumentWriter colorContext) throws IOException {
         // when a palette or an ICC profile is present, this property is written
         // from them instead of from the plain color space value
         if (propertyName.equals(STRINGS[19])) {
             if (colorTable != null || iccProfile != null) {
-                PdfWriter.writeName(STRINGS[18], writeContext, colorContext);
+                PdfNames.writeName(STRINGS[18], writeContext, colorContext);
                 if (colorTable != null) {
                     PdfIccProfile palleteProfile = colorTable.getIccProfile();
                     colorTable.setIccProfile(palleteProfile != null ? palleteProfile : iccProfile);
-                    PdfWriter.writeReferencedObject(colorTable, writeContext, colorContext);
+                    PdfNames.writeReferencedObject(colorTable, writeContext, colorContext);
                     colorTable.setIccProfile(palleteProfile);
                 } else {
-                    PdfWriter.writeReferencedObject(iccProfile, writeContext, colorContext);
+                    PdfNames.writeReferencedObject(iccProfile, writeContext, colorContext);
                 }
                 return true;
             }
         }
         // otherwise rely on default processing
         // with flag 2 cleared on a copy of the flags while writing the property
-        PropertyFlags oflags = new PropertyFlags(flags);
+        FieldDictionary oflags = new FieldDictionary(flags);
         oflags.setFlags(oflags.getFlags() & ~2);
         try {
             return super.writeProperty(propertyName, value, oflags, allProperties, writeContext, colorContext);
@@ -329,8 +337,8 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(PdfWriteContext writeContext, ColorContext colorContext) {
-        ColorSpace2 cs = colorSpace == ColorSpace2.INDEXED ? ColorSpace2.DEVICE_RGB : colorSpace;
+    public void toStream(XrefEntry writeContext, PdfDocumentWriter colorContext) throws IOException {
+        ColorSpaceType cs = colorSpace == ColorSpaceType.INDEXED ? ColorSpaceType.DEVICE_RGB : colorSpace;
         if (!colorContext.areColorSettingsAcceptable(cs))
             throw new PdfException(STRINGS[9] + colorSpace.nameString() + STRINGS[11] + colorContext.getGlobalColorspace().nameString() + STRINGS[10]);
 
@@ -359,18 +367,18 @@ public class PdfImage extends PdfStream {
     }
 
     private void addDctFilter() {
-        getFilter().add(Filter.DCT_DECODE);
+        getFilter().add(FilterType.DCT_DECODE);
     }
 
     private void addFlateFilter() {
-        getFilter().add(Filter.FLATE_DECODE);
+        getFilter().add(FilterType.FLATE_DECODE);
     }
 
     private void setupCcittDecode() {
-        PdfArray decodeParms = getOrCreateDecodeParms();
+        MlArray decodeParms = getOrCreateDecodeParms();
         if (decodeParms == null)
             throw new NullPointerException(STRINGS[5]);
-        PdfDictionary dict = new PdfDictionary();
+        DelayableObject dict = new DelayableObject();
         if (dict.getExtraEntries() == null)
             throw new NullPointerException(STRINGS[6]);
         decodeParms.add(dict);
@@ -395,16 +403,16 @@ public class PdfImage extends PdfStream {
                 image.setColorProfile(ColorProfile.fromSrgb());
             }
             if (image.getColorProfile() != null && colorTable != null) {
-                colorTable.setIccProfile(new PdfIccProfile(this, image.getColorProfile(), ColorSpace2.DEVICE_RGB, 3));
+                colorTable.setIccProfile(new PdfIccProfile(this, image.getColorProfile(), ColorSpaceType.DEVICE_RGB, 3));
             }
         }
-        getFilter().add(Filter.CCITT_FAX_DECODE);
+        getFilter().add(FilterType.CCITTFAX_DECODE);
     }
 
-    private PdfArray getOrCreateDecodeParms() {
-        PdfArray result = getDecodeParms();
+    private MlArray getOrCreateDecodeParms() {
+        MlArray result = getDecodeParms();
         if (result == null) {
-            result = new PdfArray();
+            result = new MlArray();
             setDecodeParms(result);
         }
         result.clear();
@@ -412,10 +420,11 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    protected void writeStream(PdfWriteContext writeContext,
-            ColorContext colorContext) throws IOException {
+    protected void writeStream(XrefEntry writeContext,
+            PdfDocumentWriter colorContext) throws IOException {
         if (getStream() != null) {
             super.writeStream(writeContext, colorContext);
+            return;
         }
         ImageDataStream ids = null;
         try
@@ -446,12 +455,10 @@ public class PdfImage extends PdfStream {
             return bitonalCompressions;
         case PIXEL_16BPP_GRAYSCALE:
             return defaultCompressions;
-        case PIXEL_4BPP_GRAYSCALE:
-            return jpxCompressions;
         case PIXEL_24BPP_BGR:
             return continuousToneCompressions;
         case PIXEL_32BPP_CMYK:
-            return losslessJpxCompressions;
+            return continuousToneCompressions;
         case PIXEL_8BPP_GRAYSCALE:
             return colorCompressions;
         case PIXEL_8BPP_INDEXED:
@@ -485,7 +492,7 @@ public class PdfImage extends PdfStream {
         return contains(compressions, imageCompression);
     }
 
-    private static boolean isSupported(ColorSpace2 colorSpace, int bitsPerComponent, ImageCompression imageCompression) {
+    private static boolean isSupported(ColorSpaceType colorSpace, int bitsPerComponent, ImageCompression imageCompression) {
         if (imageCompression == ImageCompression.NONE)
             return true;
 
@@ -558,17 +565,17 @@ public class PdfImage extends PdfStream {
         useLossyJb2Compression = value;
     }
 
-    @PdfProperty(flags=8)
-    public final ObjectType getType() {
-        return ObjectType.X_OBJECT;
+    @MemberFlags(flags=8)
+    public final PdfObjectType getType() {
+        return PdfObjectType.X_OBJECT;
     }
 
-    @PdfProperty(flags=8)
+    @MemberFlags(flags=8)
     public final ObjectSubtype getSubtype() {
         return ObjectSubtype.IMAGE;
     }
 
-    @PdfProperty
+    @MemberFlags
     public final int getWidth() {
         return width;
     }
@@ -577,7 +584,7 @@ public class PdfImage extends PdfStream {
         width = value;
     }
 
-    @PdfProperty
+    @MemberFlags
     public final int getHeight() {
         return height;
     }
@@ -586,12 +593,12 @@ public class PdfImage extends PdfStream {
         height = value;
     }
 
-    @PdfProperty(flags=30)
-    public final ColorSpace2 getColorSpace() {
+    @MemberFlags(flags=30)
+    public final ColorSpaceType getColorSpace() {
         return colorSpace;
     }
 
-    @PdfProperty
+    @MemberFlags
     public final int getBitsPerComponent() {
         return bitsPerComponent;
     }
@@ -600,12 +607,12 @@ public class PdfImage extends PdfStream {
         bitsPerComponent = value;
     }
 
-    @PdfProperty(flags=28)
+    @MemberFlags(flags=28)
     public final RenderingIntent getIntent() {
         return intent;
     }
 
-    @PdfProperty(flags=4)
+    @MemberFlags(flags=4)
     public final boolean getImageMask() {
         return imageMask;
     }
@@ -614,13 +621,13 @@ public class PdfImage extends PdfStream {
         return false;
     }
 
-    @PdfProperty(flags=5)
+    @MemberFlags(flags=5)
     public final PdfStream getMask() {
         return mask;
     }
 
     @Restricted
-    @PdfProperty(flags=4)
+    @MemberFlags(flags=4)
     public final boolean getInterpolate() {
         return interpolate;
     }
@@ -638,12 +645,12 @@ public class PdfImage extends PdfStream {
     }
 
     @Restricted(flags = 2)
-    @PdfProperty(flags=4, version=1.3)
-    public final PdfArray getAlternates() {
+    @MemberFlags(flags=4, version=1.3)
+    public final MlArray getAlternates() {
         return alternates;
     }
 
-    @PdfProperty(flags=5, version=1.4)
+    @MemberFlags(flags=5, version=1.4)
     public final PdfImage getSMask() {
         return sMask;
     }
@@ -652,7 +659,7 @@ public class PdfImage extends PdfStream {
         sMask = value;
     }
 
-    @PdfProperty(flags=4, version=1.5)
+    @MemberFlags(flags=4, version=1.5)
     public final int getSMaskInData() {
         return sMaskInData;
     }
@@ -665,7 +672,7 @@ public class PdfImage extends PdfStream {
         return 0;
     }
 
-    @PdfProperty(flags=4, version=1.3)
+    @MemberFlags(flags=4, version=1.3)
     public final int getStructParent() {
         return structParent;
     }
@@ -678,7 +685,7 @@ public class PdfImage extends PdfStream {
         return 0;
     }
 
-    @PdfProperty(flags=5, version=1.3)
+    @MemberFlags(flags=5, version=1.3)
     public final String getID() {
         return id;
     }
@@ -688,18 +695,18 @@ public class PdfImage extends PdfStream {
     }
 
     @Restricted(flags = 2)
-    @PdfProperty(flags=4, version=1.2)
-    public final PdfDictionary getOPI() {
+    @MemberFlags(flags=4, version=1.2)
+    public final DelayableObject getOPI() {
         return opi;
     }
 
-    @PdfProperty(flags=4, version=1.4)
-    public final PdfDictionary getMetadata() {
+    @MemberFlags(flags=4, version=1.4)
+    public final DelayableObject getMetadata() {
         return metadata;
     }
 
-    @PdfProperty(flags=4, version=1.5)
-    public final PdfDictionary getOC() {
+    @MemberFlags(flags=4, version=1.5)
+    public final DelayableObject getOC() {
         return oc;
     }
 
@@ -731,7 +738,7 @@ public class PdfImage extends PdfStream {
         return pdfImage.iccProfile;
     }
 
-    static ColorSpace2 colorSpaceOf(PdfImage pdfImage) {
+    static ColorSpaceType colorSpaceOf(PdfImage pdfImage) {
         return pdfImage.colorSpace;
     }
 }

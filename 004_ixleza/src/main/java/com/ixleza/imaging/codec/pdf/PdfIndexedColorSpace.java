@@ -6,15 +6,17 @@ import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfDataStream;
-import com.ixleza.pdfdoc.midlevel.PdfWriter;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
-import com.ixleza.pdfdoc.midlevel.PropertyFlags;
-import com.ixleza.pdfdoc.midlevel.ColorContext;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.WritableObject;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.FieldDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class PdfIndexedColorSpace extends PdfWriter {
+import static com.ixleza.pdfdoc.midlevel.PdfNames.*;
+
+class PdfIndexedColorSpace extends WritableObject {
     Palette palette;
     PdfIccProfile iccProfile;
     final PdfImageWriter context;
@@ -25,7 +27,7 @@ class PdfIndexedColorSpace extends PdfWriter {
         this.palette = palette;
     }
 
-    public void toStream(PdfWriteContext writeContext, ColorContext colorContext) {
+    public void toStream(XrefEntry writeContext, PdfDocumentWriter colorContext) {
         try {
             if (colorContext.hasReference(this)) {
                 writeReferenceDefinitionBegin(this, writeContext, colorContext);
@@ -60,7 +62,7 @@ class PdfIndexedColorSpace extends PdfWriter {
                 writeName(type, writeContext, colorContext);
             }
             colorContext.getWriter().println();
-            intWriter(this.palette.getColors() - 1, writeContext, colorContext, new PropertyFlags());
+            writeObject(this.palette.getColors() - 1, writeContext, colorContext, new FieldDictionary());
             colorContext.getWriter().println();
             writeColorTableStream(writeContext, colorContext);
             colorContext.getWriter().printlnExdent("");
@@ -72,9 +74,9 @@ class PdfIndexedColorSpace extends PdfWriter {
         }
     }
 
-    private void writeColorTableStream(PdfWriteContext writeContext, ColorContext colorContext) {
+    private void writeColorTableStream(XrefEntry writeContext, PdfDocumentWriter colorContext) throws IOException {
         byte[] data = buildColorTable();
-        PdfDataStream stream = new PdfDataStream();
+        PdfStream stream = new PdfStream();
         stream.setData(data);
         stream.toStream(writeContext, colorContext);
     }

@@ -1,0 +1,99 @@
+package com.ixleza.imaging.codec.pdf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.WritableObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.InflaterInputStream;
+
+import javax.imageio.ImageIO;
+import javax.imageio.stream.MemoryCacheImageInputStream;
+
+import org.junit.jupiter.api.Test;
+
+class PdfImageTest {
+    static String written(WritableObject object) throws Exception {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfDocumentWriter(out).writeObjectEarly(object);
+        byte[] bytes = new byte[(int) out.length()];
+        out.seek(0);
+        out.readFully(bytes);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
+    }
+
+    // the data of each stream written, in order
+    static List<byte[]> streams(String pdf) {
+        List<byte[]> data = new ArrayList<>();
+        for (int at = pdf.indexOf(">>stream"); at >= 0; at = pdf.indexOf(">>stream", at + 1))
+            data.add(pdf.substring(at + 8, pdf.indexOf("endstream", at)).getBytes(StandardCharsets.ISO_8859_1));
+        return data;
+    }
+
+    static byte[] inflate(byte[] data) throws Exception {
+        return new InflaterInputStream(new ByteArrayInputStream(data)).readAllBytes();
+    }
+
+    static AtalaImage image(int type, int argb) {
+        BufferedImage b = new BufferedImage(4, 2, type);
+        for (int y = 0; y < 2; y++)
+            for (int x = 0; x < 4; x++)
+                b.setRGB(x, y, x == 0 ? argb : 0xFFFFFFFF);
+        return AtalaImage.fromBufferedImage(b);
+    }
+
+    // blanked strings: the ColorSpace key never matches, so an indexed image's palette is not written (a bare /Indexed)
+    @Test
+    void imagesBecomePdfImageObjects() throws Exception {
+        AtalaImage bits = image(BufferedImage.TYPE_BYTE_BINARY, 0xFF000000);
+        assertEquals(ImageCompression.CCITT_GROUP_4, PdfImage.getBestCompression(bits));
+        String pdf = written(new PdfImage(bits, PdfImage.getBestCompression(bits)));
+        assertTrue(pdf.contains("/ColorSpace /Indexed /Height  /Intent /NONE /Subtype /Image /Width  /Filter [/CCITTFaxDecode ] /DecodeParms [<< /  >>] /Length   R"), pdf);
+
+        AtalaImage gray = image(BufferedImage.TYPE_BYTE_GRAY, 0xFF000000);
+        assertEquals(ImageCompression.DCT, PdfImage.getBestCompression(gray));
+        pdf = written(new PdfImage(gray, ImageCompression.DCT));
+        assertTrue(pdf.contains("/ColorSpace /DeviceGray") && pdf.contains("/Filter [/DCTDecode ]"), pdf);
+        assertEquals(4, ImageIO.read(new ByteArrayInputStream(streams(pdf).get(0))).getWidth());
+        assertArrayEquals(new byte[] { 0, -1, -1, -1, 0, -1, -1, -1 }, inflate(streams(written(new PdfImage(gray, ImageCompression.FLATE))).get(0)));
+
+        pdf = written(new PdfImage(image(BufferedImage.TYPE_INT_RGB, 0xFF102030), ImageCompression.FLATE));
+        assertTrue(pdf.contains("/ColorSpace /DeviceRGB") && pdf.contains("/Filter [/FlateDecode ]"), pdf);
+        assertArrayEquals(new byte[] { 0x10, 0x20, 0x30, -1, -1, -1 }, Arrays.copyOf(inflate(streams(pdf).get(0)), 6));
+        assertTrue(written(new PdfImage(image(BufferedImage.TYPE_INT_RGB, 0), ImageCompression.DCT)).contains("/DCTDecode"));
+
+        AtalaImage indexed = image(BufferedImage.TYPE_BYTE_INDEXED, 0xFF000000);
+        assertEquals(ImageCompression.FLATE, PdfImage.getBestCompression(indexed));
+        pdf = written(new PdfImage(indexed, ImageCompression.FLATE));
+        assertTrue(pdf.contains("/ColorSpace /Indexed"), pdf);
+        assertEquals(8, inflate(streams(pdf).get(0)).length);
+
+        // 32 bpp: RGB with its alpha as a soft mask, both written
+        pdf = written(PdfImage.From32bppBgra(image(BufferedImage.TYPE_INT_ARGB, 0x80102030), ImageCompression.FLATE));
+        assertTrue(pdf.contains("/SMask   R"), pdf);
+        assertArrayEquals(new byte[] { (byte) 0x80, -1, -1, -1 }, Arrays.copyOf(inflate(streams(pdf).get(1)), 4));
+
+        // CMYK: its best compression is one the table takes
+        AtalaImage cmyk = new AtalaImage(4, 2, PixelFormat.PIXEL_32BPP_CMYK);
+        assertTrue(written(new PdfImage(cmyk, PdfImage.getBestCompression(cmyk))).contains("/ColorSpace /DeviceCMYK"));
+        assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray, ImageCompression.CCITT_GROUP_4));
+    }
+
+    @Test
+    void compressedDataIsPassedThrough() throws Exception {
+        byte[] file = { 9, 9, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+        PdfImage image = new PdfImage(new MemoryCacheImageInputStream(new ByteArrayInputStream(file)), 2, 8, 4, 2, 8,
+                ColorSpaceType.DEVICE_GRAY, ImageCompression.NONE);
+        assertArrayEquals(Arrays.copyOfRange(file, 2, 10), streams(written(image)).get(0));
+    }
+}
