@@ -4,6 +4,9 @@ import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -41,9 +44,17 @@ public class MLPushWriteStreamDCT extends PushStage {
     @Override
     protected long onEnd() {
         try {
-            BufferedImage image = new BufferedImage(width, height,
-                    channelsPerPixel == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
-            image.getRaster().setDataElements(0, 0, width, height, samples.toByteArray());
+            IIOImage image;
+            if (channelsPerPixel == 4) { // CMYK: a four-channel raster, written without a colour transform
+                WritableRaster raster = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, width, height, 4, null);
+                raster.setDataElements(0, 0, width, height, samples.toByteArray());
+                image = new IIOImage(raster, null, null);
+            } else {
+                BufferedImage b = new BufferedImage(width, height,
+                        channelsPerPixel == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
+                b.getRaster().setDataElements(0, 0, width, height, samples.toByteArray());
+                image = new IIOImage(b, null, null);
+            }
             ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
             ImageWriteParam param = writer.getDefaultWriteParam();
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -51,7 +62,7 @@ public class MLPushWriteStreamDCT extends PushStage {
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(jpeg);
             writer.setOutput(out);
-            writer.write(null, new IIOImage(image, null, null), param);
+            writer.write(null, image, param);
             writer.dispose();
             out.close();
             byte[] data = jpeg.toByteArray();

@@ -85,7 +85,11 @@ class PdfImageTest {
 
         // CMYK: its best compression is one the table takes
         AtalaImage cmyk = new AtalaImage(4, 2, PixelFormat.PIXEL_32BPP_CMYK);
-        assertTrue(written(new PdfImage(cmyk, PdfImage.getBestCompression(cmyk))).contains("/ColorSpace /DeviceCMYK"));
+        pdf = written(new PdfImage(cmyk, PdfImage.getBestCompression(cmyk)));
+        assertTrue(pdf.contains("/ColorSpace /DeviceCMYK") && pdf.contains("/DCTDecode"), pdf);
+        javax.imageio.ImageReader jpeg = ImageIO.getImageReadersByFormatName("jpeg").next();
+        jpeg.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(streams(pdf).get(0))));
+        assertEquals(4, jpeg.readRaster(0, null).getNumBands());
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray, ImageCompression.CCITT_GROUP_4));
     }
 
