@@ -5,7 +5,7 @@ import com.ixleza.pdfdoc.actions.PdfActionList;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelOutline;
 import com.ixleza.pdfdoc.midlevel.MidLevelOutlineItem;
-import com.ixleza.pdfdoc.midlevel.MidLevelPdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
@@ -143,7 +143,7 @@ public class PdfBookmark implements Validatable {
 	}
 
 	@AtalaInternal
-	public MidLevelOutlineItem toMLPdfOutlineItem(MidLevelPdfDocument doc, MidLevelOutline parentOutline, PdfDocumentWriter wtr) {
+	public MidLevelOutlineItem toMLPdfOutlineItem(PdfDocument doc, MidLevelOutline parentOutline, PdfDocumentWriter wtr) {
 
 		MidLevelOutlineItem mlOutlineItem = new MidLevelOutlineItem();
 		MidLevelOutlineItem mlFirst = null;
@@ -165,7 +165,7 @@ public class PdfBookmark implements Validatable {
 
 			MidLevelOutlineItem child = bkmk.toMLPdfOutlineItem(doc,
 					mlOutlineItem, wtr);
-			if (mlOutlineItem == null)
+			if (child == null)
 				throw new PdfException(strings[1]);
 			if (i == 0)
 				mlFirst = child;

@@ -2,8 +2,8 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
-import com.ixleza.pdfdoc.midlevel.PdfOutline;
-import com.ixleza.pdfdoc.midlevel.PdfOutlineItem;
+import com.ixleza.pdfdoc.midlevel.MidLevelOutline;
+import com.ixleza.pdfdoc.midlevel.MidLevelOutlineItem;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.AtalaInternal;
@@ -68,8 +68,8 @@ public class PdfBookmarkTree implements Validatable {
 	}
 
 	@AtalaInternal
-	public static PdfBookmarkTree fromMLPdfOutline(MidLevelDocument doc, PdfOutline outlines) {
-		PdfOutlineItem outlineItem;
+	public static PdfBookmarkTree fromMLPdfOutline(MidLevelDocument doc, MidLevelOutline outlines) {
+		MidLevelOutlineItem outlineItem;
 		PdfBookmarkTree bookmarkTree = new PdfBookmarkTree();
 		for (outlineItem = outlines.getFirst(); outlineItem != null; outlineItem = outlineItem.getNext()) {
 			PdfBookmark childBookmark = PdfBookmark.fromMLPdfOutlineItem(doc, outlineItem);
@@ -84,15 +84,15 @@ public class PdfBookmarkTree implements Validatable {
 	}
 
 	@AtalaInternal
-	public PdfOutline toMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument doc, PdfDocumentWriter dw) {
+	public MidLevelOutline toMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument doc, PdfDocumentWriter dw) {
 		if (getBookmarks().size() == 0) {
 			return null;
 		}
-		PdfOutline outline = new PdfOutline();
+		MidLevelOutline outline = new MidLevelOutline();
 
-		PdfOutlineItem first = null;
-		PdfOutlineItem last = null;
-		PdfOutlineItem lastKid = null;
+		MidLevelOutlineItem first = null;
+		MidLevelOutlineItem last = null;
+		MidLevelOutlineItem lastKid = null;
 
 		for (int i = 0; i < getBookmarks().size(); ++i) {
 			PdfBookmark kid = getBookmarks().get(i);
@@ -100,7 +100,7 @@ public class PdfBookmarkTree implements Validatable {
 				throw new PdfException(_strings[1]);
 			}
 
-			PdfOutlineItem outlineKid = kid.toMLPdfOutlineItem(doc, outline, dw);
+			MidLevelOutlineItem outlineKid = kid.toMLPdfOutlineItem(doc, outline, dw);
 			if (outlineKid == null) {
 				throw new PdfException(_strings[0]);
 			}

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -26,12 +27,27 @@ public class MidLevelDocument {
 
     // the password is for encrypted files, which are not decrypted when read
     public MidLevelDocument(ImageInputStream stream, String password) {
-        fileParser = new PdfFileParser(this, stream, false);
+        this(stream, password, false);
+    }
+
+    // lenient: an xref stream is read in a file of a version before 1.5
+    private MidLevelDocument(ImageInputStream stream, String password, boolean lenient) {
+        fileParser = new PdfFileParser(this, stream, lenient);
         fileParser.parsePdfFile();
         parser = new PdfObjectParser(this, stream);
         PdfObject info = dereferenceFileObjectIfNeeded(getTrailer().getDictionary().get("Info"));
         if (info instanceof PdfDictionary)
             getTrailer().setInfo(DocumentInformation.fromPdfDictionary(this, (PdfDictionary) info));
+    }
+
+    /**
+     * Opens a file with the owner password if there is one, else the user password; with
+     * repair options it is read leniently. The stream is the one the document reads.
+     */
+    public static MidLevelDocument createMLPdfDocument(String userPassword, String ownerPassword,
+            RepairOptions repairOptions, AtomicReference<ImageInputStream> stream) {
+        return new MidLevelDocument(stream.get(), ownerPassword != null ? ownerPassword : userPassword,
+                repairOptions != null);
     }
 
     // a file opened for an incremental update: read, then written to at its end

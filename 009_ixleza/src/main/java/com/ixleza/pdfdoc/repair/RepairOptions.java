@@ -1,5 +1,11 @@
 package com.ixleza.pdfdoc.repair;
 
+import com.ixleza.validation.ProblemEvent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
 /**
  * What may be repaired when a document is read, and the caller's own selectors.
  */
@@ -10,6 +16,7 @@ public class RepairOptions {
     private final StructureRepairOptions structureOptions = new StructureRepairOptions();
     private final ArrayRepairOptions arrayOptions = new ArrayRepairOptions();
     private RepairSeverity maximumAllowableSeverity = RepairSeverity.MAJOR;
+    private final List<Consumer<ProblemEvent>> problemListeners = new CopyOnWriteArrayList<Consumer<ProblemEvent>>();
 
     public ProblemSelector getProblemSelector() {
         return problemSelector;
@@ -45,5 +52,15 @@ public class RepairOptions {
 
     public void setMaximumAllowableSeverity(RepairSeverity severity) {
         maximumAllowableSeverity = severity;
+    }
+
+    public void addProblemEncounteredListener(Consumer<ProblemEvent> listener) {
+        problemListeners.add(listener);
+    }
+
+    /** Tells each listener of a problem accepted for repair. */
+    public void fireProblemEncountered(ProblemEvent event) {
+        for (Consumer<ProblemEvent> listener : problemListeners)
+            listener.accept(event);
     }
 }

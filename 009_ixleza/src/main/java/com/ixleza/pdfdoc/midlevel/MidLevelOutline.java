@@ -1,0 +1,55 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/** The outline dictionary of a document: its first and last top-level items and the count of visible items. */
+@AtalaInternal
+public class MidLevelOutline extends DelayableObject {
+    private MidLevelOutlineItem first;
+    private MidLevelOutlineItem last;
+    private int count;
+
+    @MemberFlags(flags = 8)
+    public String getType() {
+        return "Outlines";
+    }
+
+    @MemberFlags(flags = 1)
+    public final MidLevelOutlineItem getFirst() {
+        return first;
+    }
+
+    public final void setFirst(MidLevelOutlineItem value) {
+        first = value;
+    }
+
+    @MemberFlags(flags = 1)
+    public final MidLevelOutlineItem getLast() {
+        return last;
+    }
+
+    public final void setLast(MidLevelOutlineItem value) {
+        last = value;
+    }
+
+    @MemberFlags(flags = 4)
+    public final int getCount() {
+        return count;
+    }
+
+    public final void setCount(int value) {
+        count = value;
+    }
+
+    public static int defaultCount() {
+        return 0;
+    }
+
+    /** Count: the items under this one that are visible when it is open (an item with a positive count is open). */
+    public final void calculateCount() {
+        int n = 0;
+        for (MidLevelOutlineItem i = first; i != null; i = i == last ? null : i.getNext())
+            n += 1 + Math.max(i.getCount(), 0);
+        count = n;
+    }
+}
