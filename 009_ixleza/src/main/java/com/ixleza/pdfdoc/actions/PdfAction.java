@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.actions;
 
+import com.ixleza.pdfdoc.midlevel.GoToAction;
 import com.ixleza.pdfdoc.midlevel.JavaScriptAction;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.PdfAction2;
@@ -19,5 +20,13 @@ public abstract class PdfAction {
     public static void FromMLPdfAction(MidLevelDocument doc, PdfAction2 action, PdfActionList actions) {
         if (action instanceof JavaScriptAction)
             PdfJavaScriptAction.fromMLPdfJavaScriptAction(doc, (JavaScriptAction) action, actions);
+        else if (action instanceof GoToAction) {
+            PdfDestination dest = PdfDestination.fromMLPdfDestination(doc, ((GoToAction) action).getD());
+            if (dest != null)
+                actions.add(new PdfGoToViewAction(dest));
+            for (Object next : action.getNext())
+                if (next instanceof PdfAction2)
+                    FromMLPdfAction(doc, (PdfAction2) next, actions);
+        }
     }
 }

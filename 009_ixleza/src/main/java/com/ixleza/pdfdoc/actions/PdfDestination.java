@@ -254,11 +254,11 @@ public class PdfDestination {
 		PdfExplicitDestination mlexdest = new PdfExplicitDestination();
 		mlexdest.setPage(helper.get(getPage()));
 		mlexdest.setFitMode(getPageFitMode().toMLFitMode());
-		mlexdest.setTop(new com.ixleza.pdfdoc.internals.OptionalValue<>(getTop()));
-		mlexdest.setLeft(new com.ixleza.pdfdoc.internals.OptionalValue<>(getLeft()));
-		mlexdest.setBottom(new com.ixleza.pdfdoc.internals.OptionalValue<>(getBottom()));
-		mlexdest.setRight(new com.ixleza.pdfdoc.internals.OptionalValue<>(getRight()));
-		mlexdest.setZoom(new com.ixleza.pdfdoc.internals.OptionalValue<>(getZoom()));
+		mlexdest.setTop(new com.ixleza.pdfdoc.internals.NullableValue<>(getTop()));
+		mlexdest.setLeft(new com.ixleza.pdfdoc.internals.NullableValue<>(getLeft()));
+		mlexdest.setBottom(new com.ixleza.pdfdoc.internals.NullableValue<>(getBottom()));
+		mlexdest.setRight(new com.ixleza.pdfdoc.internals.NullableValue<>(getRight()));
+		mlexdest.setZoom(new com.ixleza.pdfdoc.internals.NullableValue<>(getZoom()));
 
 		return mlexdest;
 	}

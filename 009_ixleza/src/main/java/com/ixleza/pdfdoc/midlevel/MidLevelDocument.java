@@ -23,6 +23,7 @@ public class MidLevelDocument {
     private final PdfObjectParser parser;
     private final Map<Object, XrefEntry> referenced = new IdentityHashMap<Object, XrefEntry>();
     private PdfDocument catalog;
+    private ProxyCache proxyCache;
     private final Map<Integer, ObjectStream> objectStreams = new HashMap<Integer, ObjectStream>();
 
     // the password is for encrypted files, which are not decrypted when read
@@ -67,6 +68,13 @@ public class MidLevelDocument {
             }
         }
         return catalog;
+    }
+
+    // the pages that stand for this file's page objects, one per object
+    public ProxyCache getProxyCache() {
+        if (proxyCache == null)
+            proxyCache = new ProxyCache(this);
+        return proxyCache;
     }
 
     public boolean isReferencedObject(Object obj) {

@@ -82,14 +82,14 @@ public class PdfExplicitDestination implements PdfWritable {
 			}
 			setFitMode((FitMode) FitMode.XYZ.valueof(fm));
 			switch (getFitMode()) {
-			case fit_B:
-			case fit_box_horizontal:
+			case FIT_WIDTH:
+			case FIT_BOUNDS_HEIGHT:
 				setTop(toCoordinate(da.get(2)));
 				break;
-			case fit_closed_path:
+			case FIT_HEIGHT:
 				setLeft(toCoordinate(da.get(2)));
 				break;
-			case fit_rect:
+			case FIT_RECTANGLE:
 				setLeft(toCoordinate(da.get(2)));
 				setTop(toCoordinate(da.get(5)));
 				setRight(toCoordinate(da.get(4)));
@@ -218,14 +218,14 @@ public class PdfExplicitDestination implements PdfWritable {
 			}
 			try {
 				switch (getFitMode()) {
-				case fit_B:
-				case fit_box_horizontal:
+				case FIT_WIDTH:
+				case FIT_BOUNDS_HEIGHT:
 					PdfNames.writeObject(getTop().get(), w, writer, new FieldDictionary());
 					break;
-				case fit_closed_path:
+				case FIT_HEIGHT:
 					PdfNames.writeObject(getLeft().get(), w, writer, new FieldDictionary());
 					break;
-				case fit_rect:
+				case FIT_RECTANGLE:
 					PdfNames.writeObject(getLeft().get(), w, writer, new FieldDictionary());
 					PdfNames.writeObject(getBottom().get(), w, writer, new FieldDictionary());
 					PdfNames.writeObject(getRight().get(), w, writer, new FieldDictionary());
@@ -360,10 +360,10 @@ public class PdfExplicitDestination implements PdfWritable {
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] = (char) (chars[i] ^ keyAt(i));
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

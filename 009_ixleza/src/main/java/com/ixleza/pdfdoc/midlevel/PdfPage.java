@@ -13,6 +13,29 @@ public class PdfPage extends DelayableObject {
     private DelayableObject resources = new DelayableObject();
     private PdfStream contents;
     private final MlArray annots = new MlArray();
+    private XrefEntry xrefEntry;
+
+    public PdfPage() {
+    }
+
+    // stands for the page of a read file with that entry
+    public PdfPage(MidLevelDocument document, XrefEntry entry) {
+        xrefEntry = entry;
+    }
+
+    public static PdfPage emptyPage(MidLevelDocument document) {
+        return new PdfPage();
+    }
+
+    // the entry of the file page this one stands for; null for a new page
+    public final XrefEntry getXrefEntry() {
+        return xrefEntry;
+    }
+
+    // the page written when a destination refers to this one
+    public final PdfPage getPage() {
+        return this;
+    }
 
     @MemberFlags(flags = 8)
     public final String getType() {
