@@ -65,9 +65,29 @@ public class MidLevelDocument {
                 XrefEntry entry = getXrefTable().get(((ObjectDefinition) root).getId(), ((ObjectDefinition) root).getGeneration());
                 if (entry != null)
                     referenced.put(catalog, entry);
+                PdfObject rootDict = dereferenceFileObjectIfNeeded(root);
+                if (rootDict instanceof PdfDictionary)
+                    addPages(((PdfDictionary) rootDict).get("Pages"), 0);
             }
         }
         return catalog;
+    }
+
+    // the file's pages, in order, as the proxies that stand for them
+    private void addPages(PdfObject node, int depth) {
+        if (!(node instanceof ObjectDefinition) || depth > 32)
+            return;
+        PdfObject dict = dereferenceFileObjectIfNeeded(node);
+        if (!(dict instanceof PdfDictionary))
+            return;
+        PdfObject kids = dereferenceFileObjectIfNeeded(((PdfDictionary) dict).get("Kids"));
+        if (kids instanceof PdfArray) {
+            for (int i = 0; i < ((PdfArray) kids).length(); i++)
+                addPages(((PdfArray) kids).get(i), depth + 1);
+        } else {
+            ObjectDefinition def = (ObjectDefinition) node;
+            catalog.getPages().getKids().add(getProxyCache().getProxy(getXrefTable().get(def.getId(), def.getGeneration())));
+        }
     }
 
     // the pages that stand for this file's page objects, one per object

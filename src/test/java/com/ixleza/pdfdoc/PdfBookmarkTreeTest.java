@@ -1,0 +1,88 @@
+package com.ixleza.pdfdoc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
+import com.ixleza.pdfdoc.midlevel.MidLevelOutline;
+import com.ixleza.pdfdoc.midlevel.MidLevelOutlineItem;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.repair.ProblemAction;
+import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.validation.ProblemList;
+
+import java.awt.Color;
+import java.nio.charset.StandardCharsets;
+import java.util.EnumSet;
+
+import org.junit.jupiter.api.Test;
+
+class PdfBookmarkTreeTest {
+
+    @Test
+    void treeGoesToTheOutlineAndBack() throws Exception {
+        PdfBookmarkTree tree = new PdfBookmarkTree();
+        PdfBookmark one = new PdfBookmark("One", Color.RED, EnumSet.of(FontStyle.BOLD), new PdfJavaScriptAction("go()"), true);
+        PdfBookmark closed = new PdfBookmark("1.1", null);
+        closed.getChildren().add(new PdfBookmark("1.1.1", null));
+        one.getChildren().add(closed);
+        one.getChildren().add(new PdfBookmark("1.2", null));
+        tree.getBookmarks().add(one);
+        tree.getBookmarks().add(new PdfBookmark("Two", null));
+
+        com.ixleza.pdfdoc.midlevel.PdfDocument catalog = new com.ixleza.pdfdoc.midlevel.PdfDocument();
+        MidLevelOutline outline = tree.toMLPdfOutline(catalog, null);
+        MidLevelOutlineItem first = outline.getFirst();
+        assertEquals("Two", outline.getLast().getTitle());
+        assertSame(first, outline.getLast().getPrev());
+        assertEquals(4, outline.getCount()); // One, its two children, Two: 1.1 is closed
+        assertEquals(2, first.getCount());
+        assertEquals(-1, first.getFirst().getCount());
+        assertEquals(2, first.getF());
+        assertSame(first, first.getLast().getParent());
+
+        catalog.setOutlines(outline);
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfDocumentWriter(out).writeDocument(catalog, true);
+        byte[] bytes = new byte[(int) out.length()];
+        out.seek(0);
+        out.readFully(bytes);
+        String pdf = new String(bytes, StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.contains("<< /Type /Outlines /Count  /First   R /Last   R >>"), pdf);
+        assertTrue(pdf.contains("/A << /Type /Action /JS (go\\(\\)) /S /JavaScript >>"), pdf);
+
+        PdfBookmarkTree back = PdfBookmarkTree.fromMLPdfOutline(null, outline);
+        PdfBookmark b = back.getBookmarks().get(0);
+        assertEquals(2, back.getBookmarks().size());
+        assertEquals(EnumSet.of(FontStyle.BOLD), b.getStyle());
+        assertEquals(Color.RED, b.getColor());
+        assertTrue(b.getIsOpen());
+        assertFalse(b.getChildren().get(0).getIsOpen());
+        assertEquals("1.1.1", b.getChildren().get(0).getChildren().get(0).getText());
+        assertEquals("go()", ((PdfJavaScriptAction) b.getClickAction().get(0)).getCode());
+    }
+
+    // an empty action is reported, and removed, only when the repair options accept it
+    @Test
+    void aBadBookmarkIsReportedUnderTheRepairOptions() {
+        PdfBookmarkTree tree = new PdfBookmarkTree();
+        PdfBookmark bad = new PdfBookmark("Bad", null);
+        bad.getClickAction().add(null);
+        tree.getBookmarks().add(new PdfBookmark("Good", null));
+        tree.getBookmarks().get(0).getChildren().add(bad);
+
+        ProblemList problems = new ProblemList();
+        tree.validate(problems, tree.makeRepairContext(new PdfDocument(null, null, null)));
+        assertTrue(problems.isEmpty());
+        assertEquals(1, bad.getClickAction().size());
+
+        RepairOptions options = new RepairOptions();
+        int[] events = new int[1];
+        options.addProblemEncounteredListener(e -> events[0]++);
+        tree.validate(problems, tree.makeRepairContext(new PdfDocument(null, null, options)));
+        assertEquals(1, problems.size());
+        assertEquals(1, events[0]);
+        assertTrue(bad.getClickAction().isEmpty());
+        assertThrows(IllegalArgumentException.class, () -> tree.makeRepairContext("not a document"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.ixleza.pdfdoc.actions;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PageReferenceResolver;
+import com.ixleza.pdfdoc.PdfIndexedPageReference;
+import com.ixleza.pdfdoc.PdfPageFitMode;
+import com.ixleza.pdfdoc.midlevel.FitMode;
+import com.ixleza.pdfdoc.midlevel.GoToAction;
+import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfExplicitDestination;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
+
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitWidthDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.jupiter.api.Test;
+
+class PdfDestinationTest {
+
+    // two pages (saved with an xref stream: a classic table is not found, its keyword is blanked); one outline item goes to the second page, fitting its width at 700
+    static MidLevelDocument twoPagesWithOutline() throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.addPage(new PDPage());
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem item = new PDOutlineItem();
+            PDPageFitWidthDestination dest = new PDPageFitWidthDestination();
+            dest.setPage(doc.getPage(1));
+            dest.setTop(700);
+            item.setDestination(dest);
+            outline.addLast(item);
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out, CompressParameters.DEFAULT_COMPRESSION);
+            return new MidLevelDocument(new ByteArrayImageInputStream(out.toByteArray()), null);
+        }
+    }
+
+    @Test
+    void eachFitModeGoesToTheMidLevelDestinationAndBack() throws Exception {
+        MidLevelDocument doc = twoPagesWithOutline();
+        PageReferenceResolver pages = new PageReferenceResolver(doc.getCatalog());
+        PdfGoToViewAction[] actions = { PdfDestination.pointZoomAction(1, new Point2D.Float(10, 20), 2),
+                PdfDestination.fitPageAction(1), PdfDestination.fitWidthAction(1, 30.0), PdfDestination.fitHeightAction(1, 40.0),
+                PdfDestination.fitRectangleAction(1, new Rectangle2D.Float(1, 2, 3, 4)), PdfDestination.fitBoundsAction(1),
+                PdfDestination.fitBoundsWidthAction(1, 50.0) };
+        FitMode[] modes = { FitMode.XYZ, FitMode.FIT_PAGE, FitMode.FIT_WIDTH, FitMode.FIT_HEIGHT, FitMode.FIT_RECTANGLE,
+                FitMode.FIT_BOUNDS, FitMode.FIT_BOUNDS_HEIGHT };
+        for (int i = 0; i < actions.length; i++) {
+            PdfDestination dest = actions[i].getDestination();
+            PdfExplicitDestination ml = ((GoToAction) actions[i].toMLPdfAction(doc.getCatalog(), null)).getD();
+            assertEquals(modes[i], ml.getFitMode());
+            assertSame(doc.getCatalog().getPages().getKids().get(1), ml.getPage());
+            PdfDestination back = PdfDestination.fromMLPdfDestination(doc, ml);
+            assertEquals(dest.getPageFitMode(), back.getPageFitMode());
+            assertEquals(1, ((PdfIndexedPageReference) back.getPage()).getPageIndex());
+            assertEquals(dest.getTop(), back.getTop());
+        }
+        PdfDestination rect = PdfDestination.fitRectangle(new Rectangle2D.Float(1, 2, 3, 4));
+        rect.setPage(new PdfIndexedPageReference(0));
+        rect = PdfDestination.fromMLPdfDestination(doc, rect.toMLPdfDestination(pages));
+        assertEquals(java.util.List.of(2.0, 1.0, 6.0, 4.0), java.util.List.of(rect.getTop(), rect.getLeft(), rect.getBottom(), rect.getRight()));
+        assertEquals(0, ((PdfIndexedPageReference) rect.getPage()).getPageIndex());
+        assertEquals(2.0, PdfDestination.fromMLPdfDestination(doc, actions[0].getDestination().toMLPdfDestination(pages)).getZoom());
+        PdfDestination noPage = PdfDestination.fitPage();
+        assertThrows(com.ixleza.pdfdoc.PdfException.class, () -> noPage.toMLPdfDestination(pages));
+    }
+
+    @Test
+    void aDestinationReadFromTheFileNamesItsPage() throws Exception {
+        MidLevelDocument doc = twoPagesWithOutline();
+        PdfDictionary root = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(doc.getTrailer().getDictionary().get("Root"));
+        PdfDictionary outlines = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(root.get("Outlines"));
+        PdfDictionary item = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(outlines.get("First"));
+        PdfExplicitDestination ml = new PdfExplicitDestination(item.get("Dest"), doc, null);
+        assertEquals(FitMode.FIT_WIDTH, ml.getFitMode());
+        PdfDestination dest = PdfDestination.fromMLPdfDestination(doc, ml);
+        assertEquals(PdfPageFitMode.FIT_WIDTH, dest.getPageFitMode());
+        assertEquals(700.0, dest.getTop());
+        assertEquals(1, ((PdfIndexedPageReference) dest.getPage()).getPageIndex());
+    }
+}
