@@ -17,7 +17,17 @@ import java.util.EnumSet;
 
 import org.junit.jupiter.api.Test;
 
-class PdfBookmarkTreeTest {
+public class PdfBookmarkTreeTest {
+
+    // the document as the writer writes it (its number formats are blanked: no numbers)
+    public static String written(com.ixleza.pdfdoc.midlevel.PdfDocument catalog) throws java.io.IOException {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfDocumentWriter(out).writeDocument(catalog, true);
+        byte[] bytes = new byte[(int) out.length()];
+        out.seek(0);
+        out.readFully(bytes);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
+    }
 
     @Test
     void treeGoesToTheOutlineAndBack() throws Exception {
@@ -42,12 +52,7 @@ class PdfBookmarkTreeTest {
         assertSame(first, first.getLast().getParent());
 
         catalog.setOutlines(outline);
-        MemoryImageOutputStream out = new MemoryImageOutputStream();
-        new PdfDocumentWriter(out).writeDocument(catalog, true);
-        byte[] bytes = new byte[(int) out.length()];
-        out.seek(0);
-        out.readFully(bytes);
-        String pdf = new String(bytes, StandardCharsets.ISO_8859_1);
+        String pdf = written(catalog);
         assertTrue(pdf.contains("<< /Type /Outlines /Count  /First   R /Last   R >>"), pdf);
         assertTrue(pdf.contains("/A << /Type /Action /JS (go\\(\\)) /S /JavaScript >>"), pdf);
 

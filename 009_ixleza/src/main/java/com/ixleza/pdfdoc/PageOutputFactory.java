@@ -67,6 +67,8 @@ class PageOutputFactory {
                                        + STRINGS[2]);
             }
         }
+        // a file stream writes over an old file without shortening it: the old file goes first
+        output.delete();
         return new FileImageOutputStream(output);
     }
 }

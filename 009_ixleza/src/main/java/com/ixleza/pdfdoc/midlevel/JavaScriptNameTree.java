@@ -12,7 +12,10 @@ import java.util.Map;
 public class JavaScriptNameTree extends DelayableObject {
     private final List<Map.Entry<String, PdfAction2>> names = new ArrayList<Map.Entry<String, PdfAction2>>();
 
+    // a name without an action is left out
     public void add(String name, JavaScriptAction action) {
+        if (action == null)
+            return;
         int i = 0;
         while (i < names.size() && names.get(i).getKey().compareTo(name) < 0)
             i++;
