@@ -2,8 +2,10 @@ package com.ixleza.pdfdoc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
+import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelOutline;
 import com.ixleza.pdfdoc.midlevel.MidLevelOutlineItem;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -12,9 +14,16 @@ import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.validation.ProblemList;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
 
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.jupiter.api.Test;
 
 public class PdfBookmarkTreeTest {
@@ -65,6 +74,40 @@ public class PdfBookmarkTreeTest {
         assertFalse(b.getChildren().get(0).getIsOpen());
         assertEquals("1.1.1", b.getChildren().get(0).getChildren().get(0).getText());
         assertEquals("go()", ((PdfJavaScriptAction) b.getClickAction().get(0)).getCode());
+    }
+
+    @Test
+    void bookmarksAreReadFromAFile() throws Exception {
+        byte[] pdf;
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem item = new PDOutlineItem();
+            item.setTitle("Intro");
+            item.setBold(true);
+            item.setTextColor(Color.BLUE);
+            item.setAction(new PDActionJavaScript("app.alert(1)"));
+            PDOutlineItem child = new PDOutlineItem();
+            child.setTitle("Part");
+            item.addLast(child);
+            outline.addLast(item);
+            outline.addLast(new PDOutlineItem());
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out, CompressParameters.DEFAULT_COMPRESSION);
+            pdf = out.toByteArray();
+        }
+        MidLevelDocument doc = new MidLevelDocument(new ByteArrayImageInputStream(pdf), null);
+        PdfBookmarkTree tree = PdfBookmarkTree.fromMLPdfOutline(doc, doc.getCatalog().getOutlines());
+        assertEquals(2, tree.getBookmarks().size());
+        PdfBookmark intro = tree.getBookmarks().get(0);
+        assertEquals("Intro", intro.getText());
+        assertEquals(EnumSet.of(FontStyle.BOLD), intro.getStyle());
+        assertEquals(Color.BLUE, intro.getColor());
+        assertFalse(intro.getIsOpen());
+        assertEquals("Part", intro.getChildren().get(0).getText());
+        assertEquals("app.alert(1)", ((PdfJavaScriptAction) intro.getClickAction().get(0)).getCode());
+        assertEquals("", tree.getBookmarks().get(1).getText());
     }
 
     // an empty action is reported, and removed, only when the repair options accept it

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PageReferenceResolver;
+import com.ixleza.pdfdoc.PdfBookmarkTree;
 import com.ixleza.pdfdoc.PdfIndexedPageReference;
 import com.ixleza.pdfdoc.PdfPageFitMode;
 import com.ixleza.pdfdoc.midlevel.FitMode;
 import com.ixleza.pdfdoc.midlevel.GoToAction;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfExplicitDestination;
 
 import java.awt.geom.Point2D;
@@ -76,14 +76,11 @@ class PdfDestinationTest {
     }
 
     @Test
-    void aDestinationReadFromTheFileNamesItsPage() throws Exception {
+    void aBookmarkReadFromTheFileGoesToItsDestination() throws Exception {
         MidLevelDocument doc = twoPagesWithOutline();
-        PdfDictionary root = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(doc.getTrailer().getDictionary().get("Root"));
-        PdfDictionary outlines = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(root.get("Outlines"));
-        PdfDictionary item = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(outlines.get("First"));
-        PdfExplicitDestination ml = new PdfExplicitDestination(item.get("Dest"), doc, null);
-        assertEquals(FitMode.FIT_WIDTH, ml.getFitMode());
-        PdfDestination dest = PdfDestination.fromMLPdfDestination(doc, ml);
+        assertEquals(FitMode.FIT_WIDTH, doc.getCatalog().getOutlines().getFirst().getDest().getFitMode());
+        PdfBookmarkTree tree = PdfBookmarkTree.fromMLPdfOutline(doc, doc.getCatalog().getOutlines());
+        PdfDestination dest = ((PdfGoToViewAction) tree.getBookmarks().get(0).getClickAction().get(0)).getDestination();
         assertEquals(PdfPageFitMode.FIT_WIDTH, dest.getPageFitMode());
         assertEquals(700.0, dest.getTop());
         assertEquals(1, ((PdfIndexedPageReference) dest.getPage()).getPageIndex());

@@ -23,6 +23,10 @@ public class PdfActionList extends ArrayList<PdfAction> implements Validatable {
     @AtalaInternal
     public static PdfActionList fromMLPdfOutlineItem(MidLevelDocument doc, MidLevelOutlineItem item) {
         PdfActionList list = new PdfActionList();
+        // an item's destination is shown as a go-to-view action
+        PdfDestination dest = item.getDest() == null ? null : PdfDestination.fromMLPdfDestination(doc, item.getDest());
+        if (dest != null)
+            list.add(new PdfGoToViewAction(dest));
         if (item.getA() != null)
             PdfAction.FromMLPdfAction(doc, item.getA(), list);
         return list;

@@ -54,6 +54,8 @@ public class DelayableObject extends WritableObject {
             return false;
         try {
             property.setValue(this, value);
+        } catch (UnsupportedOperationException e) {
+            return true; // a property the model works out itself (Type): the read value is dropped
         } catch (IllegalArgumentException e) {
             // an integer read for a real number, an array of numbers for a double[]; else an extra entry
             Object converted = value instanceof Integer ? (Object) ((Integer) value).doubleValue()

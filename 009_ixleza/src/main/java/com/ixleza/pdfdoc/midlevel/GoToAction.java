@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
 /** An action that goes to a destination (D). */
@@ -23,5 +24,11 @@ public class GoToAction extends PdfAction2 {
 
     public final void setD(PdfExplicitDestination value) {
         d = value;
+    }
+
+    @Override
+    protected Class<?> getSuggestedType(MidLevelDocument document, String name, NamedProperty property,
+            PdfObject value, PdfDictionary dict, XrefEntry owner) {
+        return name.equals("D") ? PdfExplicitDestination.class : null;
     }
 }

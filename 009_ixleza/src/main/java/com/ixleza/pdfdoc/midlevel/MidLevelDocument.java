@@ -66,8 +66,11 @@ public class MidLevelDocument {
                 if (entry != null)
                     referenced.put(catalog, entry);
                 PdfObject rootDict = dereferenceFileObjectIfNeeded(root);
-                if (rootDict instanceof PdfDictionary)
+                if (rootDict instanceof PdfDictionary) {
                     addPages(((PdfDictionary) rootDict).get("Pages"), 0);
+                    catalog.setOutlines((MidLevelOutline) PdfNames.fromFilePdfObject(this,
+                            ((PdfDictionary) rootDict).get("Outlines"), MidLevelOutline.class, true, null));
+                }
             }
         }
         return catalog;

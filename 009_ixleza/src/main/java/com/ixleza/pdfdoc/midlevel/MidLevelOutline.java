@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
 /** The outline dictionary of a document: its first and last top-level items and the count of visible items. */
@@ -51,5 +52,23 @@ public class MidLevelOutline extends DelayableObject {
         for (MidLevelOutlineItem i = first; i != null; i = i == last ? null : i.getNext())
             n += 1 + Math.max(i.getCount(), 0);
         count = n;
+    }
+
+    // read from a file: the items follow First through Next; Last, Parent and Prev are linked from that chain
+    @Override
+    protected void initializeProperty(MidLevelDocument document, String name, NamedProperty property,
+            FieldDictionary fields, PdfObject value, boolean holdReferences, PdfDictionary dict, XrefEntry owner) {
+        if (name.equals("First")) {
+            first = (MidLevelOutlineItem) PdfNames.fromFilePdfObject(document, value, MidLevelOutlineItem.class,
+                    holdReferences, owner);
+            MidLevelOutlineItem prev = null;
+            for (MidLevelOutlineItem i = first; i != null; prev = i, i = i.getNext()) {
+                i.setParent(this);
+                i.setPrev(prev);
+            }
+            last = prev;
+        } else if (!name.equals("Last") && !name.equals("Parent") && !name.equals("Prev")) {
+            super.initializeProperty(document, name, property, fields, value, holdReferences, dict, owner);
+        }
     }
 }

@@ -12,12 +12,13 @@ public class PdfFormMemo extends DelayableObject {
         return d;
     }
 
+    public final void setD(PdfExplicitDestination value) {
+        d = value;
+    }
+
     @Override
-    protected void initializeProperty(MidLevelDocument document, String name, NamedProperty property,
-            FieldDictionary fields, PdfObject value, boolean holdReferences, PdfDictionary dict, XrefEntry owner) {
-        if (name.equals("D"))
-            d = new PdfExplicitDestination(value, document, owner);
-        else
-            super.initializeProperty(document, name, property, fields, value, holdReferences, dict, owner);
+    protected Class<?> getSuggestedType(MidLevelDocument document, String name, NamedProperty property,
+            PdfObject value, PdfDictionary dict, XrefEntry owner) {
+        return name.equals("D") ? PdfExplicitDestination.class : null;
     }
 }

@@ -198,6 +198,8 @@ public final class PdfNames {
      */
     public static Object fromFilePdfObject(MidLevelDocument document, PdfObject obj, Class<?> type,
             boolean holdReferences, XrefEntry owner) {
+        if (type == PdfExplicitDestination.class && obj != null)
+            return new PdfExplicitDestination(obj, document, owner);
         if (document != null)
             obj = document.dereferenceFileObjectIfNeeded(obj);
         if (obj == null || obj instanceof PdfNull)
