@@ -54,7 +54,8 @@ public class MidLevelOutline extends DelayableObject {
         count = n;
     }
 
-    // read from a file: the items follow First through Next; Last, Parent and Prev are linked from that chain
+    // read from a file: the items follow First through Next; Last, Parent and Prev are linked from that chain;
+    // entries the model does not name are not read (one such as SE leads back into the page tree)
     @Override
     protected void initializeProperty(MidLevelDocument document, String name, NamedProperty property,
             FieldDictionary fields, PdfObject value, boolean holdReferences, PdfDictionary dict, XrefEntry owner) {
@@ -67,7 +68,7 @@ public class MidLevelOutline extends DelayableObject {
                 i.setPrev(prev);
             }
             last = prev;
-        } else if (!name.equals("Last") && !name.equals("Parent") && !name.equals("Prev")) {
+        } else if (property != null && !name.equals("Last") && !name.equals("Parent") && !name.equals("Prev")) {
             super.initializeProperty(document, name, property, fields, value, holdReferences, dict, owner);
         }
     }
