@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -22,16 +23,32 @@ public class MidLevelDocument {
     private final PdfObjectParser parser;
     private final Map<Object, XrefEntry> referenced = new IdentityHashMap<Object, XrefEntry>();
     private PdfDocument catalog;
+    private ProxyCache proxyCache;
     private final Map<Integer, ObjectStream> objectStreams = new HashMap<Integer, ObjectStream>();
 
     // the password is for encrypted files, which are not decrypted when read
     public MidLevelDocument(ImageInputStream stream, String password) {
-        fileParser = new PdfFileParser(this, stream, false);
+        this(stream, password, false);
+    }
+
+    // lenient: an xref stream is read in a file of a version before 1.5
+    private MidLevelDocument(ImageInputStream stream, String password, boolean lenient) {
+        fileParser = new PdfFileParser(this, stream, lenient);
         fileParser.parsePdfFile();
         parser = new PdfObjectParser(this, stream);
         PdfObject info = dereferenceFileObjectIfNeeded(getTrailer().getDictionary().get("Info"));
         if (info instanceof PdfDictionary)
             getTrailer().setInfo(DocumentInformation.fromPdfDictionary(this, (PdfDictionary) info));
+    }
+
+    /**
+     * Opens a file with the owner password if there is one, else the user password; with
+     * repair options it is read leniently. The stream is the one the document reads.
+     */
+    public static MidLevelDocument createMLPdfDocument(String userPassword, String ownerPassword,
+            RepairOptions repairOptions, AtomicReference<ImageInputStream> stream) {
+        return new MidLevelDocument(stream.get(), ownerPassword != null ? ownerPassword : userPassword,
+                repairOptions != null);
     }
 
     // a file opened for an incremental update: read, then written to at its end
@@ -48,9 +65,39 @@ public class MidLevelDocument {
                 XrefEntry entry = getXrefTable().get(((ObjectDefinition) root).getId(), ((ObjectDefinition) root).getGeneration());
                 if (entry != null)
                     referenced.put(catalog, entry);
+                PdfObject rootDict = dereferenceFileObjectIfNeeded(root);
+                if (rootDict instanceof PdfDictionary) {
+                    addPages(((PdfDictionary) rootDict).get("Pages"), 0);
+                    catalog.setOutlines((MidLevelOutline) PdfNames.fromFilePdfObject(this,
+                            ((PdfDictionary) rootDict).get("Outlines"), MidLevelOutline.class, true, null));
+                }
             }
         }
         return catalog;
+    }
+
+    // the file's pages, in order, as the proxies that stand for them
+    private void addPages(PdfObject node, int depth) {
+        if (!(node instanceof ObjectDefinition) || depth > 32)
+            return;
+        PdfObject dict = dereferenceFileObjectIfNeeded(node);
+        if (!(dict instanceof PdfDictionary))
+            return;
+        PdfObject kids = dereferenceFileObjectIfNeeded(((PdfDictionary) dict).get("Kids"));
+        if (kids instanceof PdfArray) {
+            for (int i = 0; i < ((PdfArray) kids).length(); i++)
+                addPages(((PdfArray) kids).get(i), depth + 1);
+        } else {
+            ObjectDefinition def = (ObjectDefinition) node;
+            catalog.getPages().getKids().add(getProxyCache().getProxy(getXrefTable().get(def.getId(), def.getGeneration())));
+        }
+    }
+
+    // the pages that stand for this file's page objects, one per object
+    public ProxyCache getProxyCache() {
+        if (proxyCache == null)
+            proxyCache = new ProxyCache(this);
+        return proxyCache;
     }
 
     public boolean isReferencedObject(Object obj) {
