@@ -11,6 +11,19 @@ public class PdfGeneratedPage extends BasePage {
     private final PdfBounds mediaBox;
     private final DrawingList drawingList = new DrawingList();
     private MidLevelPdfPage page;
+    private Rotation rotation = Rotation.NONE;
+
+    /** How far the page is turned clockwise when shown. */
+    public enum Rotation {
+        NONE(0), CW90(90), CW180(180), CW270(270);
+
+        private final int value;
+
+        Rotation(int value) { this.value = value; }
+
+        /** The angle in degrees. */
+        public int getValue() { return value; }
+    }
 
     public PdfGeneratedPage(PdfBounds mediaBox) {
         this.mediaBox = mediaBox;
@@ -23,6 +36,10 @@ public class PdfGeneratedPage extends BasePage {
     public MidLevelPdfPage getPage() { return page; }
 
     public void setPage(MidLevelPdfPage page) { this.page = page; }
+
+    public Rotation getRotation() { return rotation; }
+
+    public void setRotation(Rotation rotation) { this.rotation = rotation; }
 
     /** What the page's content imported from other documents; none for a page drawn here. */
     public ImportResourceInfo getImportResourceInfo() { return null; }

@@ -31,7 +31,7 @@ abstract class BaseFormFieldHashtable extends BasePdfHashtable {
                 index = parentField.getChildFields().indexOf(fieldToExport);
             }
             // now, we use the parent's full name, plus this name.
-            String fullName = parentField.getFieldFullName() + "" + PdfNameGenerator.GenerateName(fieldToExport.getFieldName(), index);
+            String fullName = (parentField == null ? "" : parentField.getFieldFullName() + "") + PdfNameGenerator.GenerateName(fieldToExport.getFieldName(), index);
             this.put(FieldFullNameField, fullName);
         }
         else{
@@ -70,7 +70,7 @@ abstract class BaseFormFieldHashtable extends BasePdfHashtable {
             ArrayList jsonChildren = (ArrayList) (this.get(ChildrenField));
             int i = 0;
             for (FormElement child : (List<FormElement>) (List) elementFromForm.getChildFields()) {
-                BaseFormFieldHashtable jsonChild = (BaseFormFieldHashtable) com.ixleza.internals.reflection.a.as(jsonChildren.get(i++), BaseFormFieldHashtable.class);
+                BaseFormFieldHashtable jsonChild = (BaseFormFieldHashtable) com.ixleza.internals.reflection.ReflectionCaster.as(jsonChildren.get(i++), BaseFormFieldHashtable.class);
                 try {
                     if (jsonChild != null) {
                         jsonChild.ImportInto(targetForm, child, globalResources);

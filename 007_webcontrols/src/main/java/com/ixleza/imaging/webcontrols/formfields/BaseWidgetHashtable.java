@@ -70,11 +70,11 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
         this.put(HeightField, rect.getHeight());
         this.put(RotationField, fieldToExport.getParentPage().getRotation().getValue());
         this.put(ColorField, ColorToString(fieldToExport.getColor()));
-        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(fieldToExport.getColor(), PdfCmykColor.class);
+        PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.ReflectionCaster.as(fieldToExport.getColor(), PdfCmykColor.class);
         this.put(CmykColorField, CmykColorToString(cmykColor));
         String bgColor = ColorToString(fieldToExport.getBackgroundColor());
         this.put(BackgroundColorField, bgColor);
-        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(fieldToExport.getBackgroundColor(), PdfCmykColor.class);
+        cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.ReflectionCaster.as(fieldToExport.getBackgroundColor(), PdfCmykColor.class);
         this.put(CmykBackgroundColorField, CmykColorToString(cmykColor));
         final PdfTextAppearanceHashtable textField = new PdfTextAppearanceHashtable(fieldToExport.getDefaultTextAppearance(), targetForm.getDefaultAppearance(),
         															 fieldToExport.getBounds(), (PdfResourceManager) globalResources.getFonts());
@@ -104,7 +104,7 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
     @Override
     public void ImportInto(PdfForm targetForm, FormElement elementFromForm, GlobalResources globalResources) throws IOException{
         super.ImportInto(targetForm, elementFromForm, globalResources);
-        BaseWidgetAnnotation baseFieldElement = (BaseWidgetAnnotation)com.ixleza.internals.reflection.a.as(elementFromForm, BaseWidgetAnnotation.class);
+        BaseWidgetAnnotation baseFieldElement = (BaseWidgetAnnotation)com.ixleza.internals.reflection.ReflectionCaster.as(elementFromForm, BaseWidgetAnnotation.class);
         if (baseFieldElement == null) {
         	return;
         }

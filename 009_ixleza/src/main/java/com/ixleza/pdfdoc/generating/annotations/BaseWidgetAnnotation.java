@@ -1,9 +1,12 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
+import com.ixleza.pdfdoc.actions.AnnotationAdditionalActions;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.forms.BaseFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
@@ -23,6 +26,18 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     private String fieldName;
     private String fieldAlternateDescription;
     private String fieldNameForExport;
+    private FormElement parentField;
+    private boolean fieldRequired;
+    private boolean fieldReadOnly;
+    private PdfGeneratedPage parentPage;
+    private PdfColor color;
+    private PdfColor backgroundColor;
+    private PdfColor borderColor;
+    private PdfTextAppearance defaultTextAppearance;
+    private final BorderStyle borderStyle = new BorderStyle();
+    private boolean hidden;
+    private boolean locked;
+    private final AnnotationAdditionalActions additionalActions = new AnnotationAdditionalActions();
 
     public String getFieldName() {
         return fieldName;
@@ -48,6 +63,102 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
         fieldNameForExport = throwIfReadOnly(value);
     }
 
+    @Override
+    public FormElement getParentField() {
+        return parentField;
+    }
+
+    @Override
+    public void setParentField(FormElement value) {
+        parentField = value;
+    }
+
+    @Override
+    public boolean getIsFieldRequired() {
+        return fieldRequired;
+    }
+
+    @Override
+    public void setIsFieldRequired(boolean value) {
+        fieldRequired = throwIfReadOnly(value);
+    }
+
+    @Override
+    public boolean getIsFieldReadOnly() {
+        return fieldReadOnly;
+    }
+
+    @Override
+    public void setIsFieldReadOnly(boolean value) {
+        fieldReadOnly = throwIfReadOnly(value);
+    }
+
+    /** The page the widget was read from; null for one not read from a page. */
+    public PdfGeneratedPage getParentPage() {
+        return parentPage;
+    }
+
+    public PdfColor getColor() {
+        return color;
+    }
+
+    public void setColor(PdfColor value) {
+        color = throwIfReadOnly(value);
+    }
+
+    public PdfColor getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(PdfColor value) {
+        backgroundColor = throwIfReadOnly(value);
+    }
+
+    public PdfColor getBorderColor() {
+        return borderColor;
+    }
+
+    public void setBorderColor(PdfColor value) {
+        borderColor = throwIfReadOnly(value);
+    }
+
+    public PdfTextAppearance getDefaultTextAppearance() {
+        return defaultTextAppearance;
+    }
+
+    public void setDefaultTextAppearance(PdfTextAppearance value) {
+        defaultTextAppearance = throwIfReadOnly(value);
+    }
+
+    public BorderStyle getBorderStyle() {
+        return borderStyle;
+    }
+
+    /** The border effect: none, as widgets have no /BE. */
+    public BorderEffect getBorder() {
+        return null;
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean value) {
+        hidden = throwIfReadOnly(value);
+    }
+
+    public boolean getLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean value) {
+        locked = throwIfReadOnly(value);
+    }
+
+    public AnnotationAdditionalActions getAdditionalActions() {
+        return additionalActions;
+    }
+
     public abstract String getValueAsString();
 
     public abstract String getDefaultValueAsString();
@@ -67,6 +178,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     public void initializeFromMLAnnot(PdfGeneratedPage page, GlobalResources resources, MidLevelDocument doc,
             MidLevelPdfPage mlPage, Annotation annot, ImportedObjectManager mgr) {
         super.initializeFromMLAnnot(page, resources, doc, mlPage, annot, mgr);
+        parentPage = page;
         if (annot instanceof FormField) {
             FormField field = (FormField) annot;
             setFieldName(field.getT());

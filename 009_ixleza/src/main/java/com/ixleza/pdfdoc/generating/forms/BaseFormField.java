@@ -9,6 +9,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -17,8 +18,23 @@ import java.util.List;
  */
 public abstract class BaseFormField implements FormElement {
     private final EnumSet<FieldFlags> flags = EnumSet.noneOf(FieldFlags.class);
-    private final List<FormElement> childFields = new ArrayList<FormElement>();
+    // a kid added here gets this field as its parent
+    private final List<FormElement> childFields = new ArrayList<FormElement>() {
+        @Override
+        public boolean add(FormElement kid) {
+            kid.setParentField(BaseFormField.this);
+            return super.add(kid);
+        }
+
+        @Override
+        public boolean addAll(Collection<? extends FormElement> kids) {
+            for (FormElement kid : kids)
+                kid.setParentField(BaseFormField.this);
+            return super.addAll(kids);
+        }
+    };
     private String fieldName;
+    private FormElement parentField;
 
     public String getFieldName() {
         return fieldName;
@@ -31,6 +47,36 @@ public abstract class BaseFormField implements FormElement {
     @Override
     public List<FormElement> getChildFields() {
         return childFields;
+    }
+
+    @Override
+    public FormElement getParentField() {
+        return parentField;
+    }
+
+    @Override
+    public void setParentField(FormElement value) {
+        parentField = value;
+    }
+
+    @Override
+    public boolean getIsFieldRequired() {
+        return getFlag(FieldFlags.REQUIRED);
+    }
+
+    @Override
+    public void setIsFieldRequired(boolean value) {
+        setFlag(FieldFlags.REQUIRED, value);
+    }
+
+    @Override
+    public boolean getIsFieldReadOnly() {
+        return getFlag(FieldFlags.READ_ONLY);
+    }
+
+    @Override
+    public void setIsFieldReadOnly(boolean value) {
+        setFlag(FieldFlags.READ_ONLY, value);
     }
 
     public boolean getFlag(FieldFlags flag) {
