@@ -13,7 +13,6 @@ public class CheckboxWidgetHashtable extends BaseWidgetHashtable {
     public CheckboxWidgetHashtable(PdfForm targetForm, GlobalResources globalResources,
             CheckboxWidgetAnnotation widget) {
         super(targetForm, globalResources, widget);
-        put(TypeField, "checkbox");
     }
 
     public CheckboxWidgetHashtable(HashMap rawJson) {

@@ -12,7 +12,6 @@ public class TextWidgetHashtable extends BaseWidgetHashtable {
 
     public TextWidgetHashtable(PdfForm targetForm, GlobalResources globalResources, TextWidgetAnnotation widget) {
         super(targetForm, globalResources, widget);
-        put(TypeField, "text");
     }
 
     public TextWidgetHashtable(HashMap rawJson) {
