@@ -64,7 +64,7 @@ class CatalogCompleteHandler implements TaskListener<CatalogMemo> {
         return new String(chars).intern();
     }
 
-    CatalogCompleteHandler(CatalogMemo memo, PdfOwner owner) {
+    CatalogCompleteHandler(CatalogMemo memo, XrefEntry owner) {
         this(memo);
     }
 

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
@@ -51,6 +52,21 @@ public class MidLevelDocument {
                 repairOptions != null);
     }
 
+    /**
+     * Opens a file as createMLPdfDocument does; an error met while reading goes in error
+     * (unless it already holds one) and no document is given back.
+     */
+    public static MidLevelDocument open(String userPassword, String ownerPassword, RepairOptions repairOptions,
+            ImageInputStream stream, AtomicReference<Object> error) throws IOException {
+        try {
+            return createMLPdfDocument(userPassword, ownerPassword, repairOptions,
+                    new AtomicReference<ImageInputStream>(stream));
+        } catch (PdfException e) {
+            error.compareAndSet(null, e);
+            return null;
+        }
+    }
+
     // a file opened for an incremental update: read, then written to at its end
     public MidLevelDocument(ImageOutputStream stream) {
         this(stream, null);
@@ -70,6 +86,12 @@ public class MidLevelDocument {
                     addPages(((PdfDictionary) rootDict).get("Pages"), 0);
                     catalog.setOutlines((MidLevelOutline) PdfNames.fromFilePdfObject(this,
                             ((PdfDictionary) rootDict).get("Outlines"), MidLevelOutline.class, true, null));
+                    Object action = PdfNames.fromFilePdfObject(this, ((PdfDictionary) rootDict).get("OpenAction"),
+                            PdfFormMemo.class, true, null);
+                    if (action instanceof PdfFormMemo) {
+                        catalog.setOpenAction(new CatalogMemo());
+                        catalog.getOpenAction().setA(action);
+                    }
                 }
             }
         }

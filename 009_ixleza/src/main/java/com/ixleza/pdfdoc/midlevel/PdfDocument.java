@@ -16,6 +16,7 @@ public class PdfDocument extends DelayableObject {
     private NamedDestinations dests;
     private PdfNamesDictionary names;
     private MidLevelOutline outlines;
+    private CatalogMemo openAction;
     private final List<DestinationPageResolver> toDo = new ArrayList<DestinationPageResolver>();
 
     @MemberFlags(flags = 8)
@@ -80,6 +81,15 @@ public class PdfDocument extends DelayableObject {
 
     public final void setOutlines(MidLevelOutline value) {
         outlines = value;
+    }
+
+    @MemberFlags(flags = 5, version = 1.1)
+    public final CatalogMemo getOpenAction() {
+        return openAction;
+    }
+
+    public final void setOpenAction(CatalogMemo value) {
+        openAction = value;
     }
 
     // the destinations read with a page number, resolved once the pages are known

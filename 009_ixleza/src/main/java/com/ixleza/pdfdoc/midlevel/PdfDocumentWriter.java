@@ -201,6 +201,14 @@ public class PdfDocumentWriter {
             // the catalog is written right away rather than delayed.
             doc.getPerms().getDocMDP().setDelayWriting(false);
         }
+        CatalogMemo open = doc.getOpenAction();
+        if (open != null && open.getA() instanceof PdfFormMemo && ((PdfFormMemo) open.getA()).getD() != null
+                && ((PdfFormMemo) open.getA()).getD().getPage() != null) {
+            // the open action's page is looked up among the written pages, then the action is written
+            open.setDelayWriting(true);
+            getCloneServices().registerDeferredTask(new DeferredTask<CatalogMemo>(
+                    new CatalogCompleteHandler(open, docReference), open, doc));
+        }
         doc.toStream(docReference, this);
 
         if (getDocumentInformation() != null) {
@@ -211,6 +219,8 @@ public class PdfDocumentWriter {
             createReference(getEncryption());
         }
         
+        writePendingReferences();
+        getCloneServices().processTasks(CloneEventType.CATALOG_COMPLETE, this);
         writePendingReferences();
 
         getXrefTable().toStream(null, this);

@@ -8,6 +8,7 @@ import com.ixleza.products.AtalaInternal;
 public class PdfFormMemo extends DelayableObject {
     private PdfExplicitDestination d;
 
+    @MemberFlags
     public final PdfExplicitDestination getD() {
         return d;
     }

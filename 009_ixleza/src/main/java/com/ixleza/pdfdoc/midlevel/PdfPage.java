@@ -32,6 +32,11 @@ public class PdfPage extends DelayableObject {
         return xrefEntry;
     }
 
+    // the page of a read file this one was made from: pages are not copied here, so each is its own
+    public final PdfPage getSourceProxy() {
+        return this;
+    }
+
     // the page written when a destination refers to this one
     public final PdfPage getPage() {
         return this;
