@@ -3,6 +3,7 @@ package org.jpedal;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,9 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.FormData;
 import org.jpedal.objects.PageData;
@@ -36,6 +40,7 @@ class PdfDecoderTest {
         decoder.a(1f, 1, g2, false);
         g2.dispose();
         assertEquals(0xffff0000, img.getRGB(40, 40));
+        assertEquals(0xffffffff, img.getRGB(5, 5)); // white, not the image graphics' black background
         decoder.a(true);
         decoder.n();
         assertFalse(decoder.f());
@@ -90,5 +95,27 @@ class PdfDecoderTest {
         assertEquals(80, img.getWidth());
         assertEquals(180, img.getHeight());
         decoder.closePdfFile();
+    }
+
+    /** d and sh go through DashOperator and ShadingOperator: dashes and gradient as PDFBox alone draws them, but a dash of 0.0005 becomes 0, so its line is not drawn */
+    @Test
+    void drawsDashesAndShadingThroughOperators() throws Exception {
+        final PDResources resources = new PDResources();
+        final String sh = resources.add(TestPdfs.axialShading()).getName();
+        final byte[] pdf = TestPdfs.page(resources,
+                "q 0 0 100 40 re W n /" + sh + " sh Q 4 w [6 4] 0 d 0 80 m 100 80 l S [0.0005] 0 d 0 60 m 100 60 l S");
+        final PdfDecoder decoder = new PdfDecoder(false);
+        decoder.openPdfArray(pdf);
+        final BufferedImage img = decoder.getPageImage(1);
+        final BufferedImage plain = new PDFRenderer(Loader.loadPDF(pdf)).renderImage(0);
+        for (int x = 0; x < 100; x++) {
+            assertEquals(plain.getRGB(x, 20), img.getRGB(x, 20));
+            assertEquals(plain.getRGB(x, 80), img.getRGB(x, 80));
+        }
+        assertEquals(0xff000000, img.getRGB(3, 20));
+        assertEquals(0xffffffff, img.getRGB(8, 20));
+        TestPdfs.assertGradient(img, 80);
+        assertEquals(0xffffffff, img.getRGB(50, 40));
+        assertNotEquals(0xffffffff, plain.getRGB(50, 40));
     }
 }

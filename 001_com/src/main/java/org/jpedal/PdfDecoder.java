@@ -30,6 +30,7 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.io.StatusMessage;
 import org.jpedal.objects.FormData;
 import org.jpedal.objects.PageData;
+import org.jpedal.render.OperatorRenderer;
 
 /**
  * opens, decodes and renders PDF files (through Apache PDFBox); pages are numbered from 1.
@@ -99,8 +100,8 @@ public class PdfDecoder extends PageView implements PageDisplay {
             throw new PdfException(e.getMessage());
         }
         this.password = password;
-        renderer = new PDFRenderer(document);
         pageData = new PageData(document);
+        renderer = new OperatorRenderer(document, pageData);
         formData = new FormData(document);
         fileInfo.setFileName(name);
     }
@@ -431,12 +432,13 @@ public class PdfDecoder extends PageView implements PageDisplay {
         return getDisplayView();
     }
 
-    /** draws the page into g2 at the scale; text is drawn as glyphs whatever renderText says */
+    /** draws the page on white into g2 at the scale; text is drawn as glyphs whatever renderText says */
     public void renderPage(final float scale, final int page, final Graphics2D g2, final boolean renderText) throws PdfException {
         if (page < 1 || page > getPageCount()) {
             throw new PdfException("No page " + page);
         }
         try {
+            g2.setBackground(Color.WHITE);
             renderer.renderPageToGraphics(page - 1, g2, scale);
         } catch (final IOException e) {
             throw new PdfException(e.getMessage());

@@ -29,10 +29,13 @@ public class ResourceData {
         this.resources = resources;
     }
 
-    /** the named resource of the type (4 pattern, 5 shading), null if absent */
+    /** the named resource of the type (4 pattern, 5 shading), null if absent; of a shading pattern its shading */
     public Object getResource(final int type, final String name) {
         final COSDictionary dict = resources.getCOSObject().getCOSDictionary(TYPES.get(type));
-        final COSBase value = dict == null ? null : dict.getDictionaryObject(COSName.getPDFName(name));
+        COSBase value = dict == null ? null : dict.getDictionaryObject(COSName.getPDFName(name));
+        if (value instanceof COSDictionary && ((COSDictionary) value).containsKey(COSName.SHADING)) {
+            value = ((COSDictionary) value).getDictionaryObject(COSName.SHADING);
+        }
         return value == null ? null : new PdfObject(value);
     }
 

@@ -9,7 +9,6 @@ import java.awt.image.ColorModel;
 import java.io.IOException;
 
 import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.graphics.shading.PDShading;
 import org.apache.pdfbox.util.Matrix;
 import org.jpedal.color.PdfColorSpace;
@@ -18,7 +17,7 @@ import org.jpedal.io.PdfObjectReader;
 import org.jpedal.objects.raw.PdfObject;
 
 /**
- * paints a PDF shading (or the shading of a shading pattern) through the graphics state matrix
+ * paints a PDF shading through the graphics state matrix
  */
 public class ShadedPaint implements PdfPaint {
 
@@ -28,11 +27,7 @@ public class ShadedPaint implements PdfPaint {
 
     public ShadedPaint(final PdfObject shading, final boolean current, final PdfColorSpace colorSpace, final PdfObjectReader reader,
                        final float[][] matrix, final boolean isPattern, final float[][] baseMatrix, final boolean isShading) throws IOException {
-        COSDictionary dict = (COSDictionary) shading.getCOSObject();
-        if (dict.containsKey(COSName.SHADING)) {
-            dict = dict.getCOSDictionary(COSName.SHADING);
-        }
-        paint = PDShading.create(dict).toPaint(new Matrix(matrix[0][0], matrix[0][1], matrix[1][0], matrix[1][1], matrix[2][0], matrix[2][1]));
+        paint = PDShading.create((COSDictionary) shading.getCOSObject()).toPaint(new Matrix(matrix[0][0], matrix[0][1], matrix[1][0], matrix[1][1], matrix[2][0], matrix[2][1]));
     }
 
     @Override
