@@ -1,10 +1,14 @@
 package org.jpedal.examples.viewer;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -18,6 +22,8 @@ import org.jpedal.examples.viewer.gui.SwingGUI;
 import org.jpedal.examples.viewer.gui.ViewerContext;
 import org.jpedal.examples.viewer.gui.ViewerWindow;
 import org.jpedal.examples.viewer.gui.generic.GUICommands;
+import org.jpedal.examples.viewer.gui.swing.QuickSearchField;
+import org.jpedal.examples.viewer.objects.ViewerObjects;
 
 /** the Swing viewer's real parts, with its modal dialogs recorded instead of shown */
 public class ViewerFixture {
@@ -25,6 +31,7 @@ public class ViewerFixture {
     public final List<String> messages = new CopyOnWriteArrayList<>();
     public final List<Component> dialogs = new CopyOnWriteArrayList<>();
     public volatile int confirmAnswer;
+    public volatile String inputAnswer;
     public volatile int displayMode = -1;
     public final PdfDecoder decoder = new PdfDecoder(true);
     public final ViewerState state = new ViewerState();
@@ -45,6 +52,12 @@ public class ViewerFixture {
         public void showDialog(final Component content, final String title, final int type) {
             dialogs.add(content);
         }
+
+        @Override
+        public String showInputDialog(final String message, final String title, final int type) {
+            messages.add(title + '=' + message);
+            return inputAnswer;
+        }
     };
     public final ViewerContext context = new ViewerContext() {
         public GUICommands getCommands() { return commands; }
@@ -57,6 +70,41 @@ public class ViewerFixture {
 
     public ViewerFixture() throws Exception {
         onEdt(() -> gui.init(commands));
+        new ViewerObjects().setObject(gui.getSearchField(), 26);
+    }
+
+    /** clicks the menu item of the command, as the user does */
+    public void click(final int command) throws Exception {
+        onEdt(() -> {
+            for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
+                for (final Component item : window.getJMenuBar().getMenu(m).getMenuComponents()) {
+                    if (((JMenuItem) item).getActionCommand().equals(String.valueOf(command))) {
+                        ((JMenuItem) item).doClick();
+                        return;
+                    }
+                }
+            }
+            throw new AssertionError("no menu item " + command);
+        });
+    }
+
+    /** the page number field of the status bar */
+    public JTextField pageField() {
+        return find(window, JTextField.class).stream().filter(f -> !(f instanceof QuickSearchField)).findFirst().orElseThrow();
+    }
+
+    /** the components of the type inside c, at any depth */
+    public static <T> List<T> find(final Container c, final Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        for (final Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
     }
 
     /** opens the file in the window and waits for its pages to render */

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.io.File;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -31,41 +29,34 @@ class AboutHelpCommandTest {
         final ViewerFixture v = new ViewerFixture();
         ViewerFixture.onEdt(() -> v.commands.executeCommand(Commands.ABOUT, null));
         assertEquals(1, v.dialogs.size());
-        final Deque<Container> todo = new ArrayDeque<>();
-        todo.add((Container) v.dialogs.get(0));
         AboutLinkListener link = null;
         int icons = 0;
-        while (!todo.isEmpty()) {
-            for (final java.awt.Component c : todo.pop().getComponents()) {
-                if (c instanceof JLabel) {
-                    for (final Object l : c.getMouseListeners()) {
-                        link = l instanceof AboutLinkListener ? (AboutLinkListener) l : link;
-                    }
-                    icons += ((JLabel) c).getIcon() != null ? 1 : 0;
-                }
-                if (c instanceof Container) {
-                    todo.add((Container) c);
-                }
+        for (final JLabel c : ViewerFixture.find((Container) v.dialogs.get(0), JLabel.class)) {
+            for (final Object l : c.getMouseListeners()) {
+                link = l instanceof AboutLinkListener ? (AboutLinkListener) l : link;
             }
+            icons += c.getIcon() != null ? 1 : 0;
         }
         assertNotNull(link);
         assertEquals(1, icons);
     }
 
-    /** job 6: help turns off its menu item and the fit button, shows single pages and points button 29 at the help resource */
+    /** job 6: help turns off its menu item and the fit button, shows single pages and points button 29 at the help resource, keeping its tip */
     @Test
     void helpSetsUpTheHelpView() throws Exception {
         final ViewerFixture v = new ViewerFixture();
         v.open(ViewerFixture.pdf(dir, "h.pdf", "one", "two"));
         ViewerFixture.onEdt(() -> v.gui.setViewMode(2, 2));
-        ViewerFixture.onEdt(() -> v.commands.executeCommand(Commands.HELP, null));
+        v.click(Commands.HELP);
         final JMenuBar bar = v.window.getJMenuBar();
         final JMenuItem help = bar.getMenu(4).getItem(0);
         assertFalse(help.isEnabled());
         assertFalse(((AbstractButton) v.gui.getButtons().getButton(13)).isEnabled());
         assertEquals(1, v.displayMode);
         assertEquals(1, v.decoder.getDisplayView());
-        // the blanked resource name finds the class path root, which the button points at
-        assertTrue(((AbstractButton) v.gui.getButtons().getButton(29)).getToolTipText().startsWith("file:"));
+        // the blanked resource name finds the class path root, which the Open button points at
+        final AbstractButton open = (AbstractButton) v.gui.getButtons().getButton(29);
+        assertTrue(open.getClientProperty("url").toString().startsWith("file:"));
+        assertEquals("Open", open.getToolTipText());
     }
 }

@@ -25,18 +25,6 @@ class ExportPrintTest {
     @TempDir
     File dir;
 
-    private static <T> java.util.List<T> find(final java.awt.Container c, final Class<T> type, final java.util.List<T> found) {
-        for (final java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof java.awt.Container) {
-                find((java.awt.Container) child, type, found);
-            }
-        }
-        return found;
-    }
-
     /** sets the last page of the page range dialog once it shows, and presses OK */
     private static void answerRangeDialog(final int endPage) {
         final Thread answer = new Thread(() -> {
@@ -44,8 +32,8 @@ class ExportPrintTest {
                 for (final Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
                         SwingUtilities.invokeLater(() -> {
-                            find((JDialog) w, JSpinner.class, new java.util.ArrayList<>()).get(1).setValue(endPage);
-                            find((JDialog) w, JOptionPane.class, new java.util.ArrayList<>()).get(0).setValue(JOptionPane.OK_OPTION);
+                            ViewerFixture.find((JDialog) w, JSpinner.class).get(1).setValue(endPage);
+                            ViewerFixture.find((JDialog) w, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
                         });
                         return;
                     }
@@ -83,6 +71,6 @@ class ExportPrintTest {
         final ViewerFixture v = new ViewerFixture();
         v.open(ViewerFixture.pdf(dir, "p.pdf", "one"));
         ViewerFixture.onEdt(() -> v.commands.executeCommand(Commands.PRINT, null));
-        assertEquals(":No printer found", v.messages.get(v.messages.size() - 1));
+        assertEquals("PDF Viewer:No printer found", v.messages.get(v.messages.size() - 1));
     }
 }

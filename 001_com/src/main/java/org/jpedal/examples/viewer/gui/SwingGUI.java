@@ -42,7 +42,6 @@ import org.jpedal.examples.viewer.gui.generic.CommandListener;
 import org.jpedal.examples.viewer.gui.generic.GUIButtons;
 import org.jpedal.examples.viewer.gui.generic.SearchList;
 import org.jpedal.examples.viewer.gui.swing.QuickSearchField;
-import org.jpedal.examples.viewer.gui.swing.QuickSearchHandler;
 import org.jpedal.gui.GUIFactory;
 import org.jpedal.gui.GuiHost;
 
@@ -158,8 +157,9 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
         frame.setJMenuBar(bar);
 
-        pageField.setActionCommand(String.valueOf(Commands.GOTO));
-        pageField.addActionListener(commandAction);
+        // only the field's Enter goes to the page it holds; the menu item asks
+        pageField.addActionListener(e -> commands.executeCommand(Commands.GOTO,
+                pageField.getText().isEmpty() ? null : new Object[]{pageField.getText()}));
         final JPanel statusBar = new JPanel(new BorderLayout());
         final JPanel pagePanel = new JPanel();
         pagePanel.add(new JLabel("Page"));
@@ -209,10 +209,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
                 }
                 break;
             case Commands.FIND:
-                commands.executeCommand(id, new Object[]{QuickSearchHandler.getSearchField().getText()});
-                break;
-            case Commands.GOTO:
-                commands.executeCommand(id, pageField.getText().isEmpty() ? null : new Object[]{pageField.getText()});
+                commands.executeCommand(id, new Object[]{searchField.getText()});
                 break;
             case Commands.PREVIOUSRESULT:
                 final Object result = commands.executeCommand(id, null);
@@ -262,12 +259,12 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
 
     /** asks yes or no with the message of the number; 0 for yes */
     public int showConfirmDialog(final int messageId) {
-        return showConfirmDialog(String.valueOf(messageId), "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        return showConfirmDialog(String.valueOf(messageId), ViewerWindow.TITLE, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
     }
 
     @Override
     public void showMessageDialog(final String message) {
-        showMessageDialog(message, "", JOptionPane.INFORMATION_MESSAGE);
+        showMessageDialog(message, ViewerWindow.TITLE, JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override
@@ -321,10 +318,19 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
     }
 
+    /** lays out the state's current page; the page field, view item, scroll bars and buttons follow the view */
     @Override
     public void updateView() {
+        final int mode = decoder.getDisplayView();
+        final JMenuItem item = menuItems.get(mode == 1 ? Commands.SINGLE : mode == 2 ? Commands.CONTINUOUS_VIEW
+                : mode == 4 ? Commands.FACING : Commands.CONTINUOUS_FACING);
+        if (item != null) {
+            item.setSelected(true);
+        }
         if (decoder.isOpen()) {
             decoder.setPageParameters(decoder.getScaling(), state.getCurrentPage());
+            pageField.setText(String.valueOf(state.getCurrentPage()));
+            toolbar.updateState(this);
         }
         decoder.revalidate();
         decoder.repaint();
@@ -356,16 +362,8 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
     public void setViewMode(final int mode, final int alignment) {
         decoder.setDisplayView(mode, alignment);
         state.setContinuous(mode == 2 || mode == 3);
-        final JMenuItem item = menuItems.get(mode == 1 ? Commands.SINGLE : mode == 2 ? Commands.CONTINUOUS_VIEW
-                : mode == 4 ? Commands.FACING : Commands.CONTINUOUS_FACING);
-        if (item != null) {
-            item.setSelected(true);
-        }
         updateView();
         refreshDisplay();
-        if (decoder.isOpen()) {
-            toolbar.updateState(this);
-        }
     }
 
     @Override

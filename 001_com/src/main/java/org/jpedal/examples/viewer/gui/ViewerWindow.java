@@ -12,8 +12,11 @@ import javax.swing.JPanel;
  */
 public class ViewerWindow extends JFrame {
 
+    /** the viewer's name, the title of its window and dialogs */
+    public static final String TITLE = "PDF Viewer";
+
     public ViewerWindow() {
-        super("PDF Viewer");
+        super(TITLE);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 

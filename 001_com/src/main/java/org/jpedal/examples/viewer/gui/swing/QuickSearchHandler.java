@@ -1,7 +1,7 @@
 package org.jpedal.examples.viewer.gui.swing;
 
 /**
- * holds the search field a viewer searches from
+ * holds the search field last registered (ViewerObjects number 26); each window's Find reads its own field
  */
 public class QuickSearchHandler {
 

@@ -19,9 +19,9 @@ public class SwingButton extends JButton implements GUIButton {
         setToolTipText(toolTip);
     }
 
-    /** the address shows as the tool tip */
+    /** the button keeps the address as its client property "url"; its tool tip stays its own */
     @Override
     public void showUrl(final URL url) {
-        setToolTipText(url.toString());
+        putClientProperty("url", url);
     }
 }
