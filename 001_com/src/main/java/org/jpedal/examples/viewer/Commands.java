@@ -11,9 +11,12 @@ import org.jpedal.examples.viewer.commands.PageNavigator;
 import org.jpedal.examples.viewer.commands.PageSelectCommand;
 import org.jpedal.examples.viewer.commands.PreviousPageCommand;
 import org.jpedal.examples.viewer.commands.PrintCommand;
+import org.jpedal.examples.viewer.commands.javafx.ImageDialogCommand;
+import org.jpedal.examples.viewer.commands.javafx.TipDialog;
 import org.jpedal.examples.viewer.gui.ViewerContext;
 import org.jpedal.examples.viewer.gui.generic.GUICommands;
 import org.jpedal.examples.viewer.gui.generic.SearchResults;
+import org.jpedal.examples.viewer.utils.Preferences;
 import org.jpedal.examples.viewer.utils.Printer;
 import org.jpedal.examples.viewer.utils.PropertiesFile;
 import org.jpedal.exception.PdfException;
@@ -31,6 +34,9 @@ public class Commands implements GUICommands {
             ZOOMIN = 10, ZOOMOUT = 12, OPENFILE = 29, HELP = 31, FIRSTPAGE = 50, FBACKPAGE = 51, BACKPAGE = 52,
             FORWARDPAGE = 53, FFORWARDPAGE = 54, LASTPAGE = 55, GOTO = 56, SINGLE = 57, CONTINUOUS_VIEW = 58,
             FACING = 59, CONTINUOUS_FACING = 60;
+
+    /** JavaFX viewer only: the page image dialog and the tip of the day */
+    public static final int IMAGE = 7, TIPS = 8;
 
     private final ViewerState state;
     private final GUIFactory gui;
@@ -81,6 +87,16 @@ public class Commands implements GUICommands {
                 break;
             case HELP:
                 HelpCommand.showHelp(args, gui, context, decoder);
+                break;
+            case IMAGE:
+                ImageDialogCommand.showImageDialog(state, gui, decoder);
+                break;
+            case TIPS:
+                try {
+                    TipDialog.init(args, gui, new Preferences());
+                } catch (final RuntimeException e) {
+                    gui.showMessage("No tips: " + e);
+                }
                 break;
             case FIRSTPAGE:
                 PageNavigator.goToFirstPage(args, state, decoder, gui);

@@ -7,6 +7,7 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
 
 /**
  * a form field or annotation of a page, with the node that shows it
@@ -55,7 +56,7 @@ public class FormField extends RawObjectReader {
         final COSBase ap = dictionary.getDictionaryObject(COSName.AP);
         if (ap instanceof COSDictionary) {
             final COSBase normal = ((COSDictionary) ap).getDictionaryObject(COSName.N);
-            if (normal instanceof COSDictionary) {
+            if (normal instanceof COSDictionary && !(normal instanceof COSStream)) {
                 for (final COSName state : ((COSDictionary) normal).keySet()) {
                     if (!COSName.Off.equals(state)) {
                         return state.getName();

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import javafx.event.Event;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -35,6 +36,8 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jpedal.TestPdfs;
+import org.jpedal.examples.viewer.gui.FxViewerGui;
 import org.jpedal.examples.viewer.gui.javafx.Fx;
 import org.jpedal.objects.PageData;
 import org.jpedal.objects.raw.FormField;
@@ -102,6 +105,36 @@ class FormOverlayTest {
         assertEquals(gui.getDecoder().getScaling(), scale.getX(), 1e-6);
         assertEquals(-gui.getDecoder().getScaling(), scale.getY(), 1e-6);
         assertTrue(gui.getDecoder().getScaling() > 1.2f);
+    }
+
+    /** the viewer on the test PDF, whose first page (crop box 10 10 180 80, field 100 20 80 20) is turned */
+    private static FxViewerGui viewer(final int rotation) throws Exception {
+        final java.io.File file = java.io.File.createTempFile("turned", ".pdf");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), TestPdfs.make(rotation, null));
+        return Fx.viewer(file);
+    }
+
+    @Test
+    void aFieldOnATurnedPageIsOverlaidOnItsPlace() throws Exception {
+        // turn, then the field's rectangle turned with the page, from the top left of the page as shown
+        for (final int[] turned : new int[][]{{90, 10, 90, 20, 80}, {180, 10, 10, 80, 20}, {270, 50, 10, 20, 80}}) {
+            final FxViewerGui gui = viewer(turned[0]);
+            final Bounds box = Fx.call(() -> {
+                final Pane pane = gui.getFormPane();
+                pane.layout();
+                final Region region = (Region) pane.getChildren().get(0);
+                return pane.localToParent(region.localToParent(region.getLayoutBounds()));
+            });
+            final double scaling = gui.getDecoder().getScaling();
+            assertEquals(List.of(turned[1], turned[2], turned[3], turned[4]), List.of((int) Math.round(box.getMinX() / scaling),
+                    (int) Math.round(box.getMinY() / scaling), (int) Math.round(box.getWidth() / scaling), (int) Math.round(box.getHeight() / scaling)));
+        }
+    }
+
+    @Test
+    void aFieldWithAnAppearanceStreamHasItsOwnNameAsItsId() throws Exception {
+        assertEquals("name", viewer(0).getFormPane().getChildren().get(0).getId());
     }
 
     private static MouseEvent mouse(final javafx.event.EventType<MouseEvent> type, final double x, final double y, final boolean shift) {

@@ -119,7 +119,8 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
         final String[][] buttons = {{"29", "Open a file", "open"}, {"50", "First page", "start"},
                 {"51", "Back 10 pages", "fback"}, {"52", "Previous page", "back"}, {"53", "Next page", "forward"},
                 {"54", "Forward 10 pages", "fforward"}, {"55", "Last page", "end"}, {"56", "Go to page", "goto"},
-                {"10", "Zoom in", "zoomIn"}, {"12", "Zoom out", "zoomOut"}};
+                {"10", "Zoom in", "zoomIn"}, {"12", "Zoom out", "zoomOut"},
+                {"7", "Page image", "image"}, {"8", "Tip of the day", "tip"}};
         for (final String[] button : buttons) {
             toolBar.addButton(0, button[1], button[2], Integer.parseInt(button[0]), commands, this, this, null, null);
         }
@@ -171,6 +172,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
         popupPane.getChildren().clear();
         if (shownDocument == null || page < 1 || page > decoder.getPageCount()) {
             pageView.setImage(null);
+            stage.setTitle("Viewer");
             formRenderer.displayPage(0, 0, field -> null);
             return;
         }
@@ -186,10 +188,12 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
             highlightPane.getChildren().add(box);
         }
         highlightPane.getTransforms().setAll(new Scale(scaling, scaling));
-        // form fields are laid out in page units from the bottom left corner
-        final float height = decoder.getPageData().getCropBoxHeight(page);
+        // form fields are laid out in page units from the bottom left corner of the page as turned
+        final int rotation = decoder.getPageData().getRotation(page);
+        final float height = rotation % 180 == 90 ? decoder.getPageData().getCropBoxWidth(page)
+                : decoder.getPageData().getCropBoxHeight(page);
         formPane.getTransforms().setAll(new Scale(scaling, -scaling), new Translate(0, -height));
-        formRenderer.displayPage(page, 0, field -> {
+        formRenderer.displayPage(page, rotation, field -> {
             final Region region = new Region();
             region.setStyle("-fx-background-color: rgba(0,80,255,0.12); -fx-border-color: rgba(0,80,255,0.6);");
             region.setOnMouseClicked(event -> openField(field, page));

@@ -127,7 +127,7 @@ public class JavaFxFormRenderer extends AcroFormRenderer
             final int targetWidth;
             final int targetHeight;
 
-            if ((pageBoxes.rotationOf(currentPage) + totalRotation) % 180 == 90) {
+            if (rotationToUse(totalRotation, currentPage) % 180 == 90) {
                 targetWidth = pageBoxes.heightOf(currentPage);
                 targetHeight = pageBoxes.widthOf(currentPage);
             } else {
@@ -209,22 +209,15 @@ public class JavaFxFormRenderer extends AcroFormRenderer
                         box.width + box.x,
                         box.height + box.y};
 
-        final int rotationToUse;
-
-        if (layoutMode == 1 || layoutMode == 0) {
-            rotationToUse = totalRotation;
-        } else {
-            rotationToUse = (totalRotation + pageBoxes.rotationOf(currentPage)) % 360;
-        }
+        final int rotationToUse = rotationToUse(totalRotation, currentPage);
 
         final int x = pageBoxes.leftOf(currentPage);
         final int y = pageBoxes.bottomOf(currentPage);
 
-        final int cropH = pageBoxes.heightOf(currentPage);
         final int cropH_y = pageBoxes.topOf(currentPage);
         final int cropW = pageBoxes.rightOf(currentPage);
 
-        final int h = cropH_y - cropH - x;
+        final int h = cropH_y - cropW;
 
         float w = 0, ww = 0, h2 = 0, h3 = 0;
 
@@ -260,7 +253,7 @@ public class JavaFxFormRenderer extends AcroFormRenderer
                 ww = points[3] - points[1];
                 h2 = points[2] - points[0];
 
-                w = cropW - points[3] - pageInsetY[currentPage];
+                w = cropH_y - points[3] - pageInsetY[currentPage];
                 h3 = cropH_y - points[2] - h;
                 break;
         }
@@ -279,6 +272,15 @@ public class JavaFxFormRenderer extends AcroFormRenderer
         }
 
         return new int[]{x1, y1, x2, y2};
+    }
+
+    // in layout modes 0 and 1 the rotation given is the whole turn, otherwise it turns the page's own
+    private int rotationToUse(final int totalRotation, final int page)
+    {
+        if (layoutMode == 1 || layoutMode == 0) {
+            return totalRotation;
+        }
+        return (totalRotation + pageBoxes.rotationOf(page)) % 360;
     }
 
     static Pane overlayPaneOf(final JavaFxFormRenderer renderer)

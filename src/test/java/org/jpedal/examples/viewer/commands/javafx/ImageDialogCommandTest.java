@@ -12,6 +12,7 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
 import javafx.stage.Window;
 
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.gui.FxViewerGui;
 import org.jpedal.examples.viewer.gui.javafx.Fx;
 import org.jpedal.examples.viewer.gui.javafx.dialog.FxDialog;
@@ -20,10 +21,8 @@ import org.junit.jupiter.api.Test;
 class ImageDialogCommandTest {
 
     private static FxDialog showDialog(final FxViewerGui gui) throws Exception {
-        return Fx.call(() -> {
-            ImageDialogCommand.showImageDialog(gui.getValues(), gui, gui.getDecoder());
-            return (FxDialog) Window.getWindows().stream().filter(w -> w instanceof FxDialog && w.isShowing()).findFirst().orElseThrow();
-        });
+        Fx.press(gui, Commands.IMAGE);
+        return Fx.call(() -> (FxDialog) Window.getWindows().stream().filter(w -> w instanceof FxDialog && w.isShowing()).findFirst().orElseThrow());
     }
 
     @Test

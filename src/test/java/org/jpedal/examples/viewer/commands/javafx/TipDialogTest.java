@@ -1,7 +1,7 @@
 package org.jpedal.examples.viewer.commands.javafx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +10,7 @@ import javafx.scene.control.Label;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.gui.FxViewerGui;
 import org.jpedal.examples.viewer.gui.javafx.Fx;
 import org.jpedal.examples.viewer.gui.popups.TipProvider;
@@ -28,20 +29,18 @@ class TipDialogTest {
         }
     }
 
+    private static Label status(final FxViewerGui gui) {
+        final javafx.scene.layout.BorderPane root = (javafx.scene.layout.BorderPane) ((Stage) gui.getFrame()).getScene().getRoot();
+        return (Label) ((javafx.scene.layout.HBox) root.getBottom()).getChildren().get(0);
+    }
+
     @Test
-    void withNoTipPagesTheDialogNeverOpens() throws Exception {
+    void withNoTipPagesTheTipsButtonOpensNoDialogAndTheStatusBarSaysWhy() throws Exception {
         final FxViewerGui gui = Fx.viewer(null);
         final int windows = Fx.call(() -> Window.getWindows().size());
         // the blank resource name takes the jar branch, and a class folder is no jar
-        final Exception failure = Fx.call(() -> {
-            try {
-                TipDialog.init(null, gui, new Kept());
-                return null;
-            } catch (final RuntimeException e) {
-                return e;
-            }
-        });
-        assertInstanceOf(ClassCastException.class, failure);
+        Fx.press(gui, Commands.TIPS);
+        assertTrue(status(gui).getText().startsWith("No tips: java.lang.ClassCastException"));
         assertEquals(windows, (int) Fx.call(() -> Window.getWindows().size()));
 
         final Kept preferences = new Kept();
@@ -71,7 +70,6 @@ class TipDialogTest {
         refresher.start();
         refresher.join(5000);
         Fx.settle();
-        final javafx.scene.layout.HBox status = (javafx.scene.layout.HBox) ((javafx.scene.layout.BorderPane) ((Stage) gui.getFrame()).getScene().getRoot()).getBottom();
-        assertEquals("Loading tips 40%", ((Label) status.getChildren().get(0)).getText());
+        assertEquals("Loading tips 40%", status(gui).getText());
     }
 }

@@ -50,6 +50,12 @@ public final class Fx {
         run(() -> { });
     }
 
+    /** clicks the window's toolbar button that runs the command */
+    public static void press(final FxViewerGui gui, final int command) throws Exception {
+        run(() -> gui.getButtons().getToolBar().getItems().stream().filter(item -> item instanceof FxToolButton
+                && ((FxToolButton) item).getCommandId() == command).map(FxToolButton.class::cast).findFirst().orElseThrow().fire());
+    }
+
     /** a PDF of three 200 x 300 pages, each saying "Page N hello" */
     public static File pdf() throws Exception {
         final File file = File.createTempFile("viewer", ".pdf");

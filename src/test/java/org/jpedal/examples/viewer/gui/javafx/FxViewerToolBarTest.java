@@ -2,6 +2,7 @@ package org.jpedal.examples.viewer.gui.javafx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.List;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.image.ImageView;
+import javafx.stage.Stage;
 
 import org.jpedal.examples.viewer.gui.FxViewerGui;
 import org.junit.jupiter.api.Test;
@@ -33,7 +35,7 @@ class FxViewerToolBarTest {
         final FxToolButton next = (FxToolButton) bar.getButton(53);
         assertInstanceOf(ImageView.class, next.getGraphic());
         assertEquals("Next page", next.getTooltip().getText());
-        assertEquals(12, bar.getToolBar().getItems().size());
+        assertEquals(14, bar.getToolBar().getItems().size());
 
         // an open file turns the controls on, all but 60
         assertEquals(List.of(true, true, false, true), enabled(bar, 58, 59, 60, 61));
@@ -42,6 +44,11 @@ class FxViewerToolBarTest {
         Fx.run(() -> gui.getCommands().executeCommand(55, null));
         assertEquals(3, gui.getValues().getCurrentPage());
         assertEquals(List.of(true, true, true, false, false, false), enabled(bar, 50, 51, 52, 53, 54, 55));
+        assertTrue(((Stage) gui.getFrame()).getTitle().endsWith(" - 3 / 3"));
+
+        // after a failed open nothing is open, and the title says so
+        Fx.run(() -> gui.getCommands().executeCommand(29, new Object[]{"missing.pdf"}));
+        assertEquals("Viewer", ((Stage) gui.getFrame()).getTitle());
 
         // a separator with no visible button before it hides
         final List<Node> items = bar.getToolBar().getItems();

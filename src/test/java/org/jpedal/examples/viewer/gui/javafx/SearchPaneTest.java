@@ -58,6 +58,28 @@ class SearchPaneTest {
     }
 
     @Test
+    void theOptionsWithAMeaningChangeWhatTheSearchFindsOrShows() throws Exception {
+        final FxViewerGui gui = Fx.viewer(Fx.pdf());
+        final SearchPane pane = searchPane(gui);
+        // highlight all: every hit shows on its page, none selected
+        Fx.run(() -> SearchPane.getHighlightAllBox(pane).setSelected(true));
+        searchFor(pane, "hello", false);
+        assertEquals(List.of(1, 1, 1), List.of(gui.getDecoder().getHighlighter().getHighlights(1).size(),
+                gui.getDecoder().getHighlighter().getHighlights(2).size(), gui.getDecoder().getHighlighter().getHighlights(3).size()));
+
+        Fx.run(() -> SearchPane.getHighlightAllBox(pane).setSelected(false));
+        searchFor(pane, "hello", false);
+        assertEquals(0, gui.getDecoder().getHighlighter().getHighlights(2).size());
+        // the page shown only, or the first hit only
+        Fx.run(() -> SearchPane.getSearchAllBox(pane).setSelected(false));
+        searchFor(pane, "e", false);
+        assertEquals(List.of("Page 1: e", "Page 1: e"), pane.resultsList.getItems());
+        Fx.run(() -> SearchPane.getFirstResultOnlyBox(pane).setSelected(true));
+        searchFor(pane, "e", false);
+        assertEquals(List.of("Page 1: e"), pane.resultsList.getItems());
+    }
+
+    @Test
     void theButtonStopsARunningSearchAndTheLinkTogglesTheOptions() throws Exception {
         final SearchPane pane = searchPane(Fx.viewer(Fx.pdf()));
         final MouseEvent click = new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,

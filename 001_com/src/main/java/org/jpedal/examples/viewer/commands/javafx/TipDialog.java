@@ -12,6 +12,7 @@ import java.util.Random;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import javafx.concurrent.Worker;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
@@ -29,6 +30,7 @@ import javafx.scene.web.WebView;
 import javafx.stage.Modality;
 
 import org.jpedal.examples.viewer.gui.javafx.dialog.FxDialog;
+import org.jpedal.examples.viewer.gui.popups.TipProvider;
 import org.jpedal.examples.viewer.utils.Preferences;
 import org.jpedal.gui.GuiHost;
 
@@ -93,12 +95,12 @@ public class TipDialog{
                 e.printStackTrace();
             }
 
-            showDialog(currentPrefs);
+            showDialog(currentPrefs, currentGUI);
         }
     }
 
-    private static void showDialog(Preferences currentPrefs) {
-        buildContent();
+    private static void showDialog(Preferences currentPrefs, GuiHost currentGUI) {
+        buildContent(currentGUI);
         buildButtons();
 
         final String key = currentPrefs.getValue(strings[1]);
@@ -111,7 +113,7 @@ public class TipDialog{
         dialog.show();
     }
 
-    private static void buildContent() {
+    private static void buildContent(GuiHost currentGUI) {
         dialog = new FxDialog(null, Modality.APPLICATION_MODAL, root, 500, 400);
 
         dialog.setTitle(strings[9]);
@@ -132,6 +134,20 @@ public class TipDialog{
         engine = webView.getEngine();
         final URL resource = TipDialog.class.getResource(strings[7]);
         engine.load(resource.toExternalForm());
+
+        // the status bar shows how far the tip page has loaded
+        final Worker<Void> loader = engine.getLoadWorker();
+        new PopupRefreshThread(new TipProvider() {
+            @Override
+            public boolean isRunning() {
+                return loader.isRunning();
+            }
+
+            @Override
+            public int getProgress() {
+                return (int) (loader.getProgress() * 100);
+            }
+        }, currentGUI).start();
 
         vbox.getChildren().addAll(webView);
         vbox.setAlignment(Pos.CENTER);

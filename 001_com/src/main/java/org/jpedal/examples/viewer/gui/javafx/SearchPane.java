@@ -92,6 +92,9 @@ public class SearchPane extends VBox {
         final boolean allPages = (pane.searchTypes & 1) == 1;
         final int first = allPages ? 1 : pane.pageState.getCurrentPage();
         final int last = allPages ? pane.decoder.getPageCount() : first;
+        // highlight all: each hit is highlighted on its page as it is found
+        final boolean highlightAll = (pane.searchTypes & 0x20) == 0x20;
+        pane.decoder.getHighlighter().clear();
         final Thread search = new Thread(() -> {
             boolean found = false;
             for (final String term : terms) {
@@ -106,6 +109,9 @@ public class SearchPane extends VBox {
                             pane.resultPages.add(hitPage);
                             pane.resultAreas.add(area);
                             pane.resultsList.getItems().add("Page " + hitPage + ": " + term);
+                            if (highlightAll) {
+                                pane.decoder.getHighlighter().addHighlights(new int[][]{(int[]) area}, true, hitPage);
+                            }
                         });
                         Platform.runLater(new PageStatusUpdater(pane.statusPane, hitPage));
                     }
@@ -114,6 +120,7 @@ public class SearchPane extends VBox {
             Platform.runLater(() -> {
                 pane.isSearching = false;
                 pane.searchButton.setText("Search");
+                pane.gui.redraw();
             });
             Platform.runLater(new TitleUpdater(pane.statusPane));
         });
