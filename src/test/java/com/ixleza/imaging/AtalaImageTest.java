@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemoryTracker;
-import com.ixleza.io.ByteArrayImageInputStream;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,7 +49,7 @@ class AtalaImageTest {
   }
 
   @Test
-  void convertsToAndFromBufferedImages() throws Exception {
+  void convertsToAndFromBufferedImages() {
     BufferedImage drawn = new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB);
     drawn.setRGB(0, 0, 0x80102030);
     drawn.setRGB(2, 1, 0xFFFFFFFF);
@@ -65,13 +61,8 @@ class AtalaImageTest {
     assertEquals(0xFFFF, gray.toBufferedImage().getRaster().getSample(2, 1, 0));
     AtalaImage cmyk = bgra.getChangedPixelFormat(PixelFormat.PIXEL_32BPP_CMYK);
     assertEquals(0xFF102030, cmyk.toBufferedImage().getRGB(0, 0));
-
-    ByteArrayOutputStream png = new ByteArrayOutputStream();
-    ImageIO.write(drawn, "png", png);
-    AtalaImage read = new AtalaImage(new ByteArrayImageInputStream(png.toByteArray()), null);
-    assertEquals(bgra.getSize(), read.getSize());
-    assertEquals(0xFFFFFFFF, read.toBufferedImage().getRGB(2, 1));
-    for (AtalaImage i : new AtalaImage[] {bgra, gray, cmyk, read})
+    // reading a file or stream is behind the imaging licence (BmpCodecTest)
+    for (AtalaImage i : new AtalaImage[] {bgra, gray, cmyk})
       i.dispose();
   }
 }

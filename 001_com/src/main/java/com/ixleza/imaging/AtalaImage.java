@@ -1,5 +1,9 @@
 package com.ixleza.imaging;
 
+import com.ixleza.imaging.codec.BmpDecoder;
+import com.ixleza.imaging.codec.ImageDecoder;
+import com.ixleza.imaging.codec.JpegDecoder;
+import com.ixleza.imaging.codec.TiffDecoder;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.ArrayPixelMemory;
@@ -14,15 +18,9 @@ import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
 import java.util.EnumSet;
-import java.util.Iterator;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
-
-import org.w3c.dom.NodeList;
 
 /**
  * An image held in memory: rows of pixels in one PixelFormat (rows padded to 4 bytes, 16-bit
@@ -49,19 +47,19 @@ public class AtalaImage implements Disposable {
     if (stream == null)
       throw new IOException("cannot open " + fileName);
     try {
-      read(stream, 0);
+      read(stream, 0, null);
     } finally {
       stream.close();
     }
   }
 
   public AtalaImage(ImageInputStream stream, ProgressEventHandler progress) throws IOException {
-    read(stream, 0);
+    read(stream, 0, progress);
   }
 
   public AtalaImage(ImageInputStream stream, int frameIndex, ProgressEventHandler progress)
       throws IOException {
-    read(stream, frameIndex);
+    read(stream, frameIndex, progress);
   }
 
   private void allocate(int width, int height, PixelFormat pixelFormat) {
@@ -78,33 +76,24 @@ public class AtalaImage implements Disposable {
     }
   }
 
-  private void read(ImageInputStream stream, int frameIndex) throws IOException {
-    Iterator<ImageReader> readers = ImageIO.getImageReaders(stream);
-    if (!readers.hasNext())
-      throw new IOException("no decoder recognises the image data");
-    ImageReader reader = readers.next();
-    try {
-      reader.setInput(stream);
-      copyFrom(reader.read(frameIndex));
-      IIOMetadata metadata = reader.getImageMetadata(frameIndex);
-      if (metadata != null && metadata.isStandardMetadataFormatSupported()) {
-        IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree("javax_imageio_1.0");
-        double x = pixelSizeToDpi(root.getElementsByTagName("HorizontalPixelSize"));
-        double y = pixelSizeToDpi(root.getElementsByTagName("VerticalPixelSize"));
-        if (x > 0 && y > 0)
-          resolution = new Dpi(x, y, ResolutionUnit.DOTS_PER_INCH);
+  /** Reads through the decoder that accepts the data; each decoder checks the imaging licence. */
+  private void read(ImageInputStream stream, int frameIndex, ProgressEventHandler progress)
+      throws IOException {
+    ImageDecoder[] decoders = {new BmpDecoder(), new TiffDecoder(), new JpegDecoder()};
+    for (ImageDecoder decoder : decoders) {
+      if (decoder.isValidFormat(stream)) {
+        AtalaImage image = decoder.read(stream, frameIndex, progress);
+        width = image.width;
+        height = image.height;
+        pixelFormat = image.pixelFormat;
+        pixelMemory = image.pixelMemory;
+        palette = image.palette;
+        resolution = image.resolution;
+        colorProfile = image.colorProfile;
+        return;
       }
-    } finally {
-      reader.dispose();
     }
-  }
-
-  // the standard metadata gives millimetres per pixel
-  private static double pixelSizeToDpi(NodeList nodes) {
-    if (nodes.getLength() == 0)
-      return 0;
-    double mm = Double.parseDouble(((IIOMetadataNode) nodes.item(0)).getAttribute("value"));
-    return mm > 0 ? Math.round(254.0 / mm) / 10.0 : 0;
+    throw new IOException("no decoder recognises the image data");
   }
 
   public static AtalaImage fromBufferedImage(BufferedImage image) {
@@ -112,11 +101,6 @@ public class AtalaImage implements Disposable {
         formatOf(image));
     result.copyPixels(image);
     return result;
-  }
-
-  private void copyFrom(BufferedImage image) {
-    allocate(image.getWidth(), image.getHeight(), formatOf(image));
-    copyPixels(image);
   }
 
   private static PixelFormat formatOf(BufferedImage image) {

@@ -76,18 +76,18 @@ class AnnotationRenderingTest {
 
         new EmbeddedImageRenderingEngine().renderAnnotation(
                 embedded(2, 3, AtalaImage.fromBufferedImage(filled(4, 4, java.awt.Color.RED))), env);
-        File file = dir.resolve("blue.png").toFile();
-        ImageIO.write(filled(5, 5, java.awt.Color.BLUE), "png", file);
+        File file = dir.resolve("blue.bmp").toFile();
+        ImageIO.write(filled(5, 5, java.awt.Color.BLUE), "bmp", file);
         ReferencedImageData referenced = new ReferencedImageData();
         referenced.setFileName(file.getPath());
         referenced.setLocation(new Point2D.Double(20, 20));
         long inUse = PixelMemoryTracker.getMemory().getMemoryInUse();
-        new ReferencedImageRenderingEngine().renderAnnotation(referenced, env);
+        // the file is read by AtalaImage's decoders, behind the imaging licence
+        assertThrows(IxlezaLicenseException.class, () -> new ReferencedImageRenderingEngine().renderAnnotation(referenced, env));
         assertEquals(inUse, PixelMemoryTracker.getMemory().getMemoryInUse()); // the file's image is freed
         assertEquals(0xFFFF0000, target.getRGB(2, 3));
         assertEquals(0xFFFF0000, target.getRGB(5, 6));
         assertEquals(0, target.getRGB(6, 7));
-        assertEquals(0xFF0000FF, target.getRGB(24, 24));
         assertEquals(0, target.getRGB(25, 25));
 
         // freehand fills, text and stamps read the outline width, without checking for null

@@ -21,21 +21,26 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** BMP reading and writing below the licensed BmpDecoder and BmpEncoder, as their bodies join it. */
+/** BMP, TIFF and JPEG reading and writing below the licensed codecs, as their bodies join it. */
 class BmpCodecTest {
 
     private static BufferedImage indexed(int bits, int w, int h) {
@@ -212,7 +217,43 @@ class BmpCodecTest {
     }
 
     @Test
-    void theLicensedCodecEntriesRefuse() {
+    void tiffAndJpegBeneathTheirLicenceChecks() throws IOException {
+        // FileReloader's temporary TIFF (TiffEncoder.save, then TiffDecoder.read of the page): Group 4 for 1 bpp
+        BufferedImage bits = new BufferedImage(37, 9, BufferedImage.TYPE_BYTE_BINARY);
+        bits.getGraphics().fillOval(3, 1, 20, 7);
+        for (BufferedImage source : new BufferedImage[] { bits, rgb(5, 3) }) {
+            AtalaImage image = AtalaImage.fromBufferedImage(source);
+            image.setResolution(new Dpi(200, 150, ResolutionUnit.DOTS_PER_INCH));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ImageOutputStream stream = new MemoryCacheImageOutputStream(out)) {
+                TiffEncoder.write(stream, image, source == bits ? TiffCompression.GROUP_4_FAX_ENCODING : TiffCompression.DEFLATE);
+            }
+            AtalaImage back = ImageDecoder.readImage(new MemoryCacheImageInputStream(new ByteArrayInputStream(out.toByteArray())), "tiff", 0);
+            assertEquals(image.getPixelFormat(), back.getPixelFormat());
+            assertEquals(150, back.getResolution().getY(), 0.05);
+            assertSamePixels(source, back.toBufferedImage());
+        }
+        // JpegDecoder.read: a JPEG's pixels; a BMP is not taken for one
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(rgb(8, 8), "jpeg", jpeg);
+        AtalaImage image = ImageDecoder.readImage(new MemoryCacheImageInputStream(new ByteArrayInputStream(jpeg.toByteArray())), "jpeg", 0);
+        assertEquals(PixelFormat.PIXEL_24BPP_BGR, image.getPixelFormat());
+        assertEquals(ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray())).getRGB(7, 7), image.toBufferedImage().getRGB(7, 7));
+        assertThrows(IOException.class, () -> ImageDecoder.readImage(
+                new MemoryCacheImageInputStream(new ByteArrayInputStream(imageIoBmp(rgb(2, 2), null))), "jpeg", 0));
+    }
+
+    @Test
+    void theLicensedCodecEntriesRefuse(@TempDir Path dir) throws IOException {
+        File file = dir.resolve("a.bmp").toFile();
+        Files.write(file.toPath(), imageIoBmp(rgb(2, 2), null));
+        assertThrows(IxlezaLicenseException.class, () -> new AtalaImage(file.getPath()));
+        assertThrows(IxlezaLicenseException.class, () -> new AtalaImage(new FileImageInputStream(file), null));
+        assertThrows(IxlezaLicenseException.class, () -> new AtalaImage(new FileImageInputStream(file), 0, null));
+        assertThrows(IxlezaLicenseException.class, TiffDecoder::new);
+        assertThrows(IxlezaLicenseException.class, JpegDecoder::new);
+        assertThrows(IxlezaLicenseException.class, TiffEncoder::new);
+        assertThrows(IxlezaLicenseException.class, JpegEncoder::new);
         assertThrows(IxlezaLicenseException.class, BmpDecoder::new);
         assertThrows(IxlezaLicenseException.class, BmpEncoder::new);
         assertThrows(IxlezaLicenseException.class, TiffDocument::new);

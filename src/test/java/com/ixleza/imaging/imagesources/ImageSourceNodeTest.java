@@ -1,13 +1,13 @@
 package com.ixleza.imaging.imagesources;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.ResolutionUnit;
+import com.ixleza.licensing.IxlezaLicenseException;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,36 +25,19 @@ class ImageSourceNodeTest {
         return image;
     }
 
-    private static void assertSamePixels(AtalaImage expected, AtalaImage actual) {
-        BufferedImage e = expected.toBufferedImage(), a = actual.toBufferedImage();
-        for (int y = 0; y < e.getHeight(); y++)
-            for (int x = 0; x < e.getWidth(); x++)
-                assertEquals(e.getRGB(x, y), a.getRGB(x, y));
-    }
-
     @Test
-    void pagesImagesOutToATemporaryTiffAndReloadsThemOnDemand() throws IOException {
-        for (int type : new int[] { BufferedImage.TYPE_BYTE_BINARY, BufferedImage.TYPE_3BYTE_BGR }) {
-            AtalaImage image = drawn(type);
-            AtalaImage copy = drawn(type);
-            FileReloader reloader = new FileReloader(image);
-            File file = reloader.getFile();
-            assertTrue(file.length() > 0);
-            ImageSourceNode node = new ImageSourceNode(image, reloader);
-            node.acquire();
-            node.release();
-            node.letGo();
-            assertNull(node.getImage());
-
-            node.acquire();
-            AtalaImage reloaded = node.getImage();
-            assertEquals(copy.getPixelFormat(), reloaded.getPixelFormat());
-            assertEquals(200, reloaded.getResolution().getX(), 0.05);
-            assertSamePixels(copy, reloaded);
-            node.release();
-
-            node.dispose();
-            assertFalse(file.exists());
-        }
+    void pagingImagesOutToATemporaryTiffStopsAtTheLicenceCheck() throws IOException {
+        // FileReloader saves through TiffEncoder and reloads through AtalaImage (the TIFF beneath them: BmpCodecTest)
+        AtalaImage image = drawn(BufferedImage.TYPE_BYTE_BINARY);
+        assertThrows(IxlezaLicenseException.class, () -> new FileReloader(image));
+        File file = File.createTempFile("page", ".tif");
+        ImageSourceNode node = new ImageSourceNode(image, new FileReloader(file, 0));
+        node.acquire();
+        node.release();
+        node.letGo();
+        assertNull(node.getImage());
+        assertThrows(IxlezaLicenseException.class, node::acquire);
+        node.dispose();
+        assertTrue(file.delete()); // a reloader given a file leaves it
     }
 }

@@ -8,6 +8,7 @@ import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.codec.pdf.ImageCompression;
 import com.ixleza.imaging.codec.pdf.PdfImage;
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.WritableObject;
 
@@ -35,8 +36,8 @@ class PdfImageTicketTest {
         ImageIO.write(new BufferedImage(6, 3, BufferedImage.TYPE_BYTE_GRAY), "png", file);
         PdfImageTicket late = new PdfImageTicket(file.getPath(), PdfImageCompressionType.DCT, 0, 0, new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH));
         assertEquals(0, late.getWidth());
-        assertEquals(6, late.getBitmap().getWidth());
-        assertEquals(3, late.getHeight());
+        assertThrows(IxlezaLicenseException.class, late::getBitmap); // the file is read by AtalaImage's decoders
+        assertEquals(0, late.getHeight());
         late.clearPath();
         assertFalse(file.exists());
 

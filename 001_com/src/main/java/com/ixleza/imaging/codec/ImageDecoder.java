@@ -44,6 +44,30 @@ public abstract class ImageDecoder {
         return bytes;
     }
 
+    /** Frame frameIndex of the image; a single-frame format has frame 0 only. */
+    public AtalaImage read(ImageInputStream stream, int frameIndex, ProgressEventHandler progressHandler)
+            throws IOException {
+        if (frameIndex != 0)
+            throw new IndexOutOfBoundsException("frame " + frameIndex);
+        return read(stream, progressHandler);
+    }
+
+    /**
+     * One frame as the JDK reader of the format reads it, from the stream's current position,
+     * with the resolution of its standard metadata (96 dpi when it gives none).
+     */
+    static AtalaImage readImage(ImageInputStream stream, String format, int frame) throws IOException {
+        ImageReader reader = ImageIO.getImageReadersByFormatName(format).next();
+        try {
+            reader.setInput(stream);
+            AtalaImage image = AtalaImage.fromBufferedImage(reader.read(frame));
+            image.setResolution(resolutionOf(standardTree(reader.getImageMetadata(frame))));
+            return image;
+        } finally {
+            reader.dispose();
+        }
+    }
+
     /**
      * The facts of one frame as the JDK reader of the format gives them: the pixel format it
      * would be read into, and the resolution of its standard metadata (96 dpi when it gives
@@ -62,9 +86,7 @@ public abstract class ImageDecoder {
     }
 
     private static ImageInfo readImageInfo(ImageReader reader, int frame) throws IOException {
-        IIOMetadata metadata = reader.getImageMetadata(frame);
-        IIOMetadataNode root = metadata != null && metadata.isStandardMetadataFormatSupported()
-                ? (IIOMetadataNode) metadata.getAsTree("javax_imageio_1.0") : new IIOMetadataNode();
+        IIOMetadataNode root = standardTree(reader.getImageMetadata(frame));
         ImageTypeSpecifier type = reader.getRawImageType(frame);
         PixelFormat pf;
         int depth;
@@ -90,12 +112,20 @@ public abstract class ImageDecoder {
             else
                 pf = cm.hasAlpha() ? PixelFormat.PIXEL_32BPP_BGRA : PixelFormat.PIXEL_24BPP_BGR;
         }
+        return new ImageInfo(new Dimension(reader.getWidth(frame), reader.getHeight(frame)), depth,
+                resolutionOf(root), pf, reader.getNumImages(true));
+    }
+
+    private static IIOMetadataNode standardTree(IIOMetadata metadata) {
+        return metadata != null && metadata.isStandardMetadataFormatSupported()
+                ? (IIOMetadataNode) metadata.getAsTree("javax_imageio_1.0") : new IIOMetadataNode();
+    }
+
+    private static Dpi resolutionOf(IIOMetadataNode root) {
         double x = dpiOf(root.getElementsByTagName("HorizontalPixelSize"));
         double y = dpiOf(root.getElementsByTagName("VerticalPixelSize"));
-        Dpi dpi = x > 0 && y > 0 ? new Dpi(x, y, ResolutionUnit.DOTS_PER_INCH)
+        return x > 0 && y > 0 ? new Dpi(x, y, ResolutionUnit.DOTS_PER_INCH)
                 : new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH);
-        return new ImageInfo(new Dimension(reader.getWidth(frame), reader.getHeight(frame)), depth,
-                dpi, pf, reader.getNumImages(true));
     }
 
     // the standard metadata gives millimetres per pixel

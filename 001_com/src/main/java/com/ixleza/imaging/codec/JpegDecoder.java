@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.ProgressEventHandler;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.IOException;
 
@@ -11,6 +12,7 @@ import javax.imageio.stream.ImageInputStream;
 public class JpegDecoder extends ImageDecoder {
     public JpegDecoder() {
         super();
+        ImagingProduct.checkLicense();
     }
 
     /** A JPEG starts with the SOI marker. */
@@ -27,6 +29,6 @@ public class JpegDecoder extends ImageDecoder {
 
     @Override
     public AtalaImage read(ImageInputStream stream, ProgressEventHandler progressHandler) throws IOException {
-        return new AtalaImage(stream, progressHandler);
+        return readImage(stream, "jpeg", 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixleza.imaging.codec;
 
+import com.ixleza.products.imaging.ImagingProduct;
+
 import java.io.IOException;
 
 import javax.imageio.stream.ImageInputStream;
@@ -8,6 +10,7 @@ import javax.imageio.stream.ImageOutputStream;
 /** Passes JPEG data on unchanged, for formats that embed it as it stands (a PDF DCT stream). */
 public class JpegEncoder {
     public JpegEncoder() {
+        ImagingProduct.checkLicense();
     }
 
     /** Copies the JPEG from the input's current position to its end. */

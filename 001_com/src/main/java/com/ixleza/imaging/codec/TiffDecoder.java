@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.ProgressEventHandler;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.IOException;
 
@@ -16,6 +17,7 @@ import javax.imageio.stream.ImageInputStream;
 public class TiffDecoder extends ImageDecoder {
     public TiffDecoder() {
         super();
+        ImagingProduct.checkLicense();
     }
 
     @Override
@@ -48,6 +50,12 @@ public class TiffDecoder extends ImageDecoder {
 
     @Override
     public AtalaImage read(ImageInputStream stream, ProgressEventHandler progressHandler) throws IOException {
-        return new AtalaImage(stream, progressHandler);
+        return readImage(stream, "tiff", 0);
+    }
+
+    @Override
+    public AtalaImage read(ImageInputStream stream, int frameIndex, ProgressEventHandler progressHandler)
+            throws IOException {
+        return readImage(stream, "tiff", frameIndex);
     }
 }

@@ -3,6 +3,7 @@ package com.ixleza.imaging.codec;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -30,6 +31,7 @@ public class TiffEncoder extends ImageEncoder {
 
     public TiffEncoder() {
         super();
+        ImagingProduct.checkLicense();
     }
 
     /** Group 4 takes 1-bpp images only. */
@@ -45,6 +47,10 @@ public class TiffEncoder extends ImageEncoder {
     @Override
     public int save(ImageOutputStream stream, AtalaImage image, ProgressEventHandler progressHandler)
             throws IOException {
+        return write(stream, image, compression);
+    }
+
+    static int write(ImageOutputStream stream, AtalaImage image, TiffCompression compression) throws IOException {
         long fp = stream.getStreamPosition();
         BufferedImage pixels = image.toBufferedImage();
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();

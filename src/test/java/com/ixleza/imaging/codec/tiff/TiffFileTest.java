@@ -1,12 +1,6 @@
 package com.ixleza.imaging.codec.tiff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.ixleza.imaging.codec.JpegDecoder;
-import com.ixleza.imaging.codec.TiffDecoder;
-import com.ixleza.licensing.IxlezaLicenseException;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -27,7 +21,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** The TIFF model under the licensed TiffDocument, and the decoders' image facts. */
+/** The TIFF model under the licensed TiffDocument. */
 class TiffFileTest {
 
     private static BufferedImage page(int type, int width) {
@@ -95,22 +89,5 @@ class TiffFileTest {
         combined.getImages().add(file.getImages().get(2));
         combined.getImages().addAll(second.getImages());
         assertEquals("11:CCITT T.6 40:Deflate 51:CCITT T.6", describe(save(combined)));
-    }
-
-    @Test
-    void imageFactsOfAFileStopAtTheLicenceCheck() throws IOException {
-        ImageInputStream stream = in(tiff(11, 20));
-        TiffDecoder decoder = new TiffDecoder();
-        assertTrue(decoder.isValidFormat(stream));
-        assertEquals(2, decoder.getFrameCount(stream));
-        assertEquals(0, stream.getStreamPosition());
-        assertThrows(IxlezaLicenseException.class, () -> decoder.getImageInfo(stream, 1));
-
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(page(BufferedImage.TYPE_INT_RGB, 16), "jpeg", jpeg);
-        ImageInputStream jpegStream = in(jpeg.toByteArray());
-        assertTrue(new JpegDecoder().isValidFormat(jpegStream));
-        assertEquals(false, decoder.isValidFormat(jpegStream));
-        assertThrows(IxlezaLicenseException.class, () -> new JpegDecoder().getImageInfo(jpegStream));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.codec.JpegEncoder;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
@@ -51,9 +52,10 @@ class AtalaImageCompressorTest {
 
     @Test
     void generatedDocumentImagesGoThroughTheImagingCompressors() throws Exception {
-        PdfGeneratedDocument doc = AtalaImageCompressor.createDocument();
-        List<PdfImageCompressor> compressors = doc.getResources().getImages().getCompressors();
-        assertTrue(compressors.get(0) instanceof AtalaImageCompressor && compressors.get(1) instanceof AtalaJpegStreamCompressor);
+        // its JPEG stream compressor's JpegDecoder checks the imaging licence: the document as it builds it, beneath
+        assertThrows(IxlezaLicenseException.class, AtalaImageCompressor::createDocument);
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        doc.getResources().getImages().getCompressors().add(0, new AtalaImageCompressor(null, null));
 
         GlobalResources res = doc.getResources();
         AtalaImage rgb = image(BufferedImage.TYPE_INT_RGB, 0xFFFF0000);
@@ -104,10 +106,11 @@ class AtalaImageCompressorTest {
     void aJpegIsCopiedUnchanged() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
-        AtalaJpegStreamCompressor c = new AtalaJpegStreamCompressor();
-        PdfCompressedImageStreamProvider copy = c.compress(new MemoryCacheImageInputStream(new ByteArrayInputStream(jpeg.toByteArray())), streams, new PdfDctImageCompression());
-        assertArrayEquals(jpeg.toByteArray(), read(copy, false));
-        // reading the JPEG's header builds an ImageInfo, which is behind the imaging licence check
-        assertThrows(IxlezaLicenseException.class, () -> c.canCompress(new MemoryCacheImageInputStream(new ByteArrayInputStream(jpeg.toByteArray())), ImageHandlingSkill.PERFECT));
+        // its JpegDecoder and JpegEncoder check the imaging licence: compress beneath them
+        assertThrows(IxlezaLicenseException.class, AtalaJpegStreamCompressor::new);
+        StoredStream str = streams.makeStream();
+        JpegEncoder.copyJpegWithNewMarkers(new MemoryCacheImageInputStream(new ByteArrayInputStream(jpeg.toByteArray())), str.acquire());
+        str.release();
+        assertArrayEquals(jpeg.toByteArray(), read(new PdfCompressedImageStreamProvider(str, null), false));
     }
 }
