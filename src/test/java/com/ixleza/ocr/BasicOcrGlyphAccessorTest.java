@@ -9,6 +9,7 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.ocr.fonts.Font;
 import com.ixleza.ocr.fonts.FontStyle;
+import com.ixleza.ocr.fonts.GenericFontFamilies;
 
 import java.io.File;
 import java.util.EnumSet;
@@ -33,6 +34,18 @@ class BasicOcrGlyphAccessorTest {
         assertTrue(new File(font.getFileName()).isFile());
         assertSame(font, glyph.getFont(DPI, mapper, builder));
         assertEquals("dejavu sans", glyph.getFontName(mapper));
+    }
+
+    @Test
+    void genericFamiliesBuildFontsFromTheInstalledFamiliesTheJdkDrawsThemWith() {
+        BasicFontMapper mapper = new BasicFontMapper();
+        BasicFontBuilder builder = new BasicFontBuilder();
+        GenericFontFamilies[] generics = { GenericFontFamilies.SERIF, GenericFontFamilies.SANS_SERIF, GenericFontFamilies.MONOSPACE };
+        String[] files = { "DejaVuSerif.ttf", "DejaVuSans.ttf", "DejaVuSansMono.ttf" };
+        for (int i = 0; i < generics.length; i++) {
+            Font font = builder.buildFont(mapper.mapToFontFamily(generics[i]), 10f, EnumSet.noneOf(FontStyle.class));
+            assertEquals(files[i], new File(font.getFileName()).getName());
+        }
     }
 
     // The fallback family name is blanked: an unknown family maps to the empty name, and building

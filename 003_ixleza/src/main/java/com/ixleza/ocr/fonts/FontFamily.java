@@ -1,13 +1,17 @@
 package com.ixleza.ocr.fonts;
 
-/** A font family: a generic one, or one that the default FontFinder has font files for. */
+/**
+ * A font family that the default FontFinder has font files for; a generic one is the installed
+ * family of its kind, or keeps its logical name when none is found.
+ */
 public class FontFamily
 {
 	private final String name;
 
 	public FontFamily(GenericFontFamilies generic)
 	{
-		this.name = generic.getLogicalName();
+		String installed = FontFinder.getDefaultFontFinder().findFamilyName(generic);
+		this.name = installed == null ? generic.getLogicalName() : installed;
 	}
 
 	/** @throws IllegalArgumentException when no installed font file is of this family */

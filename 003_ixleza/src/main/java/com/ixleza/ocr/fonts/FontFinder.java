@@ -4,15 +4,19 @@ import com.ixleza.fonts.FontInfo;
 import com.ixleza.fonts.FontMatcher;
 import com.ixleza.fonts.FontSpecies;
 
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Area;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -23,6 +27,8 @@ public class FontFinder
 {
 	private static FontFinder defaultFontFinder;
 	private final List<FontInfo> fonts = new ArrayList<FontInfo>();
+	private final Map<GenericFontFamilies, String> genericFamilies =
+		new EnumMap<GenericFontFamilies, String>(GenericFontFamilies.class);
 
 	private FontFinder(List<String> folders)
 	{
@@ -73,12 +79,32 @@ public class FontFinder
 					? fullName.substring(family.length()).trim() : null;
 				fonts.add(new FontInfo(fullName, family, subFamily, font.getPSName(),
 					FontSpecies.TRUE_TYPE, path.toString()));
+				Area outline = outline(font);
+				for(GenericFontFamilies generic : GenericFontFamilies.values())
+				{
+					if(!genericFamilies.containsKey(generic)
+						&& outline.equals(outline(new java.awt.Font(generic.getLogicalName(), java.awt.Font.PLAIN, 1))))
+						genericFamilies.put(generic, family);
+				}
 			}
 		}
 		catch(Exception e)
 		{
 			// not a font file Java can read
 		}
+	}
+
+	/** A sample text drawn in the font, to tell which installed font the JDK draws a logical font with. */
+	private static Area outline(java.awt.Font font)
+	{
+		return new Area(font.deriveFont(50f).createGlyphVector(new FontRenderContext(null, false, false), "Rag")
+			.getOutline());
+	}
+
+	/** The installed family that the JDK draws the generic family's logical font with, or null. */
+	String findFamilyName(GenericFontFamilies generic)
+	{
+		return genericFamilies.get(generic);
 	}
 
 	/** The installed family name matching name (ignoring case), or null. */
