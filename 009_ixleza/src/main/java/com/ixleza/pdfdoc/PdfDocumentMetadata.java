@@ -455,7 +455,8 @@ public class PdfDocumentMetadata {
 		docWriter.addNewXrefTable();
 
 		DocumentInformation info;
-		if (merge) {
+		// a file without information has nothing to merge with
+		if (merge && doc.getTrailer().getInfo() != null) {
 			docWriter.setDocumentInformation((DocumentInformation) (doc.getTrailer()).getInfo().clone());
 
 			// Build an Info object from our own metadata to merge

@@ -10,15 +10,24 @@ import com.ixleza.pdfdoc.PdfPageFitMode;
 import com.ixleza.pdfdoc.midlevel.FitMode;
 import com.ixleza.pdfdoc.midlevel.GoToAction;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
+import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfExplicitDestination;
+import com.ixleza.pdfdoc.midlevel.PdfNameObject;
+import com.ixleza.pdfdoc.midlevel.PdfNull;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitHeightDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitWidthDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -26,18 +35,28 @@ import org.junit.jupiter.api.Test;
 
 class PdfDestinationTest {
 
-    // two pages (saved with an xref stream: a classic table is not found, its keyword is blanked); one outline item goes to the second page, fitting its width at 700
+    // two pages (saved with an xref stream: a classic table is not found, its keyword is blanked); outline items go to
+    // the second page, fitting its width at 700, to the first by FitBV at 50, and to ch2 of the catalog's Dests (the first item's)
     static MidLevelDocument twoPagesWithOutline() throws Exception {
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());
             doc.addPage(new PDPage());
             PDDocumentOutline outline = new PDDocumentOutline();
-            PDOutlineItem item = new PDOutlineItem();
             PDPageFitWidthDestination dest = new PDPageFitWidthDestination();
             dest.setPage(doc.getPage(1));
             dest.setTop(700);
-            item.setDestination(dest);
-            outline.addLast(item);
+            PDPageFitHeightDestination bounds = new PDPageFitHeightDestination();
+            bounds.setPage(doc.getPage(0));
+            bounds.setLeft(50);
+            bounds.setFitBoundingBox(true);
+            for (PDDestination d : new PDDestination[] { dest, bounds, new PDNamedDestination(COSName.getPDFName("ch2")) }) {
+                PDOutlineItem item = new PDOutlineItem();
+                item.setDestination(d);
+                outline.addLast(item);
+            }
+            COSDictionary dests = new COSDictionary();
+            dests.setItem("ch2", dest);
+            doc.getDocumentCatalog().getCOSObject().setItem(COSName.DESTS, dests);
             doc.getDocumentCatalog().setDocumentOutline(outline);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             doc.save(out, CompressParameters.DEFAULT_COMPRESSION);
@@ -83,6 +102,28 @@ class PdfDestinationTest {
         PdfDestination dest = ((PdfGoToViewAction) tree.getBookmarks().get(0).getClickAction().get(0)).getDestination();
         assertEquals(PdfPageFitMode.FIT_WIDTH, dest.getPageFitMode());
         assertEquals(700.0, dest.getTop());
+        assertEquals(1, ((PdfIndexedPageReference) dest.getPage()).getPageIndex());
+    }
+
+    // the bookmark to the second page, read with this one in the file, keeps its page (test above)
+    @Test
+    void aFitBVDestinationIsReadAndAnUnknownFitModeRefused() throws Exception {
+        MidLevelDocument doc = twoPagesWithOutline();
+        PdfExplicitDestination bounds = doc.getCatalog().getOutlines().getFirst().getNext().getDest();
+        assertEquals(FitMode.FIT_BOUNDS_VERTICAL, bounds.getFitMode());
+        assertEquals(50.0, bounds.getLeft().get());
+        assertSame(doc.getCatalog().getPages().getKids().get(0), bounds.getPage());
+        assertNull(PdfDestination.fromMLPdfDestination(doc, bounds)); // PdfPageFitMode has no FitBV
+        PdfArray unknown = new PdfArray(new PdfObject[] { new PdfNull(), new PdfNameObject("FitQ") });
+        assertThrows(com.ixleza.pdfdoc.PdfException.class, () -> new PdfExplicitDestination(unknown, doc, null));
+    }
+
+    @Test
+    void aBookmarkToANameOfTheCatalogsDestsGoesToItsPage() throws Exception {
+        MidLevelDocument doc = twoPagesWithOutline();
+        PdfBookmarkTree tree = PdfBookmarkTree.fromMLPdfOutline(doc, doc.getCatalog().getOutlines());
+        PdfDestination dest = ((PdfGoToViewAction) tree.getBookmarks().get(2).getClickAction().get(0)).getDestination();
+        assertEquals(PdfPageFitMode.FIT_WIDTH, dest.getPageFitMode());
         assertEquals(1, ((PdfIndexedPageReference) dest.getPage()).getPageIndex());
     }
 }

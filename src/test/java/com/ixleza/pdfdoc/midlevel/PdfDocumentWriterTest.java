@@ -6,9 +6,12 @@ import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfDocumentMetadata;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.jupiter.api.Test;
 
 class PdfDocumentWriterTest {
@@ -71,6 +74,13 @@ class PdfDocumentWriterTest {
         return out;
     }
 
+    // the bytes that appending the information adds to the file
+    private static String appended(byte[] pdf, PdfDocumentMetadata update, boolean merge) throws IOException {
+        MemoryImageOutputStream file = fileOf(pdf);
+        update.append(file, merge);
+        return written(file, pdf.length);
+    }
+
     // PDFBox writes a cross-reference stream, so the update is an appended XRef stream object
     @Test
     void appendsInformationMergedOrReplacedAsAnIncrementalUpdate() throws IOException {
@@ -80,9 +90,7 @@ class PdfDocumentWriterTest {
 
         PdfDocumentMetadata update = new PdfDocumentMetadata();
         update.setTitle("Annual report");
-        MemoryImageOutputStream merged = fileOf(pdf);
-        update.append(merged, true);
-        String added = written(merged, pdf.length);
+        String added = appended(pdf, update, true);
         assertTrue(added.contains("/Title (Annual report) /Author (J. Doe) /Producer () /CreationDate (D:"), added);
         assertTrue(added.contains("/Department (\u00fe\u00ff\u0000S\u0000a"), added); // UTF-16 for the euro sign
         assertTrue(added.contains(">>endobj  obj<< /Type /XRef /W [   ] /Index [  ] /Length  /ID [<"), added);
@@ -101,10 +109,24 @@ class PdfDocumentWriterTest {
         assertEquals(((ObjectDefinition) doc.getTrailer().getDictionary().get("Root")).getId(),
                 writer.getReference(doc.getCatalog()).getID());
 
-        MemoryImageOutputStream replaced = fileOf(pdf);
-        update.append(replaced, false);
-        added = written(replaced, pdf.length);
+        added = appended(pdf, update, false);
         assertTrue(added.contains("/Title (Annual report) "), added);
         assertFalse(added.contains("J. Doe"), added);
+    }
+
+    @Test
+    void appendingInformationToAFileWithoutInfoWritesIt() throws IOException {
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(saved);
+        }
+        byte[] pdf = saved.toByteArray();
+        assertNull(new MidLevelDocument(new ByteArrayImageInputStream(pdf), null).getTrailer().getInfo());
+        PdfDocumentMetadata update = new PdfDocumentMetadata();
+        update.setTitle("Annual report");
+        String added = appended(pdf, update, true);
+        assertTrue(added.startsWith("  obj<< /Title (Annual report) "), added);
+        assertTrue(added.contains("/Info   R /Prev  /Root   R /Size  >>stream"), added);
     }
 }

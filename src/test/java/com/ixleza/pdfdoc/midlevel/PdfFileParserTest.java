@@ -101,4 +101,37 @@ class PdfFileParserTest {
                 new ByteArrayImageInputStream(broken.getBytes(StandardCharsets.ISO_8859_1)), true);
         assertThrows(RuntimeException.class, parser::parsePdfFile);
     }
+
+    @Test
+    void aPredictorCodedXrefStreamFileReadsWithItsPagesAndObjects() throws IOException {
+        byte[] pdf = TestPdfs.xrefStreamFile("/Root 1 0 R", "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>", "<< /Type /Page /Parent 2 0 R /Contents 4 0 R >>",
+                "<< /Length 5 >>\nstream\nBT ET\nendstream");
+        MidLevelDocument doc = new MidLevelDocument(new ByteArrayImageInputStream(pdf), null);
+        assertEquals(1, doc.getCatalog().getPages().getKids().size());
+        PdfDictionary contents = (PdfDictionary) doc.dereferenceFileObjectIfNeeded(new ObjectDefinition(4, 0));
+        assertEquals("BT ET", new String(contents.getStreamData(), StandardCharsets.ISO_8859_1));
+    }
+
+    private static byte[] decoded(byte[] coded, int predictor, int colors, int bits, int columns) throws Exception {
+        PdfDictionary parms = new PdfDictionary();
+        parms.put("Predictor", new IntValue(predictor));
+        parms.put("Colors", new IntValue(colors));
+        parms.put("BitsPerComponent", new IntValue(bits));
+        parms.put("Columns", new IntValue(columns));
+        PdfDictionary stream = new PdfDictionary();
+        stream.put("Filter", new PdfNameObject("FlateDecode"));
+        stream.put("DecodeParms", new PdfArray(new PdfObject[] { parms }));
+        stream.setStreamData(TestPdfs.deflate(coded));
+        return stream.getDecodedData();
+    }
+
+    // rows of the PNG types Sub, Up, Average, Paeth and None; TIFF differences of 4-bit samples, wrapping
+    @Test
+    void pngAndTiffPredictorsAreUndone() throws Exception {
+        byte[] png = { 1, 10, 20, 20, 20, 2, 5, 5, 5, 5, 3, 13, (byte) 188, 13, (byte) 194, 4, (byte) 230, 59, 96, 97, 0, 1, 2, 3, 4 };
+        assertArrayEquals(new byte[] { 10, 20, 30, 40, 15, 25, 35, 45, 20, (byte) 200, 40, 60, (byte) 250, 3, 90, 100, 1, 2, 3, 4 },
+                decoded(png, 15, 2, 8, 2));
+        assertArrayEquals(new byte[] { 0x12, 0x32 }, decoded(new byte[] { 0x11, 0x1f }, 2, 1, 4, 4));
+    }
 }

@@ -2,9 +2,11 @@ package com.ixleza.pdfdoc.midlevel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+import java.util.zip.DeflaterOutputStream;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
@@ -55,5 +57,42 @@ final class TestPdfs {
             doc.saveIncremental(out);
             return out.toByteArray();
         }
+    }
+
+    static byte[] deflate(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(out)) {
+            z.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    // the objects (text, one char per byte) numbered from 1, then a cross-reference stream with rows of
+    // 1, 4 and 2 bytes coded with the PNG Up predictor, holding the trailer entries given
+    static byte[] xrefStreamFile(String trailer, String... objects) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("%PDF-1.7\n".getBytes(StandardCharsets.ISO_8859_1));
+        int size = objects.length + 2;
+        byte[] rows = new byte[size * 7];
+        for (int id = 1; id < size; id++) {
+            rows[id * 7] = 1;
+            for (int b = 0; b < 4; b++)
+                rows[id * 7 + 1 + b] = (byte) (out.size() >> 24 - 8 * b);
+            if (id < size - 1)
+                out.write((id + " 0 obj\n" + objects[id - 1] + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        byte[] predicted = new byte[size * 8];
+        for (int i = 0; i < rows.length; i++) {
+            predicted[i / 7 * 8] = 2;
+            predicted[i / 7 * 8 + 1 + i % 7] = (byte) (rows[i] - (i < 7 ? 0 : rows[i - 7]));
+        }
+        byte[] data = deflate(predicted);
+        int xref = out.size();
+        out.write(((size - 1) + " 0 obj\n<< /Type /XRef /Size " + size + " /W [1 4 2] /Filter /FlateDecode"
+                + " /DecodeParms << /Predictor 12 /Columns 7 >> /Length " + data.length + " " + trailer + " >>\nstream\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        out.write(data);
+        out.write(("\nendstream\nendobj\nstartxref\n" + xref + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
     }
 }

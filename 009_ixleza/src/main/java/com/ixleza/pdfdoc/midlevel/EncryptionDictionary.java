@@ -1,7 +1,9 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.NamedProperty;
 import com.ixleza.products.AtalaInternal;
 
+import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
 
 /** The encryption dictionary of the standard security handler; the file key is kept, not written. */
@@ -117,5 +119,21 @@ public class EncryptionDictionary extends DelayableObject implements Encryption 
 
     public final void setKey(byte[] key) {
         this.key = key;
+    }
+
+    // read from a file: O and U as their bytes, P as the permissions whose bits it holds
+    @Override
+    protected boolean initializePropertyFromRealizedObject(MidLevelDocument document, String name,
+            NamedProperty property, FieldDictionary fields, Object value) {
+        if (value instanceof String && (name.equals("O") || name.equals("U")))
+            value = ((String) value).getBytes(StandardCharsets.ISO_8859_1);
+        if (value instanceof Integer && name.equals("P")) {
+            p.clear();
+            for (DocumentPermission permission : DocumentPermission.values())
+                if ((permission.getBits() & (Integer) value) == permission.getBits())
+                    p.add(permission);
+            return true;
+        }
+        return super.initializePropertyFromRealizedObject(document, name, property, fields, value);
     }
 }

@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 /** How a destination fits its page in the window, with the PDF names of the modes. */
 public enum FitMode {
     XYZ("XYZ"), FIT_PAGE("Fit"), FIT_WIDTH("FitH"), FIT_HEIGHT("FitV"), FIT_RECTANGLE("FitR"), FIT_BOUNDS("FitB"),
-    FIT_BOUNDS_HEIGHT("FitBH");
+    FIT_BOUNDS_HEIGHT("FitBH"), FIT_BOUNDS_VERTICAL("FitBV");
 
     private final String pdfName;
 

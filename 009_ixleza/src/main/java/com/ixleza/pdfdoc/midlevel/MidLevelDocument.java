@@ -6,6 +6,7 @@ import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -26,8 +27,9 @@ public class MidLevelDocument {
     private PdfDocument catalog;
     private ProxyCache proxyCache;
     private final Map<Integer, ObjectStream> objectStreams = new HashMap<Integer, ObjectStream>();
+    private EncryptionDictionary encryption;
 
-    // the password is for encrypted files, which are not decrypted when read
+    // an encrypted file is opened with its user or owner password (none: the empty user password)
     public MidLevelDocument(ImageInputStream stream, String password) {
         this(stream, password, false);
     }
@@ -37,6 +39,20 @@ public class MidLevelDocument {
         fileParser = new PdfFileParser(this, stream, lenient);
         fileParser.parsePdfFile();
         parser = new PdfObjectParser(this, stream);
+        PdfObject encrypt = dereferenceFileObjectIfNeeded(getTrailer().getDictionary().get("Encrypt"));
+        if (encrypt instanceof PdfDictionary) {
+            EncryptionDictionary enc = (EncryptionDictionary) PdfNames.fromFilePdfObject(this, encrypt,
+                    EncryptionDictionary.class, true, null);
+            String user = password == null ? "" : password;
+            String[] recovered = new String[1];
+            if (!EncryptionHelper.isUserPasswordCorrect(user, enc, getTrailer())) {
+                if (!EncryptionHelper.isOwnerPasswordCorrect(user, null, enc, getTrailer(), recovered))
+                    throw new PdfException("incorrect password");
+                user = recovered[0];
+            }
+            enc.setKey(EncryptionHelper.computeEncryptionKey(user, enc, getTrailer()));
+            encryption = enc;
+        }
         PdfObject info = dereferenceFileObjectIfNeeded(getTrailer().getDictionary().get("Info"));
         if (info instanceof PdfDictionary)
             getTrailer().setInfo(DocumentInformation.fromPdfDictionary(this, (PdfDictionary) info));
@@ -91,6 +107,14 @@ public class MidLevelDocument {
                     if (action instanceof PdfFormMemo) {
                         catalog.setOpenAction(new CatalogMemo());
                         catalog.getOpenAction().setA(action);
+                    }
+                    catalog.setDests((NamedDestinations) PdfNames.fromFilePdfObject(this,
+                            ((PdfDictionary) rootDict).get("Dests"), NamedDestinations.class, true, null));
+                    PdfObject names = dereferenceFileObjectIfNeeded(((PdfDictionary) rootDict).get("Names"));
+                    if (names instanceof PdfDictionary && ((PdfDictionary) names).get("Dests") != null) {
+                        catalog.setNames(new PdfNamesDictionary());
+                        catalog.getNames().setDests(new NamedDestinations());
+                        catalog.getNames().getDests().addNameTree(this, ((PdfDictionary) names).get("Dests"), 0);
                     }
                 }
             }
@@ -173,6 +197,35 @@ public class MidLevelDocument {
             } catch (IOException e) {
                 PdfErrors.exception(e);
             }
+        }
+        return obj;
+    }
+
+    // decrypts the strings and stream of an object just read from an encrypted file, with the object's key
+    void decrypt(ObjectDefinition def) {
+        if (encryption != null)
+            def.setObject(decrypt(def.getObject(null),
+                    EncryptionHelper.getCryptographer(encryption, this, def.getId(), def.getGeneration())));
+    }
+
+    // RC4 (revisions 2 and 3) decrypts as it encrypts
+    private static PdfObject decrypt(PdfObject obj, BlockCipher cipher) {
+        if (obj instanceof PdfString)
+            return new PdfString(new String(cipher.encrypt(((PdfString) obj).getValue().getBytes(StandardCharsets.ISO_8859_1)),
+                    StandardCharsets.ISO_8859_1));
+        if (obj instanceof HexCodec)
+            return new HexCodec(MlByteString.toPdfString(cipher.encrypt(((HexCodec) obj).getData()), false));
+        if (obj instanceof PdfArray) {
+            PdfObject[] items = new PdfObject[((PdfArray) obj).length()];
+            for (int i = 0; i < items.length; i++)
+                items[i] = decrypt(((PdfArray) obj).get(i), cipher);
+            return new PdfArray(items);
+        }
+        if (obj instanceof PdfDictionary) {
+            for (Map.Entry<String, PdfObject> e : ((PdfDictionary) obj).getEntries().entrySet())
+                e.setValue(decrypt(e.getValue(), cipher));
+            if (((PdfDictionary) obj).getStreamData() != null)
+                ((PdfDictionary) obj).setStreamData(cipher.encrypt(((PdfDictionary) obj).getStreamData()));
         }
         return obj;
     }

@@ -4,6 +4,7 @@ import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,11 +70,14 @@ public class PdfDictionary extends PdfObject {
         this.streamData = streamData;
     }
 
-    // the stream's bytes with a FlateDecode filter undone
+    // the stream's bytes with a FlateDecode filter and the PNG (10-15) or TIFF (2) predictor of its DecodeParms undone
     public byte[] getDecodedData() throws DataFormatException {
         PdfObject filter = get("Filter");
+        PdfObject parms = get("DecodeParms");
         if (filter instanceof PdfArray && ((PdfArray) filter).length() == 1)
             filter = ((PdfArray) filter).get(0);
+        if (parms instanceof PdfArray && ((PdfArray) parms).length() == 1)
+            parms = ((PdfArray) parms).get(0);
         if (filter == null)
             return streamData;
         if (!(filter instanceof PdfNameObject) || !((PdfNameObject) filter).getValue().equals("FlateDecode"))
@@ -89,7 +93,71 @@ public class PdfDictionary extends PdfObject {
             out.write(buf, 0, n);
         }
         inflater.end();
+        return parms instanceof PdfDictionary ? unpredict(out.toByteArray(), (PdfDictionary) parms) : out.toByteArray();
+    }
+
+    private static byte[] unpredict(byte[] data, PdfDictionary parms) {
+        int predictor = parms.intEntry("Predictor", 1);
+        int colors = parms.intEntry("Colors", 1), bits = parms.intEntry("BitsPerComponent", 8);
+        int columns = parms.intEntry("Columns", 1);
+        int bpp = Math.max(1, colors * bits / 8), rowLength = (colors * bits * columns + 7) / 8;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (predictor == 2) {
+            // TIFF: each sample is the difference from the same colour's sample to its left
+            for (int start = 0; start + rowLength <= data.length; start += rowLength) {
+                byte[] row = Arrays.copyOfRange(data, start, start + rowLength);
+                for (int i = colors; i < colors * columns; i++)
+                    setSample(row, i, bits, sample(row, i, bits) + sample(row, i - colors, bits));
+                out.write(row, 0, rowLength);
+            }
+        } else if (predictor >= 10) {
+            // PNG: each row starts with its filter type (None, Sub, Up, Average, Paeth)
+            byte[] prior = new byte[rowLength];
+            for (int start = 0; start + rowLength < data.length; start += rowLength + 1) {
+                byte[] row = Arrays.copyOfRange(data, start + 1, start + 1 + rowLength);
+                for (int i = 0; i < rowLength; i++) {
+                    int a = i < bpp ? 0 : row[i - bpp] & 0xff, b = prior[i] & 0xff, c = i < bpp ? 0 : prior[i - bpp] & 0xff;
+                    int p = a + b - c, pa = Math.abs(p - a), pb = Math.abs(p - b), pc = Math.abs(p - c);
+                    switch (data[start]) {
+                    case 1:
+                        row[i] += a;
+                        break;
+                    case 2:
+                        row[i] += b;
+                        break;
+                    case 3:
+                        row[i] += (a + b) / 2;
+                        break;
+                    case 4:
+                        row[i] += pa <= pb && pa <= pc ? a : pb <= pc ? b : c;
+                        break;
+                    default:
+                        break;
+                    }
+                }
+                out.write(row, 0, rowLength);
+                prior = row;
+            }
+        } else
+            return data;
         return out.toByteArray();
+    }
+
+    private int intEntry(String key, int defaultValue) {
+        return get(key) instanceof IntValue ? ((IntValue) get(key)).getIValue() : defaultValue;
+    }
+
+    // the sample of the given number of bits at the index of a row
+    private static int sample(byte[] row, int index, int bits) {
+        int value = 0;
+        for (int bit = index * bits; bit < (index + 1) * bits; bit++)
+            value = value << 1 | row[bit / 8] >> 7 - bit % 8 & 1;
+        return value;
+    }
+
+    private static void setSample(byte[] row, int index, int bits, int value) {
+        for (int bit = (index + 1) * bits - 1; bit >= index * bits; bit--, value >>= 1)
+            row[bit / 8] = (byte) (row[bit / 8] & ~(0x80 >> bit % 8) | (value & 1) << 7 - bit % 8);
     }
 
     @Override

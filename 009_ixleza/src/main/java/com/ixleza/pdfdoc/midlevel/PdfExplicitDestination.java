@@ -80,6 +80,9 @@ public class PdfExplicitDestination implements PdfWritable {
 			} else {
 				fm = nn.getValue();
 			}
+			if (FitMode.XYZ.valueof(fm) == null) {
+				throw new PdfException("unknown fit mode " + fm);
+			}
 			setFitMode((FitMode) FitMode.XYZ.valueof(fm));
 			switch (getFitMode()) {
 			case FIT_WIDTH:
@@ -87,6 +90,7 @@ public class PdfExplicitDestination implements PdfWritable {
 				setTop(toCoordinate(da.get(2)));
 				break;
 			case FIT_HEIGHT:
+			case FIT_BOUNDS_VERTICAL:
 				setLeft(toCoordinate(da.get(2)));
 				break;
 			case FIT_RECTANGLE:
@@ -223,6 +227,7 @@ public class PdfExplicitDestination implements PdfWritable {
 					PdfNames.writeObject(getTop().get(), w, writer, new FieldDictionary());
 					break;
 				case FIT_HEIGHT:
+				case FIT_BOUNDS_VERTICAL:
 					PdfNames.writeObject(getLeft().get(), w, writer, new FieldDictionary());
 					break;
 				case FIT_RECTANGLE:

@@ -241,6 +241,8 @@ public class PdfObjectParser implements com.ixleza.pdfdoc.repair.ScannerSource {
                 throw new com.ixleza.pdfdoc.PdfParseException(String.format(
                         strings[18], xref.getID(), def
                                 .getId()));
+            if (document != null)
+                document.decrypt(def);
         }
 
         xref.setObj(((ObjectDefinition) obj).getObject(null));
@@ -299,6 +301,7 @@ public class PdfObjectParser implements com.ixleza.pdfdoc.repair.ScannerSource {
             if (def.getId() != xref.getID())
                 throw new com.ixleza.pdfdoc.PdfParseException(strings[8]
                         + xref.getID() + strings[9] + def.getId() + "");
+            document.decrypt(def);
         }
 
         xref.setObj(((ObjectDefinition) obj).getObject(null));
