@@ -48,6 +48,6 @@ class PdfImageTicketTest {
         byte[] bytes = new byte[(int) out.length()];
         out.seek(0);
         out.readFully(bytes);
-        assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("/ColorSpace /DeviceGray /Height  /Intent /NONE /Subtype /Image /Width  /Length  >>stream\u0001\u0002\u0003\u0004\u0005\u0006\u0007\u0008endstream"));
+        assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("/ColorSpace /DeviceGray /Height  /Subtype /Image /Width  /Length  >>stream\u0001\u0002\u0003\u0004\u0005\u0006\u0007\u0008endstream"));
     }
 }

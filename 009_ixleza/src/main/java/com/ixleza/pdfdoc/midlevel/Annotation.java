@@ -4,13 +4,14 @@ import com.ixleza.products.AtalaInternal;
 
 import java.awt.geom.Rectangle2D;
 
-/** Base of the annotations: type, subtype, rectangle, contents and title. */
+/** Base of the annotations: type, subtype, rectangle, contents, title and appearance dictionary. */
 @AtalaInternal
 public class Annotation extends DelayableObject {
     private AnnotSubType subtype;
     private Rectangle2D.Float rect = new Rectangle2D.Float();
     private String contents;
     private String t;
+    private DelayableObject ap;
 
     @MemberFlags(flags = 8)
     public final String getType() {
@@ -51,5 +52,14 @@ public class Annotation extends DelayableObject {
 
     public void setT(String t) {
         this.t = t;
+    }
+
+    @MemberFlags(flags = 4, version = 1.2)
+    public final DelayableObject getAP() {
+        return ap;
+    }
+
+    public final void setAP(DelayableObject ap) {
+        this.ap = ap;
     }
 }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 public class FormField extends MarkupAnnotation {
 
     private AppearanceCharacteristics mk;
+    private MidLevelBorderStyle bs;
     private FieldType fieldType;
     private HighlightMode highlightMode;
     private DelayableObject parentField;
@@ -69,6 +70,15 @@ public class FormField extends MarkupAnnotation {
 
     public final void setMK(AppearanceCharacteristics value) {
         mk = value;
+    }
+
+    @MemberFlags(flags = 4)
+    public final MidLevelBorderStyle getBS() {
+        return bs;
+    }
+
+    public final void setBS(MidLevelBorderStyle value) {
+        bs = value;
     }
 
     @MemberFlags(flags = 40)

@@ -52,6 +52,17 @@ public class GraphicsWriter {
         num(size, fontPrecision).op("Tf");
     }
 
+    public void moveText(double x, double y) { nums(linePrecision, x, y).op("Td"); }
+
+    /** Shows the text as a literal string of one-byte codes. */
+    public void showText(String text) {
+        out.append('(');
+        for (char c : text.toCharArray())
+            out.append(c == '(' || c == ')' || c == '\\' ? "\\" + c : String.valueOf(c));
+        out.append(") ");
+        op("Tj");
+    }
+
     public void transform(PdfTransform t) { nums(matrixPrecision, t.getMatrix()).op("cm"); }
 
     public void moveTo(double x, double y) { nums(linePrecision, x, y).op("m"); }

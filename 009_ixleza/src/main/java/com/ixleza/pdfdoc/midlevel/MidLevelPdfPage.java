@@ -1,15 +1,18 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.generating.exporting.ResourceDictionary;
 import com.ixleza.products.AtalaInternal;
 
 /**
  * A page dictionary read from a file, giving its resources; a page without /Resources
- * takes those of its nearest ancestor that has them.
+ * takes those of its nearest ancestor that has them. Generated content adds its resources
+ * to the page's resource dictionary.
  */
 @AtalaInternal
 public class MidLevelPdfPage implements ResourceProvider {
     private final MidLevelDocument document;
     private final PdfDictionary page;
+    private final ResourceDictionary resources = new ResourceDictionary();
 
     public MidLevelPdfPage(MidLevelDocument document, PdfDictionary page) {
         this.document = document;
@@ -41,8 +44,8 @@ public class MidLevelPdfPage implements ResourceProvider {
         return document.dereferenceFileObjectIfNeeded(((PdfDictionary) category).get(name));
     }
 
-    /** The page's resources: looked up through the page itself. */
-    public ResourceProvider getResources() {
-        return this;
+    /** The resource dictionary that generated content fills. */
+    public ResourceDictionary getResources() {
+        return resources;
     }
 }

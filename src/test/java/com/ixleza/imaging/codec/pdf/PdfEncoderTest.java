@@ -45,19 +45,37 @@ class PdfEncoderTest {
         assertEquals(50, pages.get(0).getJpegQuality());
 
         // AUTO through an image source: each image with its best compression
-        Deque<AtalaImage> images = new ArrayDeque<>(Arrays.asList(gray, rgb));
+        encoder.setCompression(new PdfCodecCompression(PdfCompressionType.AUTO));
+        encoder.setDocumentType(PdfDocumentType.PDF_A_1B);
+        pdf = throughSource(encoder, gray, rgb);
+        assertTrue(pdf.contains("/Filter [/DCTDecode ]") && pdf.contains("/Filter [/FlateDecode ]"), pdf);
+    }
+
+    static String throughSource(PdfEncoder encoder, AtalaImage... pages) throws Exception {
+        Deque<AtalaImage> images = new ArrayDeque<>(Arrays.asList(pages));
         ImageSource source = new ImageSource() {
             public boolean hasMoreImages() { return !images.isEmpty(); }
             public AtalaImage acquireNext() { return images.pop(); }
             public void release(AtalaImage image) { }
             public boolean getTotalImagesKnown() { return true; }
-            public int getTotalImages() { return 2; }
+            public int getTotalImages() { return pages.length; }
         };
-        encoder.setCompression(new PdfCodecCompression(PdfCompressionType.AUTO));
-        encoder.setDocumentType(PdfDocumentType.PDF_A_1B);
-        out = new MemoryImageOutputStream();
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
         encoder.write(out, new ImageSourceAdapter(source));
-        pdf = pdf(out);
-        assertTrue(pdf.contains("/Filter [/DCTDecode ]") && pdf.contains("/Filter [/FlateDecode ]"), pdf);
+        return pdf(out);
+    }
+
+    @Test
+    void a32bppImageThroughAnImageSourceKeepsItsColourAndSoftMask() throws Exception {
+        String pdf = throughSource(new PdfEncoder(), PdfImageTest.image(BufferedImage.TYPE_INT_ARGB, 0x80102030));
+        // the colour is the stream of the dictionary with the /SMask, the mask the gray one (written in either order)
+        assertArrayEquals(new byte[] { 0x10, 0x20, 0x30, -1, -1, -1 }, Arrays.copyOf(streamAfter(pdf, "/SMask   R"), 6));
+        assertArrayEquals(new byte[] { (byte) 0x80, -1, -1, -1 }, Arrays.copyOf(streamAfter(pdf, "/DeviceGray"), 4));
+    }
+
+    static byte[] streamAfter(String pdf, String key) throws Exception {
+        assertTrue(pdf.contains(key), pdf);
+        int at = pdf.indexOf(">>stream", pdf.indexOf(key)) + 8;
+        return PdfImageTest.inflate(pdf.substring(at, pdf.indexOf("endstream", at)).getBytes(StandardCharsets.ISO_8859_1));
     }
 }

@@ -58,7 +58,8 @@ class PdfImageTest {
         AtalaImage bits = image(BufferedImage.TYPE_BYTE_BINARY, 0xFF000000);
         assertEquals(ImageCompression.CCITT_GROUP_4, PdfImage.getBestCompression(bits));
         String pdf = written(new PdfImage(bits, PdfImage.getBestCompression(bits)));
-        assertTrue(pdf.contains("/ColorSpace /Indexed /Height  /Intent /NONE /Subtype /Image /Width  /Filter [/CCITTFaxDecode ] /DecodeParms [<< /  >>] /Length   R"), pdf);
+        // Type by its PDF name; an image with no rendering intent of its own has no /Intent
+        assertTrue(pdf.contains("<< /Type /XObject /BitsPerComponent  /ColorSpace /Indexed /Height  /Subtype /Image /Width  /Filter [/CCITTFaxDecode ] /DecodeParms [<< /  >>] /Length   R"), pdf);
 
         AtalaImage gray = image(BufferedImage.TYPE_BYTE_GRAY, 0xFF000000);
         assertEquals(ImageCompression.DCT, PdfImage.getBestCompression(gray));

@@ -5,9 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.rendering.PdfContentRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.DocumentResourceMap;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.*;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.FilterType;
+import com.ixleza.pdfdoc.midlevel.ImageDictionary;
+import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -47,6 +57,42 @@ class AtalaImageCompressorTest {
             for (int x = 0; x < 4; x++)
                 b.setRGB(x, y, x == 0 ? argb : 0xFFFFFFFF);
         return AtalaImage.fromBufferedImage(b);
+    }
+
+    // a generated document with the bridge's compressor, and a renderer of a page of it
+    private static GlobalResources resources() {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        doc.getResources().getImages().getCompressors().add(new AtalaImageCompressor(null, null));
+        return doc.getResources();
+    }
+
+    private static PdfContentRenderer renderer(GlobalResources res) {
+        return new PdfContentRenderer(res, new LocalResources(new DocumentResourceMap(), null),
+                new PdfDocumentWriter(new MemoryImageOutputStream()), new MidLevelPdfPage(null, null), false);
+    }
+
+    @Test
+    void aGeneratedImageWithAlphaHasASoftMaskItsFilterDecodes() throws Exception {
+        GlobalResources res = resources();
+        String id = AtalaImageCompressor.addImageResource(res, image(BufferedImage.TYPE_INT_ARGB, 0x80102030))[0];
+        PdfContentRenderer r = renderer(res);
+        ImageDictionary im = r.getLocalResources().getImages().getResources().get(r.referToImage(id)).getImage();
+        // JPEG, the first codec offered, for the colour and the mask alike
+        assertEquals(List.of(FilterType.DCT_DECODE), im.getFilter());
+        assertEquals(List.of(FilterType.DCT_DECODE), im.getSMask().getFilter());
+        BufferedImage mask = ImageIO.read(new ByteArrayInputStream(read(res.getImages().get(id).getImageProvider(), true)));
+        assertEquals(0x80, mask.getRaster().getSample(0, 0, 0), 16);
+    }
+
+    @Test
+    void anImageShapePlacedOnAPageDrawsItsImage() {
+        GlobalResources res = resources();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+        page.getDrawingList().add(AtalaImageCompressor.createImageShapeAt(res, image(BufferedImage.TYPE_INT_RGB, 0xFFFF0000), 10, 20));
+        PdfContentRenderer r = renderer(res);
+        page.getDrawingList().render(r);
+        // 4 x 2 px at 96 dpi: 3 x 1.5 pt at (10, 20)
+        assertEquals("3 0 0 1.5 10 20 cm\n/1 Do\n0.33333 0 0 0.66667 -3.33333 -13.33333 cm\n", r.getGraphics().toString());
     }
 
     @Test

@@ -2,13 +2,19 @@ package com.ixleza.pdfdoc.generating.annotations;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.forms.TextFormField;
+import com.ixleza.pdfdoc.generating.rendering.PdfContentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
+import com.ixleza.pdfdoc.generating.resourcehandling.DocumentResourceMap;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.Annotation;
@@ -20,8 +26,13 @@ import com.ixleza.pdfdoc.midlevel.MidLevelBorderStyle;
 import com.ixleza.pdfdoc.midlevel.MidLevelCaretAnnotation;
 import com.ixleza.pdfdoc.midlevel.Justification;
 import com.ixleza.pdfdoc.midlevel.MidLevelCheckboxAnnotation;
+import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
 import com.ixleza.pdfdoc.midlevel.MidLevelTextBoxAnnotation;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ResourceKey;
 import com.ixleza.validation.ProblemList;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.EnumSet;
 import org.junit.jupiter.api.Test;
@@ -152,6 +163,51 @@ class AnnotationsTest {
         found.forEach(p -> ((AnnotationPropertyProblem) p).repair());
         assertEquals("", back.getDefaultTextAppearance().getFontName());
         assertEquals(10, back.getDefaultTextAppearance().getFontSize());
+    }
+
+    static PdfContentRenderer renderer(GlobalResources g, PdfDocumentWriter w) {
+        return new PdfContentRenderer(g, new LocalResources(new DocumentResourceMap(), null), w, new MidLevelPdfPage(null, null), false);
+    }
+
+    @Test
+    void aCheckboxIsWrittenWithItsAppearanceBorderStyleAndColours() throws Exception {
+        GlobalResources resources = new GlobalResources();
+        CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(resources, new PdfBounds(10, 10, 12, 12), "agree",
+                "I agree", "agreed");
+        box.getBorderStyle().setWidth(2);
+        box.setBorderColor(PdfColorFactory.fromRgb(1, 0, 0));
+        box.setBackgroundColor(PdfColorFactory.fromGray(0.5));
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        Annotation ml = box.makeFinalAnnot();
+        box.projectProperties(ml, renderer(resources, writer), new ProjectionContext(null, null));
+        writer.writeObjectEarly(ml);
+        String pdf = new String(out.toArray(), StandardCharsets.ISO_8859_1);
+        // the state names are blank: one normal and one activated appearance, each its own form XObject
+        assertTrue(pdf.contains("/AP << /N << /   R >>/D << /   R >>>>"), pdf);
+        assertTrue(pdf.contains("/BS << /D [ ] /W  >>") && pdf.contains("/MK << /BC [   ] /BG [ ] >>"), pdf);
+        assertTrue(pdf.contains("/Subtype /Form"), pdf);
+    }
+
+    @Test
+    void aTextBoxPlacedOnAPageGetsItsEffectAndInsets() {
+        GlobalResources g = new GlobalResources();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+        page.setPage(new MidLevelPdfPage(null, null));
+        PdfContentRenderer r = renderer(g, new PdfDocumentWriter(new MemoryImageOutputStream()));
+        TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(50, 60, 200, 100), "note");
+        box.setInsetArea(new PdfBounds(55, 62, 190, 90));
+        box.setEffect(new BorderEffect(true, 1.5));
+        // its text appearance's font goes into the page's resources; the /DA string can't be built (blank charset)
+        g.getFonts().add("", new PdfFontResource() { });
+        MidLevelTextBoxAnnotation ml = (MidLevelTextBoxAnnotation) box.makeFinalAnnot();
+        assertThrows(IllegalCharsetNameException.class, () -> box.projectProperties(ml, r, new ProjectionContext(page, null)));
+        assertNotNull(page.getPage().getResources().getResource(ResourceKey.FONT, "F1"));
+
+        box.setDefaultTextAppearance(null);
+        box.projectProperties(ml, r, new ProjectionContext(page, null));
+        assertEquals(BorderEffectName.C, ml.getBE().getS());
+        assertArrayEquals(new double[] {5, 8, 5, 2}, ml.getRD());
     }
 
     static class MidLevelBorderlessAnnotation extends Annotation {

@@ -2,6 +2,8 @@ package com.ixleza.pdfdoc.generating.forms;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.pdfdoc.PdfDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.annotations.AnnotationTextAlignment;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.validation.PdfFormRepairContext;
@@ -10,6 +12,8 @@ import com.ixleza.pdfdoc.midlevel.FieldType;
 import com.ixleza.pdfdoc.midlevel.Justification;
 import com.ixleza.pdfdoc.midlevel.MidLevelFormField;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.validation.ProblemList;
 import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
 import org.junit.jupiter.api.Test;
@@ -55,12 +59,23 @@ class TextFormFieldTest {
         assertEquals("from stream", TextWidgetAnnotation.getTextFromStringOrStream(null, stream));
     }
 
+    // without repair options the problem is listed, carrying its repair; under them it is repaired at once
     @Test
-    void defaultAppearanceRepairGivesTheFormATextAppearance() {
+    void validatingAFormUnderRepairOptionsGivesItADefaultAppearance() {
         PdfForm form = new PdfForm();
-        new DefaultAppearanceRepair(form).task(null, new PdfFormRepairContext(form));
+        ProblemList problems = new ProblemList();
+        form.validate(problems, form.makeRepairContext(new PdfGeneratedDocument()));
+        assertTrue(problems.isEmpty());
+        form.validate(problems, new PdfFormRepairContext(form));
+        assertEquals(1, problems.size());
+        assertNull(form.getDefaultAppearance());
+
+        form.validate(problems, form.makeRepairContext(new PdfDocument(null, null, new RepairOptions())));
+        assertEquals(2, problems.size());
         // the repair's font name is a blanked string
         assertEquals("", form.getDefaultAppearance().getFontName());
         assertEquals(12.0, form.getDefaultAppearance().getFontSize());
+        form.validate(problems, new PdfFormRepairContext(form));
+        assertEquals(2, problems.size());
     }
 }

@@ -39,7 +39,7 @@ class ImageSourceAdapter extends PdfImageSource {
         if (currentImage == null)
             throw new NullPointerException(messages);
         if (pdfImage == null)
-            pdfImage = new PdfImage(currentImage, PdfImage.getBestCompression(currentImage));
+            pdfImage = PdfEncoder.pdfImageOf(currentImage, null);
         return pdfImage;
     }
 

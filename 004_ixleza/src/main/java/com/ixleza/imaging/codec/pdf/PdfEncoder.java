@@ -76,10 +76,15 @@ public class PdfEncoder extends ImageEncoder {
     /** The image with the encoder's compression (AUTO: the best for its pixel format; with alpha, a soft mask). */
     PdfImage pdfImageOf(AtalaImage image) {
         PdfCompressionType type = compression.getCompression();
-        ImageCompression c = type == PdfCompressionType.AUTO ? PdfImage.getBestCompression(
-                image.getPixelFormat() == PixelFormat.PIXEL_32BPP_BGRA ? PixelFormat.PIXEL_24BPP_BGR : image.getPixelFormat())
-                : ImageCompression.valueOf(type.name());
-        return image.getPixelFormat() == PixelFormat.PIXEL_32BPP_BGRA ? PdfImage.From32bppBgra(image, c) : new PdfImage(image, c);
+        return pdfImageOf(image, type == PdfCompressionType.AUTO ? null : ImageCompression.valueOf(type.name()));
+    }
+
+    /** The image with the compression given, or (null) the best for its pixel format; with alpha, a soft mask. */
+    static PdfImage pdfImageOf(AtalaImage image, ImageCompression c) {
+        boolean alpha = image.getPixelFormat() == PixelFormat.PIXEL_32BPP_BGRA;
+        if (c == null)
+            c = PdfImage.getBestCompression(alpha ? PixelFormat.PIXEL_24BPP_BGR : image.getPixelFormat());
+        return alpha ? PdfImage.From32bppBgra(image, c) : new PdfImage(image, c);
     }
 
     public boolean isPdf14Compatible(AtalaImage image, ImageCompression compression) {

@@ -612,6 +612,10 @@ public class PdfImage extends PdfStream implements PdfImageWriter {
         return intent;
     }
 
+    public static RenderingIntent defaultIntent() {
+        return RenderingIntent.NONE;
+    }
+
     @MemberFlags(flags=4)
     public final boolean getImageMask() {
         return imageMask;

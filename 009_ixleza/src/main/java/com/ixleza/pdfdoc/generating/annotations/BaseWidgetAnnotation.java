@@ -1,8 +1,10 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.actions.AnnotationAdditionalActions;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.color.PdfColorValue;
 import com.ixleza.pdfdoc.generating.forms.BaseFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
@@ -11,6 +13,7 @@ import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.AppearanceCharacteristics;
 import com.ixleza.pdfdoc.midlevel.FormField;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.pdfdoc.midlevel.MidLevelPdfPage;
@@ -20,7 +23,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The base of the widget annotations: the visible part of a form field, with the field's names.
+ * The base of the widget annotations: the visible part of a form field, with the field's names, border style
+ * (/BS) and border and background colours (/MK).
  */
 public abstract class BaseWidgetAnnotation extends BaseAnnotation implements FormElement {
     private String fieldName;
@@ -196,6 +200,16 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
             field.setT(getFieldName());
             field.setTU(getFieldAlternateDescription());
             field.setTM(getFieldNameForExport());
+            field.setBS(getBorderStyle().toMLPdfBorderStyle());
+            AppearanceCharacteristics mk = new AppearanceCharacteristics();
+            mk.setBC(channels(getBorderColor()));
+            mk.setBG(channels(getBackgroundColor()));
+            field.setMK(mk);
         }
+    }
+
+    private static double[] channels(PdfColor color) {
+        PdfColorValue value = ReflectionCaster.as(color, PdfColorValue.class);
+        return value == null ? null : value.getChannels();
     }
 }

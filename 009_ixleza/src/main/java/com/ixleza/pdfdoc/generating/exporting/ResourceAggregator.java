@@ -63,6 +63,16 @@ public class ResourceAggregator {
         }
     }
 
+    /** The template of that name rendered into a form XObject of its own (an appearance stream). */
+    public PdfObjectReference renderForm(PdfContentRenderer renderer, String name) {
+        PdfTemplateResource template = renderer.getGlobalResources().getTemplates().get(name);
+        if (template == null)
+            throw new PdfException("no template named " + name);
+        PdfObjectReference form = new PdfObjectReference(template.getTemplate().getBounds(), new ResourceDictionary());
+        renderTemplate(renderer, name, template, form);
+        return form;
+    }
+
     private void renderTemplate(PdfContentRenderer renderer, String name, PdfTemplateResource template, PdfObjectReference form) {
         if (form.getData().length > 0)
             return;

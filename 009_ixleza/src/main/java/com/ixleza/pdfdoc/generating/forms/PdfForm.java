@@ -1,14 +1,22 @@
 package com.ixleza.pdfdoc.generating.forms;
 
+import com.ixleza.pdfdoc.DocumentRepairContext;
+import com.ixleza.pdfdoc.GenericRepairContext;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.midlevelextensions.DaStringBuilder;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextRenderMode;
+import com.ixleza.pdfdoc.generating.validation.PdfFormRepairContext;
+import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
+import com.ixleza.pdfdoc.generating.validation.RepairableProblem;
 import com.ixleza.pdfdoc.midlevel.GState;
 import com.ixleza.pdfdoc.midlevel.MidLevelDocument;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.ProblemList;
+import com.ixleza.validation.RepairContext;
+import com.ixleza.validation.Validatable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +24,7 @@ import java.util.List;
 /**
  * The interactive form of a generated document: its top-level fields and the default text appearance.
  */
-public class PdfForm {
+public class PdfForm implements Validatable {
     private final List<FormElement> fields = new ArrayList<FormElement>();
     private PdfTextAppearance defaultAppearance;
 
@@ -30,6 +38,31 @@ public class PdfForm {
 
     public void setDefaultAppearance(PdfTextAppearance value) {
         defaultAppearance = value;
+    }
+
+    @Override
+    public RepairContext makeRepairContext(Object doc) {
+        return doc instanceof RepairContext ? (RepairContext) doc : new GenericRepairContext(doc);
+    }
+
+    /**
+     * A missing default appearance (or one whose /DA could not be read) is a problem that carries
+     * DefaultAppearanceRepair; under a document's repair options that accept it, it is repaired at once.
+     */
+    @Override
+    public void validate(ProblemList problems, RepairContext context) {
+        if (defaultAppearance != null) {
+            return;
+        }
+        RepairableProblem<PdfForm, PdfFormRepairContext> problem = new RepairableProblem<PdfForm, PdfFormRepairContext>(
+                this, "DefaultAppearance", "The form has no readable default appearance (DA).",
+                PdfRepairConsequences.minor("The form gets a default text appearance."), new PdfFormRepairContext(this),
+                new DefaultAppearanceRepair(this));
+        if (!(context instanceof DocumentRepairContext)) {
+            problems.add(problem);
+        } else if (((DocumentRepairContext) context).reportProblem(this, problem, problems)) {
+            problem.repair();
+        }
     }
 
     /** The text appearance a /DA string sets; null if it sets no font. */

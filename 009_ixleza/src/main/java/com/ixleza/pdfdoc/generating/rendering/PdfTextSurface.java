@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
 /** The text operations of a page renderer. */
 public abstract class PdfTextSurface {
     /** Whether the text needs more than a one-byte encoding. */
@@ -9,4 +11,7 @@ public abstract class PdfTextSurface {
                 return true;
         return false;
     }
+
+    /** Draws one line of text in the font resource of that name, its baseline starting at the location. */
+    public abstract void drawText(String fontName, double fontSize, PdfPoint location, String text);
 }

@@ -73,10 +73,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<MlImageHolder>
         im.setHeight(imageRes.getImageInfo().getHeight());
         im.setBitsPerComponent(imageRes.getImageInfo().getBitsPerChannel());
 
-        if (imageRes.getImageInfo().getCompression().getCodec() != PdfImageCodec.NONE){
-            im.getFilter().add(toFilter(imageRes.getImageInfo().getCompression().getCodec()));
-        }
-
+        applyFilter(im, imageRes);
         applyDecodeParms(im, imageRes);
 
         if (imageRes.getImageProvider().hasMask()){
@@ -86,7 +83,8 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<MlImageHolder>
             imgMask.setColorSpace(ColorSpaceType.DEVICE_GRAY);
             if (imageRes.getImageProvider().isSoftMask()){
                 imgMask.setBitsPerComponent(8);
-                imgMask.getFilter().add(FilterType.FLATE_DECODE);
+                // the compressor writes the soft mask with the image's codec
+                applyFilter(imgMask, imageRes);
                 im.setSMask(imgMask);
             }
             else
@@ -99,6 +97,13 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<MlImageHolder>
             applyDecodeParms(imgMask, imageRes);
         }
         return im;
+    }
+
+    private void applyFilter(ImageDictionary im, PdfImageResource imageRes)
+    {
+        if (imageRes.getImageInfo().getCompression().getCodec() != PdfImageCodec.NONE){
+            im.getFilter().add(toFilter(imageRes.getImageInfo().getCompression().getCodec()));
+        }
     }
 
     private void applyDecodeParms(ImageDictionary im,
