@@ -29,9 +29,13 @@ public class FontFinder
 	private final List<FontInfo> fonts = new ArrayList<FontInfo>();
 	private final Map<GenericFontFamilies, String> genericFamilies =
 		new EnumMap<GenericFontFamilies, String>(GenericFontFamilies.class);
+	private final Map<GenericFontFamilies, Area> logicalOutlines =
+		new EnumMap<GenericFontFamilies, Area>(GenericFontFamilies.class);
 
 	private FontFinder(List<String> folders)
 	{
+		for(GenericFontFamilies generic : GenericFontFamilies.values())
+			logicalOutlines.put(generic, outline(new java.awt.Font(generic.getLogicalName(), java.awt.Font.PLAIN, 1)));
 		for(String folder : folders)
 		{
 			if(folder == null || !new File(folder).isDirectory())
@@ -82,8 +86,7 @@ public class FontFinder
 				Area outline = outline(font);
 				for(GenericFontFamilies generic : GenericFontFamilies.values())
 				{
-					if(!genericFamilies.containsKey(generic)
-						&& outline.equals(outline(new java.awt.Font(generic.getLogicalName(), java.awt.Font.PLAIN, 1))))
+					if(!genericFamilies.containsKey(generic) && outline.equals(logicalOutlines.get(generic)))
 						genericFamilies.put(generic, family);
 				}
 			}
