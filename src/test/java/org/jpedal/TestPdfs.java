@@ -22,6 +22,8 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.graphics.shading.PDShadingType2;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPopup;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
@@ -108,5 +110,48 @@ public final class TestPdfs {
             doc.save(out);
             return out.toByteArray();
         }
+    }
+
+    /** four 400 x 300 pages turned 0, 90, 180 and 270, each with QUOKKA (Helvetica 24) at 40 230 and a note at 40 60 whose popup is at 220 40 150 x 70 */
+    public static java.io.File turned(final java.io.File dir) throws IOException {
+        final java.io.File file = new java.io.File(dir, "turned.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            for (int rotation = 0; rotation < 360; rotation += 90) {
+                final PDPage page = new PDPage(new PDRectangle(400, 300));
+                page.setRotation(rotation);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                    cs.newLineAtOffset(40, 230);
+                    cs.showText("QUOKKA");
+                    cs.endText();
+                }
+                final PDAnnotationText note = new PDAnnotationText();
+                note.setRectangle(new PDRectangle(40, 60, 24, 24));
+                note.setContents("note");
+                final PDAnnotationPopup popup = new PDAnnotationPopup();
+                popup.setRectangle(new PDRectangle(220, 40, 150, 70));
+                popup.setParent(note);
+                note.setPopup(popup);
+                page.getAnnotations().add(note);
+                page.getAnnotations().add(popup);
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /** the dark pixels of the image inside the area, given in page units at the scaling */
+    public static int inkIn(final BufferedImage image, final int[] area, final float scaling) {
+        int ink = 0;
+        for (int y = Math.round(area[1] * scaling); y < Math.round((area[1] + area[3]) * scaling); y++) {
+            for (int x = Math.round(area[0] * scaling); x < Math.round((area[0] + area[2]) * scaling); x++) {
+                if (x < image.getWidth() && y < image.getHeight() && (image.getRGB(x, y) & 0xff) < 128) {
+                    ink++;
+                }
+            }
+        }
+        return ink;
     }
 }

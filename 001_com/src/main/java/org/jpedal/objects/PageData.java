@@ -53,6 +53,21 @@ public class PageData {
 
     public int getRotation(final int page) { return rotations[page]; }
 
+    /** where a box, in page units from the top left of the unturned crop box, is on the page as turned by its rotation */
+    public java.awt.Rectangle turn(final int page, final java.awt.Rectangle box) {
+        final int w = Math.round(cropBoxes[page][2]), h = Math.round(cropBoxes[page][3]);
+        switch (rotations[page]) {
+            case 90:
+                return new java.awt.Rectangle(h - box.y - box.height, box.x, box.height, box.width);
+            case 180:
+                return new java.awt.Rectangle(w - box.x - box.width, h - box.y - box.height, box.width, box.height);
+            case 270:
+                return new java.awt.Rectangle(box.y, w - box.x - box.width, box.height, box.width);
+            default:
+                return box;
+        }
+    }
+
     /** true while the page data is being filled; it is read whole when the file opens */
     public boolean isLocked() { return false; }
 }

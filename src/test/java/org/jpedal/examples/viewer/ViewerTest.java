@@ -117,4 +117,42 @@ class ViewerTest {
         assertEquals(2, first.commands.getSearchResults().getResultCount());
         assertEquals(1, first.commands.getSearchResults().getFirstPageWithResults());
     }
+
+    /** Find finds the word on pages turned 0, 90, 180 and 270, and each hit's highlight lies over the word as shown */
+    @Test
+    void findHighlightsTheWordOnTurnedPages() throws Exception {
+        final ViewerFixture v = new ViewerFixture();
+        v.open(org.jpedal.TestPdfs.turned(dir));
+        ViewerFixture.onEdt(() -> v.gui.getSearchField().setText("quokka"));
+        v.click(Commands.FIND);
+        assertEquals(4, v.commands.getSearchResults().getResultCount());
+        final List<Integer> inked = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            v.click(Commands.PREVIOUSRESULT);
+            v.waitRendered();
+            final int page = v.state.getCurrentPage();
+            final int[] area = v.decoder.getHighlights().getHighlights(page).get(0);
+            inked.add(org.jpedal.TestPdfs.inkIn(v.decoder.getPageImage(page), area, v.decoder.getScaling()) > area[2] * area[3] / 5 ? page : -page);
+        }
+        assertEquals(List.of(4, 3, 2, 1), inked);
+    }
+
+    /** Toggle continuous, answered No, shows all pages with the current page on screen */
+    @Test
+    void toggleContinuousKeepsTheCurrentPageInView() throws Exception {
+        final ViewerFixture v = new ViewerFixture();
+        v.open(ViewerFixture.pdf(dir, "twelve.pdf", ViewerFixture.pages(12)));
+        ViewerFixture.onEdt(() -> {
+            v.window.addNotify();
+            v.window.validate();
+        });
+        v.click(Commands.FFORWARDPAGE);
+        v.waitRendered();
+        v.confirmAnswer = 1;
+        v.click(Commands.CONTINUOUS);
+        v.waitRendered();
+        final java.awt.Rectangle shown = ((JScrollPane) v.gui.getScrollPane()).getViewport().getViewRect();
+        assertEquals(2, v.decoder.getDisplayView());
+        assertTrue(shown.height > 0 && shown.contains(shown.x, v.decoder.getOffsetY()), shown + " " + v.decoder.getOffsetY());
+    }
 }

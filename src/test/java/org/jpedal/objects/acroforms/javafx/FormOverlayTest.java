@@ -137,6 +137,28 @@ class FormOverlayTest {
         assertEquals("name", viewer(0).getFormPane().getChildren().get(0).getId());
     }
 
+    /** a click on a note opens its popup over the popup's place on the page as turned */
+    @Test
+    void aNotesPopupOnATurnedPageOpensOverItsPlace(@org.junit.jupiter.api.io.TempDir final java.io.File dir) throws Exception {
+        final FxViewerGui gui = Fx.viewer(TestPdfs.turned(dir));
+        final List<List<Long>> places = new java.util.ArrayList<>();
+        for (int page = 1; page <= 4; page++) {
+            if (page > 1) {
+                Fx.press(gui, org.jpedal.examples.viewer.Commands.FORWARDPAGE);
+            }
+            Fx.settle();
+            places.add(Fx.call(() -> {
+                final Node note = gui.getFormPane().getChildren().get(0);
+                Event.fireEvent(note, mouse(MouseEvent.MOUSE_CLICKED, 0, 0, false));
+                final Node popup = ((Pane) gui.getFormPane().getParent()).getChildren().get(3);
+                final Node shown = ((Pane) popup).getChildren().get(0);
+                final double scaling = gui.getDecoder().getScaling();
+                return List.of(Math.round(shown.getLayoutX() / scaling), Math.round(shown.getLayoutY() / scaling));
+            }));
+        }
+        assertEquals(List.of(List.of(220L, 190L), List.of(40L, 220L), List.of(30L, 40L), List.of(190L, 30L)), places);
+    }
+
     private static MouseEvent mouse(final javafx.event.EventType<MouseEvent> type, final double x, final double y, final boolean shift) {
         return new MouseEvent(type, x, y, x, y, MouseButton.PRIMARY, 1, shift, false, false, false, true, false, false,
                 false, false, false, null);

@@ -217,8 +217,9 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
             final java.awt.Rectangle box = popupField.getBounds();
             final PageData pageData = decoder.getPageData();
             final AnnotationPane pane = new AnnotationPane(popupField, (int) pageData.getCropBoxHeight(page));
-            pane.relocate((box.x - pageData.getCropBoxX(page)) * decoder.getScaling(),
-                    (pageData.getCropBoxY(page) + pageData.getCropBoxHeight(page) - box.y - box.height) * decoder.getScaling());
+            final java.awt.Rectangle shown = pageData.turn(page, new java.awt.Rectangle(Math.round(box.x - pageData.getCropBoxX(page)),
+                    Math.round(pageData.getCropBoxY(page) + pageData.getCropBoxHeight(page) - box.y - box.height), box.width, box.height));
+            pane.relocate(shown.x * decoder.getScaling(), shown.y * decoder.getScaling());
             popupPane.getChildren().add(pane);
         } else if (COSName.SIG.equals(signed.getCOSName(COSName.FT)) && signed.getCOSDictionary(COSName.V) != null) {
             final Stage window = new Stage();

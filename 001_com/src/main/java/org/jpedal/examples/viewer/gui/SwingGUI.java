@@ -318,7 +318,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
     }
 
-    /** lays out the state's current page; the page field, view item, scroll bars and buttons follow the view */
+    /** lays out the state's current page and brings it into view; the page field, view item, scroll bars and buttons follow the view */
     @Override
     public void updateView() {
         final int mode = decoder.getDisplayView();
@@ -334,6 +334,9 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
         decoder.revalidate();
         decoder.repaint();
+        if (decoder.isOpen() && (mode == 2 || mode == 3)) {
+            decoder.scrollRectToVisible(new Rectangle(0, decoder.getOffsetY(), 1, scrollPane.getViewport().getHeight()));
+        }
     }
 
     @Override

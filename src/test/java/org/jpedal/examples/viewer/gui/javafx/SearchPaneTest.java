@@ -99,4 +99,19 @@ class SearchPaneTest {
         assertTrue(pane.stopRequested);
         assertFalse(pane.isSearching);
     }
+
+    /** the word is found on pages turned 0, 90, 180 and 270, and the highlight drawn for each hit lies over the word */
+    @Test
+    void aHitOnATurnedPageIsHighlightedOverTheWord(@org.junit.jupiter.api.io.TempDir final java.io.File dir) throws Exception {
+        final FxViewerGui gui = Fx.viewer(org.jpedal.TestPdfs.turned(dir));
+        final SearchPane pane = searchPane(gui);
+        Fx.run(() -> SearchPane.getHighlightAllBox(pane).setSelected(true));
+        searchFor(pane, "quokka", false);
+        assertEquals(4, pane.resultsList.getItems().size());
+        for (int page = 1; page <= 4; page++) {
+            final int[] area = gui.getDecoder().getHighlighter().getHighlights(page).get(0);
+            final int ink = org.jpedal.TestPdfs.inkIn(gui.getDecoder().getPageImage(page), area, gui.getDecoder().getScaling());
+            assertTrue(ink > area[2] * area[3] / 5, "page " + page + ": " + ink);
+        }
+    }
 }

@@ -12,7 +12,8 @@ import org.apache.pdfbox.text.TextPosition;
 import org.jpedal.PdfDecoder;
 
 /**
- * the hits of a text search over a document, each page with its own list (view style 2)
+ * the hits of a text search over a document, each page with its own list (view style 2); a hit's area is
+ * where the text shows on the page as turned
  */
 public class SearchResults {
 
@@ -43,6 +44,7 @@ public class SearchResults {
                         owners.add(null);
                     }
                 };
+                stripper.setSortByPosition(true);
                 stripper.setStartPage(page);
                 stripper.setEndPage(page);
                 stripper.getText(decoder.getDocument());
@@ -58,6 +60,7 @@ public class SearchResults {
                         }
                     }
                     if (area != null) {
+                        area = decoder.getPageData().turn(page, area);
                         results.add(page, new int[]{area.x, area.y, area.width, area.height});
                     }
                 }
