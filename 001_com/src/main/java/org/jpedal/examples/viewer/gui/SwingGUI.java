@@ -313,7 +313,12 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         render();
         decoder.revalidate();
         decoder.repaint();
-        if (decoder.getDisplayView() == 2 || decoder.getDisplayView() == 3) {
+        scrollToCurrentPage();
+    }
+
+    /** in the continuous views, scrolls the current page to the top of the view */
+    private void scrollToCurrentPage() {
+        if (decoder.isOpen() && (decoder.getDisplayView() == 2 || decoder.getDisplayView() == 3)) {
             decoder.scrollRectToVisible(new Rectangle(0, decoder.getOffsetY(), 1, scrollPane.getViewport().getHeight()));
         }
     }
@@ -334,9 +339,7 @@ public class SwingGUI implements GUIFactory, GuiHost.Menus, GuiHost.ResourceLoad
         }
         decoder.revalidate();
         decoder.repaint();
-        if (decoder.isOpen() && (mode == 2 || mode == 3)) {
-            decoder.scrollRectToVisible(new Rectangle(0, decoder.getOffsetY(), 1, scrollPane.getViewport().getHeight()));
-        }
+        scrollToCurrentPage();
     }
 
     @Override
