@@ -78,7 +78,8 @@ public class PdfColorSpace {
         for (int y = 0; y < h; y++) {
             for (int i = 0; i < samples.length; i++) {
                 final int bit = y * rowBits + i * depth;
-                int v = depth == 8 ? data[bit / 8] & 255 : (data[bit / 8] >> (8 - depth - bit % 8)) & max;
+                int v = depth == 16 ? (data[bit / 8] & 255) << 8 | data[bit / 8 + 1] & 255
+                        : depth == 8 ? data[bit / 8] & 255 : (data[bit / 8] >> (8 - depth - bit % 8)) & max;
                 if (inverted && !indexed) {
                     v = max - v;
                 }

@@ -33,6 +33,9 @@ class ImageDecoderTest {
         // 1 bit gray with the decode array [1 0]: a set bit is black
         assertEquals(0xff000000, ImageDecoder.decode("", 8, 1, false, new PdfColorSpace(PDDeviceGray.INSTANCE),
                 new byte[]{(byte) 0x80}, new float[]{1, 0}, new ImageData(1, null), null, errors::add, parser).getRGB(0, 0));
+        // 16 bits a sample, high byte first: mid grey
+        assertEquals(0xff7f7f7f, ImageDecoder.decode("", 1, 1, false, new PdfColorSpace(PDDeviceRGB.INSTANCE),
+                new byte[]{(byte) 0x80, 0, (byte) 0x80, 0, (byte) 0x80, 0}, null, new ImageData(16, null), null, errors::add, parser).getRGB(0, 0));
 
         // DeviceN over CMYK goes through the custom CMYK conversion
         final PdfColorSpace deviceN = new PdfColorSpace(deviceNOverCmyk());
