@@ -75,6 +75,9 @@ public class ResultSink {
         String value = null;
         int most = 0;
         for (final Hit hit : this.hits) {
+            if (hit.value == null) {
+                continue;
+            }
             final int count = votes.merge(hit.value, 1, Integer::sum);
             if (count > most) {
                 most = count;
