@@ -38,6 +38,12 @@ class OcrRegionTest {
         assertTrue(table.isRectangular());
         assertEquals(new Rectangle(0, 0, 10, 10), table.getBounds());
 
+        // turned 20 degrees at pixel scale: float corners are not exact
+        double c = Math.cos(Math.toRadians(20)), s = Math.sin(Math.toRadians(20));
+        PolygonF turned = new PolygonF(new PointF[] {new PointF(1000, 1000), new PointF(1000 + 1500 * c, 1000 + 1500 * s),
+                new PointF(1000 + 1500 * c - 700 * s, 1000 + 1500 * s + 700 * c), new PointF(1000 - 700 * s, 1000 + 700 * c)});
+        assertTrue(new OcrFormElementRegion(turned).isRectangular());
+
         PolygonF skewed = new PolygonF(new PointF[] {new PointF(0, 0), new PointF(10, 0), new PointF(12, 5), new PointF(2, 5)});
         assertFalse(new OcrFormElementRegion(skewed).isRectangular());
         assertThrows(IllegalArgumentException.class, () -> new OcrTableRegion((PolygonF) null));

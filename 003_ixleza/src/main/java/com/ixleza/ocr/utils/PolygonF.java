@@ -39,9 +39,10 @@ public class PolygonF
 		for(int i=0; i<4; i++)
 		{
 			PointF a = points[i], b = points[(i + 1) % 4], c = points[(i + 2) % 4];
-			double dot = (b.getX() - a.getX()) * (c.getX() - b.getX())
-				+ (b.getY() - a.getY()) * (c.getY() - b.getY());
-			if(Math.abs(dot) > 1e-3)
+			double ux = (double) b.getX() - a.getX(), uy = (double) b.getY() - a.getY();
+			double vx = (double) c.getX() - b.getX(), vy = (double) c.getY() - b.getY();
+			double dot = ux * vx + uy * vy;
+			if(Math.abs(dot) > 1e-3 * Math.max(1.0, Math.hypot(ux, uy) * Math.hypot(vx, vy)))
 				return false;
 		}
 		return true;
