@@ -62,7 +62,11 @@ public class DelayableObject extends WritableObject {
                     : PdfNames.doubleArrayFromArrayOfPdfNumber(value);
             if (converted == null)
                 return false;
-            property.setValue(this, converted);
+            try {
+                property.setValue(this, converted);
+            } catch (IllegalArgumentException e2) {
+                return false;
+            }
         }
         return true;
     }
