@@ -4,7 +4,7 @@ package com.ixleza.pdfdoc.midlevel;
 public enum FilterType {
     ASCII_85_DECODE("ASCII85Decode"), FLATE_DECODE("FlateDecode"), LZW_DECODE("LZWDecode"),
     CCITTFAX_DECODE("CCITTFaxDecode"), DCT_DECODE("DCTDecode"), JBIG2_DECODE("JBIG2Decode"),
-    JPX_DECODE("JPXDecode"), RUN_LENGTH_DECODE("RunLengthDecode");
+    JPX_DECODE("JPXDecode"), RUN_LENGTH_DECODE("RunLengthDecode"), ASCII_HEX_DECODE("ASCIIHexDecode");
 
     private final String pdfName;
 
