@@ -37,7 +37,7 @@ public class PdfLexer {
         int c;
         while ((c = stream.read()) >= 0 && c != '\n' && c != '\r') {
         }
-        if (c == '\r' && stream.read() != '\n')
+        if (c == '\r' && (c = stream.read()) != '\n' && c >= 0)
             seekRelative(-1);
         return stream.getStreamPosition();
     }
