@@ -31,7 +31,9 @@ public class PdfObjectReference extends PdfStream {
     public void toStream(XrefEntry owner, PdfDocumentWriter writer) throws IOException {
         getExtraEntries().put("Type", PdfName.fromString("XObject"));
         getExtraEntries().put("Subtype", PdfName.fromString("Form"));
-        getExtraEntries().put("BBox", new double[] { bBox.getLeft(), bBox.getBottom(), bBox.getRight(), bBox.getTop() });
+        if (bBox != null) {
+            getExtraEntries().put("BBox", new double[] { bBox.getLeft(), bBox.getBottom(), bBox.getRight(), bBox.getTop() });
+        }
         getExtraEntries().put("Resources", resources);
         super.toStream(owner, writer);
     }
