@@ -70,7 +70,7 @@ public class PdfStream extends DelayableObject implements StreamableObject {
     }
 
     public String readToEnd() throws IOException {
-        return new String(data, StandardCharsets.ISO_8859_1);
+        return new String(stream == null ? data : slice(), StandardCharsets.ISO_8859_1);
     }
 
     @Override
