@@ -34,7 +34,7 @@ class PdfDocumentWriterTest {
         return doc;
     }
 
-    // PdfStreamWriter's number formats and newline are blank: object numbers, offsets and line ends vanish
+    // PdfStreamWriter's number formats and newline are blank: object numbers and line ends vanish, the xref entries stay whole
     @Test
     void writesHeaderCatalogPagesObjectsXrefAndTrailer() throws IOException {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
@@ -47,7 +47,12 @@ class PdfDocumentWriterTest {
                 "  obj<< /Type /Annot /Contents (Note) /Name / /Rect [    ] /Subtype /Text /T (Me) >>endobj",
                 "  obj<< /Length  >>streamBT ETendstreamendobj" })
             assertTrue(pdf.contains(object), object);
-        assertTrue(pdf.endsWith("endobjxref   f  n  n  n  n  n<< /Root   R /Size  >>"), pdf);
+        assertTrue(pdf.endsWith(" n\r\n<< /Root   R /Size  >>"), pdf);
+        String[] xref = pdf.substring(pdf.indexOf("endobjxref ") + 11, pdf.lastIndexOf("<<")).split("\r\n");
+        assertEquals(6, xref.length);
+        assertEquals("0000000000 65535 f", xref[0]);
+        for (int i = 1; i < xref.length; i++) // 20 bytes each, pointing at the object
+            assertTrue(xref[i].matches("\\d{10} 00000 n") && pdf.startsWith("  obj", Integer.parseInt(xref[i].substring(0, 10))), xref[i]);
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.stream.ImageInputStream;
@@ -111,10 +112,8 @@ public class XrefTable {
             out.println(j - i + 1);
             for (int k = i; k <= j; k++) {
                 XrefEntry e = entries.get(ids.get(k));
-                out.print(e.getOffset());
-                out.print(" ");
-                out.print(e.getGeneration());
-                out.println(e.getIsFree() ? " f" : " n");
+                out.print(String.format(Locale.ROOT, "%010d %05d", e.getOffset(), e.getGeneration()));
+                out.print(e.getIsFree() ? " f\r\n" : " n\r\n");
             }
         }
     }
