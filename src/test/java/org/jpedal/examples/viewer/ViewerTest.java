@@ -21,7 +21,7 @@ class ViewerTest {
     @TempDir
     File dir;
 
-    /** job 1: the window opens a PDF, installs the page view (which falls back to single page) and renders and zooms in the background */
+    /** the window opens a PDF, installs the page view (which falls back to single page) and renders and zooms in the background */
     @Test
     void opensShowsAndZoomsPages() throws Exception {
         final ViewerFixture v = new ViewerFixture();

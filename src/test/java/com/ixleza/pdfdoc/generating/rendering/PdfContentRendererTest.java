@@ -94,7 +94,7 @@ class PdfContentRendererTest {
         page.getContents().setData(text(bytes).getBytes(StandardCharsets.ISO_8859_1));
         new ResourceAggregator(writer, new ResourceDictionary(page.getResources()), null).aggregate(r);
         writer.writeDocument(doc, true);
-        // the writer's number formats and line ends are blank (issue 14), the content stream is as rendered
+        // the writer's number formats and line ends are blank, the content stream is as rendered
         String pdf = text(out);
         for (String part : new String[] { "/Resources << /XObject << /1   R /Fm2   R >>>>", "stream" + content + "endstream",
                 "/Subtype /Image /Width  /Height  /BitsPerComponent  /ColorSpace /DeviceRGB /Filter [/FlateDecode ] /Length  >>stream\1\2\3endstream",

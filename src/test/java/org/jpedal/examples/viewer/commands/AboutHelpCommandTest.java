@@ -23,7 +23,7 @@ class AboutHelpCommandTest {
     @TempDir
     File dir;
 
-    /** job 6: the About box is built with its link and icon and handed to the window */
+    /** the About box is built with its link and icon and handed to the window */
     @Test
     void aboutBoxShowsWithLink() throws Exception {
         final ViewerFixture v = new ViewerFixture();
@@ -41,7 +41,7 @@ class AboutHelpCommandTest {
         assertEquals(1, icons);
     }
 
-    /** job 6: help turns off its menu item and the fit button, shows single pages and points button 29 at the help resource, keeping its tip */
+    /** help turns off its menu item and the fit button, shows single pages and points button 29 at the help resource, keeping its tip */
     @Test
     void helpSetsUpTheHelpView() throws Exception {
         final ViewerFixture v = new ViewerFixture();

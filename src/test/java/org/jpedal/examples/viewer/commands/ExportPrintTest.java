@@ -49,7 +49,7 @@ class ExportPrintTest {
         answer.start();
     }
 
-    /** job 4: the page range chosen in the dialog is saved as a PDF beside the file */
+    /** the page range chosen in the dialog is saved as a PDF beside the file */
     @Test
     void exportsPageRange() throws Exception {
         final ViewerFixture v = new ViewerFixture();
@@ -64,7 +64,7 @@ class ExportPrintTest {
         }
     }
 
-    /** job 4: printing with no printer on the machine tells the user and prints nothing */
+    /** printing with no printer on the machine tells the user and prints nothing */
     @Test
     void printWithoutPrinterIsReported() throws Exception {
         assumeTrue(PrintServiceLookup.lookupDefaultPrintService() == null);

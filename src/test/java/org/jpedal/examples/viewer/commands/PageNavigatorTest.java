@@ -24,7 +24,7 @@ class PageNavigatorTest {
         return v.state.getCurrentPage();
     }
 
-    /** job 2: first, last, next, previous, ten forward and back, typed page, in single page view */
+    /** first, last, next, previous, ten forward and back, typed page, in single page view */
     @Test
     void navigatesSinglePages() throws Exception {
         final ViewerFixture v = new ViewerFixture();

@@ -22,7 +22,7 @@ class PreviousPageCommandTest {
         return result[0];
     }
 
-    /** job 5: back through the hits of a search, to the first one, then wrapping to the last, highlighting the hit */
+    /** back through the hits of a search, to the first one, then wrapping to the last, highlighting the hit */
     @Test
     void stepsBackThroughResultsAndWraps() throws Exception {
         final ViewerFixture v = new ViewerFixture();

@@ -26,7 +26,7 @@ class FrameCloseTaskTest {
         return List.of(titles[0]);
     }
 
-    /** job 7: several files open in frames; the one that fails is asked about, closed, and the rest go on */
+    /** several files open in frames; the one that fails is asked about, closed, and the rest go on */
     @Test
     void failedFileIsClosedAndReported() throws Exception {
         final ViewerFixture v = new ViewerFixture();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class LinkCursorListenerTest {
 
-    /** job 6: a hand over the link; a click hands its (blanked, so empty) address to the launcher, which refuses it, and the window reports it */
+    /** a hand over the link; a click hands its (blanked, so empty) address to the launcher, which refuses it, and the window reports it */
     @Test
     void clickGoesThroughTheLauncher() {
         final List<String> shown = new ArrayList<>();

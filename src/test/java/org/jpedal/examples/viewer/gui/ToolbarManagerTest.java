@@ -28,7 +28,7 @@ class ToolbarManagerTest {
         return ((AbstractButton) t.getButton(id)).isEnabled();
     }
 
-    /** job 3: buttons made with their commands, enabled by page and mode, separators, selection */
+    /** buttons made with their commands, enabled by page and mode, separators, selection */
     @Test
     void buttonsFollowPageAndMode() throws Exception {
         final ViewerFixture v = new ViewerFixture();

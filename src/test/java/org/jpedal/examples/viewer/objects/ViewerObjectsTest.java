@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class ViewerObjectsTest {
 
-    /** job 8: objects stored and read back by number; the search field goes to the search handler; wrong kinds and numbers */
+    /** objects stored and read back by number; the search field goes to the search handler; wrong kinds and numbers */
     @Test
     void storesObjectsByNumber() {
         final ViewerObjects objects = new ViewerObjects();
