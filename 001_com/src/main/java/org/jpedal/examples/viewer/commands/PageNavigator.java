@@ -255,7 +255,7 @@ public class PageNavigator {
 		
 		Thread t = new TurnoverAnimator(isForward, end, start, decode_pdf, state, currentPageNumber, gui);
 		t.setDaemon(true);
-		setNavigationEnabled(true,gui);
+		setNavigationDisabled(true,gui);
 		t.start();
 	}
 
@@ -490,11 +490,11 @@ public class PageNavigator {
 
     }
 
-    public static void setNavigationEnabled(boolean nEnabled, GuiHost gui) {
+    public static void setNavigationDisabled(boolean disabled, GuiHost gui) {
 
-        navigationDisabled = nEnabled;
+        navigationDisabled = disabled;
 
-        if (nEnabled) {
+        if (disabled) {
             gui.getButtons().getButton(53).setEnabled(false);
             gui.getButtons().getButton(52).setEnabled(false);
             gui.getButtons().getButton(54).setEnabled(false);

@@ -60,7 +60,7 @@ public class TurnoverAnimator extends Thread {
         SwingUtilities.invokeLater(() -> {
             state.setCurrentPage(page);
             view.decodePage(gui.getDisplaySettings(), page);
-            PageNavigator.setNavigationEnabled(false, gui);
+            PageNavigator.setNavigationDisabled(false, gui);
             gui.refreshDisplay();
         });
     }
