@@ -266,7 +266,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
                 chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("PDF", "*.pdf"));
                 final File file = chooser.showOpenDialog(stage);
                 if (file != null) {
-                    commands.executeCommand(29, new Object[]{file.getAbsolutePath()});
+                    commands.executeCommand(Commands.OPENFILE, new Object[]{file.getAbsolutePath()});
                 }
             } else {
                 commands.executeCommand(id, null);

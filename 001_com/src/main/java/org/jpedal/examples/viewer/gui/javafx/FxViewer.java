@@ -6,6 +6,7 @@ import javafx.application.Application;
 import javafx.stage.Stage;
 
 import org.jpedal.PdfDecoder;
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.ViewerState;
 import org.jpedal.examples.viewer.gui.FxViewerGui;
 
@@ -24,7 +25,7 @@ public class FxViewer extends Application {
         stage.show();
         final List<String> args = getParameters().getRaw();
         if (!args.isEmpty()) {
-            gui.getCommands().executeCommand(29, new Object[]{args.get(0)});
+            gui.getCommands().executeCommand(Commands.OPENFILE, new Object[]{args.get(0)});
         }
     }
 

@@ -7,6 +7,7 @@ import javafx.event.EventHandler;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.gui.generic.GUICommands;
 import org.jpedal.gui.GUIFactory;
 
@@ -30,7 +31,7 @@ class MenuActionHandler implements EventHandler<ActionEvent> {
         chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("PDF", "*.pdf"));
         final File file = chooser.showOpenDialog((Stage) gui.getFrame());
         if (file != null) {
-            commands.executeCommand(29, new Object[]{file.getAbsolutePath()});
+            commands.executeCommand(Commands.OPENFILE, new Object[]{file.getAbsolutePath()});
         }
     }
 }

@@ -3,6 +3,7 @@ package org.jpedal.examples.viewer.gui.javafx;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.gui.generic.GUICommands;
 
 /**
@@ -19,6 +20,6 @@ class PageActionHandler implements EventHandler<ActionEvent> {
 
     @Override
     public void handle(final ActionEvent event) {
-        commands.executeCommand(57, null);
+        commands.executeCommand(Commands.SINGLE, null);
     }
 }

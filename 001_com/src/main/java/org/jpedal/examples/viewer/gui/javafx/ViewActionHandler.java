@@ -3,6 +3,7 @@ package org.jpedal.examples.viewer.gui.javafx;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
+import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.gui.generic.GUICommands;
 
 /**
@@ -19,6 +20,6 @@ class ViewActionHandler implements EventHandler<ActionEvent> {
 
     @Override
     public void handle(final ActionEvent event) {
-        commands.executeCommand(58, null);
+        commands.executeCommand(Commands.CONTINUOUS_VIEW, null);
     }
 }
