@@ -26,24 +26,24 @@ class PdfDecoderTest {
 
     /** PageImageExporter's calls: open, flags, page sizes, render into a caller's Graphics2D, close */
     @Test
-    void rendersPageIntoGraphicsThroughShortNames(@TempDir final Path dir) throws Exception {
+    void rendersPageIntoGraphics(@TempDir final Path dir) throws Exception {
         final Path pdf = Files.write(dir.resolve("doc.pdf"), TestPdfs.make(0, null));
-        final n decoder = new n();
-        decoder.b(pdf.toString());
-        assertTrue(decoder.f() && decoder.K() && !decoder.G());
-        assertEquals(2, decoder.F());
-        assertEquals(pdf.toString(), decoder.W());
-        assertEquals(180, decoder.r().n(1));
-        assertEquals(80, decoder.r().r(1));
+        final PdfDecoder decoder = new PdfDecoder(false);
+        decoder.openPdfFile(pdf.toString());
+        assertTrue(decoder.isOpen() && decoder.isExtractionAllowed() && !decoder.isEncrypted());
+        assertEquals(2, decoder.getPageCount());
+        assertEquals(pdf.toString(), decoder.getFileInfo().getFileName());
+        assertEquals(180, decoder.getPageData().getWidth(1));
+        assertEquals(80, decoder.getPageData().getHeight(1));
         final BufferedImage img = new BufferedImage(180, 80, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2 = img.createGraphics();
-        decoder.a(1f, 1, g2, false);
+        decoder.renderPage(1f, 1, g2, false);
         g2.dispose();
         assertEquals(0xffff0000, img.getRGB(40, 40));
         assertEquals(0xffffffff, img.getRGB(5, 5)); // white, not the image graphics' black background
-        decoder.a(true);
-        decoder.n();
-        assertFalse(decoder.f());
+        decoder.flushObjectValues(true);
+        decoder.closePdfFile();
+        assertFalse(decoder.isOpen());
     }
 
     /** PdfDocumentWrapper's calls: bytes, pages, forms, boxes with rotation, close */

@@ -8,11 +8,11 @@ import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.jpedal.n;
+import org.jpedal.PdfDecoder;
 
 public class PageImageExporter {
 
-    n decoder;
+    PdfDecoder decoder;
 
     String password;
 
@@ -112,7 +112,7 @@ public class PageImageExporter {
         org.jpedal.fonts.FontSetup.initialize();
 
         // create the decoder
-        decoder = new n();
+        decoder = new PdfDecoder(false);
 
 
     }
@@ -129,9 +129,9 @@ public class PageImageExporter {
             // there is a file - normally command line first run
             if (filename != null) {
                 if (password == null) {
-                    decoder.b(filename);
+                    decoder.openPdfFile(filename);
                 } else {
-                    decoder.a(filename, password);
+                    decoder.openPdfFile(filename, password);
                 }
             }
             // byte array so we need to use that as source
@@ -139,21 +139,21 @@ public class PageImageExporter {
 
                 // use bytes rather than file
                 if (password == null) {
-                    decoder.a(fileBytes);
+                    decoder.openPdfArray(fileBytes);
                 } else {
-                    decoder.a(fileBytes, password);
+                    decoder.openPdfArray(fileBytes, password);
                 }
 
             }
 
             // check encryption and permissions
-            if (decoder.G() && !decoder.H()) {
+            if (decoder.isEncrypted() && !decoder.isPasswordSupplied()) {
 
-                if (decoder.K()) {
+                if (decoder.isExtractionAllowed()) {
                     opened = true;
                 } else {
 
-                    if (!decoder.K()) {
+                    if (!decoder.isExtractionAllowed()) {
                         throw new org.jpedal.exception.PdfException(strings[14]);
                     }
                     if (password == null) {
@@ -186,9 +186,9 @@ public class PageImageExporter {
                 return;
             }
 
-            if (decoder.f()) {
-                decoder.a(true);
-                decoder.n();
+            if (decoder.isOpen()) {
+                decoder.flushObjectValues(true);
+                decoder.closePdfFile();
             }
         } catch (final RuntimeException e) {
             throw e;
@@ -208,7 +208,7 @@ public class PageImageExporter {
      */
     private void exportAllPages(final String outputFolder, final float scaling) {
 
-        int end = decoder.F();
+        int end = decoder.getPageCount();
 
         try {
 
@@ -257,19 +257,19 @@ public class PageImageExporter {
         // render page into an image and save it
          try {
             // use first page if invalid
-            if (i < 1 || i > decoder.F()) {
+            if (i < 1 || i > decoder.getPageCount()) {
                 i = 1;
             }
 
             // get height and width for the BufferedImage to draw into
-            final int pageHeight = (int) (decoder.r().r(i) * scaling);
-            final int pageWidth = (int) (decoder.r().n(i) * scaling);
+            final int pageHeight = (int) (decoder.getPageData().getHeight(i) * scaling);
+            final int pageWidth = (int) (decoder.getPageData().getWidth(i) * scaling);
 
             // declare the buffered image
             BufferedImage img = new BufferedImage(pageWidth, pageHeight, BufferedImage.TYPE_INT_ARGB);
 
             // swap width and height for rotated pages
-            if (((decoder.r().u(i) % 180) != 0)) {
+            if (((decoder.getPageData().getRotation(i) % 180) != 0)) {
                 img = new BufferedImage(pageHeight, pageWidth, BufferedImage.TYPE_INT_ARGB);
             }
 
@@ -298,7 +298,7 @@ public class PageImageExporter {
     public String buildOutputPath(final String outputFolder, final int i) {
         // pad page number with zeros to the width of the page count
         String outputFile = String.valueOf(i);
-        int end = decoder.F();
+        int end = decoder.getPageCount();
         if (maxPages != -1 && end > maxPages) {
             end = maxPages;
         }
@@ -311,7 +311,7 @@ public class PageImageExporter {
         // default name if none can be taken from the path
         String file = strings[10];
         
-        final String path = decoder.W();
+        final String path = decoder.getFileInfo().getFileName();
         int fileStart = path.lastIndexOf(fileSeparator);
         if (fileStart == -1) //unix separator
          {
@@ -339,7 +339,7 @@ public class PageImageExporter {
      * render the page into a Graphics2D - requires the scaling, the page number to render and a flag passed on to the decoder
      */
     public void renderPage(final Graphics2D g2, final float scale, final int i, final boolean renderText) throws Exception {
-        decoder.a(scale, i, g2, renderText);
+        decoder.renderPage(scale, i, g2, renderText);
     }
 
     public static void convertFile(final String file, final String saveFolder, final float scaling) throws Exception {
