@@ -96,11 +96,11 @@ public abstract class LinearRowReader {
                     this.symbolX = column + Math.round(left[2] * this.scale);
                     this.symbolY = row;
                     this.symbolElements = length;
-                    int symbolWidth = 0;
+                    int rowWidth = 0;
                     for (int i = left[0]; i < left[0] + length; ++i) {
-                        symbolWidth += widths[i];
+                        rowWidth += widths[i];
                     }
-                    this.symbolWidth = Math.round(symbolWidth * this.scale);
+                    this.symbolWidth = Math.round(rowWidth * this.scale);
                     this.decodeRow(length, Arrays.copyOfRange(widths, left[0], left[0] + length), sink, partial);
                 }
             }
