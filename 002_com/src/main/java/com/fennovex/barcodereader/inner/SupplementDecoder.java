@@ -248,13 +248,13 @@ public class SupplementDecoder extends BarcodeDecoder {
         int maxHits = 0;
         int index = 0;
         for (int candidate = 0; candidate < this.getResults().size(); ++candidate) {
-            final int size = ((ResultSink) this.getResults().get(candidate)).getHits().size();
+            final int size = this.getResults().get(candidate).getHits().size();
             if (size > maxHits) {
                 index = candidate;
                 maxHits = size;
             }
         }
-        final ResultSink best = (ResultSink) this.getResults().get(index);
+        final ResultSink best = this.getResults().get(index);
         this.getResults().clear();
         this.getResults().add(best);
         best.consolidate();
