@@ -47,8 +47,8 @@ class ICCProfileInfoTest {
         strm.seek(128);
         TagTable table = TagTable.fromStream(strm);
         TagData desc = table.get("desc", strm, TagData.class);
-        assertTrue(desc.d.startsWith("sRGB"), desc.d);
-        assertNull(desc.b);
+        assertTrue(desc.description.startsWith("sRGB"), desc.description);
+        assertNull(desc.localizedDescription);
         assertNull(table.get("", strm, TagData.class));
     }
 }

@@ -269,11 +269,11 @@ public class ICCProfileInfo {
             if (tag == null) {
                 return prof;
             }
-            if (tag.d != null) {
-                prof.setDescription(tag.d);
+            if (tag.description != null) {
+                prof.setDescription(tag.description);
             }
-            else if (tag.b != null) {
-                prof.setDescription(tag.b);
+            else if (tag.localizedDescription != null) {
+                prof.setDescription(tag.localizedDescription);
             }
             return prof;
         }

@@ -6,12 +6,12 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.stream.ImageInputStream;
 
 /**
- * <p>The text of an ICC description tag: <code>d</code> from a textDescriptionType ('desc'),
- * <code>b</code> from the first record of a multiLocalizedUnicodeType ('mluc').</p>
+ * <p>The text of an ICC description tag: <code>description</code> from a textDescriptionType ('desc'),
+ * <code>localizedDescription</code> from the first record of a multiLocalizedUnicodeType ('mluc').</p>
  */
 public class TagData {
-    public String d;
-    public String b;
+    public String description;
+    public String localizedDescription;
 
     /**
      * Reads the tag that starts at the stream's position.
@@ -28,7 +28,7 @@ public class TagData {
             if (PrimitiveReader.read(strm, num) && num[0] > 0) {
                 byte[] text = new byte[num[0]];
                 strm.readFully(text);
-                tag.d = new String(text, StandardCharsets.ISO_8859_1).replace("\0", "");
+                tag.description = new String(text, StandardCharsets.ISO_8859_1).replace("\0", "");
             }
         }
         else if (num[0] == 0x6d6c7563) { // mluc
@@ -40,7 +40,7 @@ public class TagData {
                     byte[] text = new byte[num[0]];
                     strm.seek(start + offset[0]);
                     strm.readFully(text);
-                    tag.b = new String(text, StandardCharsets.UTF_16BE);
+                    tag.localizedDescription = new String(text, StandardCharsets.UTF_16BE);
                 }
             }
         }
