@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class TableInput {
     private final List<Object> rows = new ArrayList<>();
-    private Iterator<Object> next;
+    private Iterator<Object> rowIterator;
     private Object current;
 
     public void addRows(Iterable<?> more) {
@@ -19,9 +19,9 @@ public class TableInput {
     }
 
     private Iterator<Object> iterator() {
-        if (next == null)
-            next = rows.iterator();
-        return next;
+        if (rowIterator == null)
+            rowIterator = rows.iterator();
+        return rowIterator;
     }
 
     /** With first, the current row (the first row at the start); else the row after it. */
