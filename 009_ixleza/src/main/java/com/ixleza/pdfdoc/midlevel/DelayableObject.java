@@ -58,7 +58,7 @@ public class DelayableObject extends WritableObject {
             return true; // a property the model works out itself (Type): the read value is dropped
         } catch (IllegalArgumentException e) {
             // an integer read for a real number, an array of numbers for a double[]; else an extra entry
-            Object converted = value instanceof Integer ? (Object) ((Integer) value).doubleValue()
+            Object converted = value instanceof Integer ? ((Integer) value).doubleValue()
                     : PdfNames.doubleArrayFromArrayOfPdfNumber(value);
             if (converted == null)
                 return false;
