@@ -24,7 +24,6 @@ import javafx.scene.control.ScrollBar;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.Separator;
 import javafx.scene.control.TextInputDialog;
-import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.image.PixelWriter;
 import javafx.scene.image.WritableImage;
@@ -261,7 +260,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
     public Object getCommandListener() {
         return (EventHandler<ActionEvent>) event -> {
             final int id = ((FxToolButton) event.getSource()).getCommandId();
-            if (id == 29) {
+            if (id == Commands.OPENFILE) {
                 final FileChooser chooser = new FileChooser();
                 chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("PDF", "*.pdf"));
                 final File file = chooser.showOpenDialog(stage);
@@ -395,7 +394,7 @@ public class FxViewerGui implements GUIFactory, ViewerContext, ViewerContext.Vie
                     pixels.setColor(x, y, x == 0 || y == 0 || x == 15 || y == 15 ? Color.GRAY : Color.WHITE);
                 }
             }
-            return (Image) icon;
+            return icon;
         };
     }
 
