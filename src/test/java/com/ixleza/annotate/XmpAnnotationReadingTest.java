@@ -45,6 +45,26 @@ class XmpAnnotationReadingTest {
         assertThrows(NoSuchMethodException.class, () -> deserializer.DeserializeNode(node(doc, "ellipse")));
     }
 
+    static final List<String> strayEvents = new ArrayList<String>();
+
+    public static class Stray {
+        static {
+            strayEvents.add("initialised");
+        }
+
+        public Stray() {
+            strayEvents.add("made");
+        }
+    }
+
+    @Test
+    void aTypeThatIsNoAnnotationIsRefusedBeforeItIsInitialisedOrMade() throws Exception {
+        Document doc = parse("<layer x:type='Demo.Annotate.XmpAnnotationReadingTest$Stray'/>");
+        assertThrows(ClassCastException.class,
+                () -> new PropertyAnnotationDeserializer().DeserializeNode(doc.getDocumentElement()));
+        assertEquals(List.of(), strayEvents);
+    }
+
     @Test
     void nodeValuesByType() throws Exception {
         Document doc = parse("<v><p> 3, 4.5 </p><list> <a type='System.Int32'>7</a> <b type='System.String'> x </b> </list>"

@@ -40,7 +40,7 @@ public abstract class AnnotationDeserializer
     /** The Java class that the node's type name stands for. */
     Class<?> classFromNode(Node node) throws ClassNotFoundException
     {
-        return Class.forName(ReflectionNameResolver.resolveClassName(checkForType(node)));
+        return Class.forName(ReflectionNameResolver.resolveClassName(checkForType(node)), false, AnnotationDeserializer.class.getClassLoader());
     }
 
     /** The primitive type (or String) of a simple type name such as "double", "single" or "int32"; null if none. */

@@ -168,7 +168,7 @@ public class DotImageXmpNodeData {
 			return Boolean.TYPE;
 		}
 		
-		return Class.forName(TypeNameConverter.toJavaTypeName(type));
+		return Class.forName(TypeNameConverter.toJavaTypeName(type), false, DotImageXmpNodeData.class.getClassLoader());
 	}
 	static
 	{

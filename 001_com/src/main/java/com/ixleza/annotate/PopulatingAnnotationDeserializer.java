@@ -70,7 +70,7 @@ class PopulatingAnnotationDeserializer extends AnnotationDeserializer {
     public AnnotationData DeserializeNode(Node annotationDataNode) throws Exception {
         DotImageXmpNodeData nodeData = new DotImageXmpNodeData(annotationDataNode);
         Class<?> layerClassToPopulate = nodeData.getClassForNode();
-        AnnotationData annoatationData = (AnnotationData) layerClassToPopulate.getConstructor().newInstance();
+        AnnotationData annoatationData = layerClassToPopulate.asSubclass(AnnotationData.class).getConstructor().newInstance();
         PopulateLayer(annoatationData, annotationDataNode.getChildNodes(), layerClassToPopulate);
         return annoatationData;
     }

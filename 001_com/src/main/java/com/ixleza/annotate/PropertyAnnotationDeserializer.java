@@ -67,7 +67,7 @@ class PropertyAnnotationDeserializer extends AnnotationDeserializer
 
 			String sTypeName = checkForType(nChildNode);
 			Method crtSetter =null;
-			Class<?> propertyType = Class.forName(ReflectionNameResolver.resolveClassName(sTypeName));
+			Class<?> propertyType = Class.forName(ReflectionNameResolver.resolveClassName(sTypeName), false, PropertyAnnotationDeserializer.class.getClassLoader());
 			try {
 				Class<?>[] parameterTypes = {propertyType};
 				crtSetter = layertype.getMethod(ReflectionNameResolver.resolveMethodName(
@@ -91,7 +91,7 @@ class PropertyAnnotationDeserializer extends AnnotationDeserializer
 	@Override
 	public AnnotationData DeserializeNode(Node annotationDataNode) throws Exception {
 		Class<?> layertype = classFromNode(annotationDataNode);
-		AnnotationData layer = (AnnotationData)layertype.getConstructor().newInstance();
+		AnnotationData layer = layertype.asSubclass(AnnotationData.class).getConstructor().newInstance();
 		NodeList nlnodelistParam =annotationDataNode.getChildNodes();
 		SetProperties(layer, nlnodelistParam, layertype);
 		return layer;
