@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +80,37 @@ class PixelMemoryTest {
       tracker.removeDroppedBelowHighWatermarkListener(dropped);
       tracker.removeMemoryInUseChanged(changed);
       tracker.setHighWatermark(oldWatermark);
+    }
+  }
+
+  @Test
+  void changesFromTwoThreadsAreEachReportedOnce() throws InterruptedException {
+    PixelMemoryTracker tracker = PixelMemoryTracker.getMemory();
+    AtomicLong reported = new AtomicLong();
+    MemoryUseEventListener changed = e -> reported.addAndGet(e.getChange());
+    Object[][] keys = new Object[2][20000];
+    tracker.addMemoryInUseChanged(changed);
+    try {
+      Thread[] threads = new Thread[2];
+      for (int t = 0; t < 2; t++) {
+        Object[] own = keys[t];
+        threads[t] = new Thread(() -> {
+          for (int i = 0; i < own.length; i++) {
+            own[i] = new Object();
+            tracker.memoryAllocated(own[i], 1);
+          }
+        });
+        threads[t].start();
+      }
+      for (Thread thread : threads)
+        thread.join();
+      assertEquals(40000, reported.get());
+    } finally {
+      tracker.removeMemoryInUseChanged(changed);
+      for (Object[] own : keys)
+        for (Object key : own)
+          if (key != null)
+            tracker.memoryFreed(key);
     }
   }
 }

@@ -97,8 +97,8 @@ public final class PixelMemoryTracker {
     public final void memoryAllocated(Object key, long size) {
         synchronized (lock) {
             trackEntry(key, size);
+            fireWatermarkEvents();
         }
-        fireWatermarkEvents();
     }
 
     public final void memoryFreed(Object key) {
@@ -111,8 +111,8 @@ public final class PixelMemoryTracker {
             }
             long size = entries.removeEntry(key);
             subtractMemoryInUse(size);
+            fireWatermarkEvents();
         }
-        fireWatermarkEvents();
     }
 
     private void addMemoryInUse(long amount) {
