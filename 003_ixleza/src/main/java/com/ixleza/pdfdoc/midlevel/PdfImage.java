@@ -350,6 +350,12 @@ public class PdfImage extends PdfDictionary2 {
 			case FLATE:
 				addFlateFilter();				
 				break;
+			case LZW:
+				this.getFilter().add(FilterName.LZW_DECODE);
+				break;
+			case RUN_LENGTH:
+				this.getFilter().add(FilterName.RUN_LENGTH_DECODE);
+				break;
 			case DCT:
 				addDctFilter();
 				break;

@@ -11,6 +11,7 @@ import com.ixleza.pdfdoc.midlevel.WritableObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +21,9 @@ import java.util.zip.InflaterInputStream;
 import javax.imageio.ImageIO;
 import javax.imageio.stream.MemoryCacheImageInputStream;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.filter.FilterFactory;
 import org.junit.jupiter.api.Test;
 
 class PdfImageTest {
@@ -94,11 +98,34 @@ class PdfImageTest {
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray, ImageCompression.CCITT_GROUP_4));
     }
 
+    // LZW (its codes growing to 12 bits and the table cleared) and run-length data decode as PDF readers decode them
+    @Test
+    void lzwAndRunLengthImagesAreWritten() throws Exception {
+        BufferedImage b = new BufferedImage(300, 100, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 300; x++)
+                b.getRaster().setSample(x, y, 0, y % 3 == 0 ? x * 7919 % 251 : x / 40 * 30);
+        AtalaImage gray = AtalaImage.fromBufferedImage(b);
+        byte[] samples = inflate(streams(written(new PdfImage(gray, ImageCompression.FLATE))).get(0));
+        Object[][] cases = { { ImageCompression.LZW, COSName.LZW_DECODE }, { ImageCompression.RUN_LENGTH, COSName.RUN_LENGTH_DECODE } };
+        for (Object[] c : cases) {
+            String pdf = written(new PdfImage(gray, (ImageCompression) c[0]));
+            assertTrue(pdf.contains("/Filter [/" + ((COSName) c[1]).getName() + " ]"), pdf);
+            ByteArrayOutputStream decoded = new ByteArrayOutputStream();
+            FilterFactory.INSTANCE.getFilter((COSName) c[1]).decode(new ByteArrayInputStream(streams(pdf).get(0)), decoded, new COSDictionary(), 0);
+            assertArrayEquals(samples, decoded.toByteArray(), c[0].toString());
+        }
+    }
+
     @Test
     void compressedDataIsPassedThrough() throws Exception {
         byte[] file = { 9, 9, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
         PdfImage image = new PdfImage(new MemoryCacheImageInputStream(new ByteArrayInputStream(file)), 2, 8, 4, 2, 8,
                 ColorSpaceType.DEVICE_GRAY, ImageCompression.NONE);
         assertArrayEquals(Arrays.copyOfRange(file, 2, 10), streams(written(image)).get(0));
+        String lzw = written(new PdfImage(new MemoryCacheImageInputStream(new ByteArrayInputStream(file)), 2, 8, 4, 2, 8,
+                ColorSpaceType.DEVICE_GRAY, ImageCompression.LZW));
+        assertTrue(lzw.contains("/Filter [/LZWDecode ]"), lzw);
+        assertArrayEquals(Arrays.copyOfRange(file, 2, 10), streams(lzw).get(0));
     }
 }

@@ -7,6 +7,8 @@ import com.ixleza.pdfdoc.midlevel.FilterType;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
+import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamLzw;
+import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamRunLength;
 import com.ixleza.pdfdoc.midlevel.PushStage;
 
 /** The encoders of a PdfImage's filters, set up with the image's size, colours and JPEG quality. */
@@ -22,6 +24,10 @@ class ImageCodecFactoryImpl implements CodecFactory {
         switch (filter) {
         case FLATE_DECODE:
             return new MLPushWriteStreamFlate();
+        case LZW_DECODE:
+            return new MLPushWriteStreamLzw();
+        case RUN_LENGTH_DECODE:
+            return new MLPushWriteStreamRunLength();
         case DCT_DECODE:
             MLPushWriteStreamDCT dct = new MLPushWriteStreamDCT();
             dct.setWidth(PdfImage.widthOf(image));

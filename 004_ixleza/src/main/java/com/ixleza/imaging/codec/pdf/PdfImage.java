@@ -355,6 +355,12 @@ public class PdfImage extends PdfStream implements PdfImageWriter {
         case FLATE:
             addFlateFilter();
             break;
+        case LZW:
+            getFilter().add(FilterType.LZW_DECODE);
+            break;
+        case RUN_LENGTH:
+            getFilter().add(FilterType.RUN_LENGTH_DECODE);
+            break;
         case DCT:
             addDctFilter();
             break;
