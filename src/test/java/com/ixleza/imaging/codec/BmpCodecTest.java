@@ -197,6 +197,9 @@ class BmpCodecTest {
                 0, 3, 1, 2, 3, 0, 1, 7, 0, 0, 0, 2, 2, 1, 1, 9, 0, 1))));
         // RLE4: a run of alternating nibbles and a literal run, in a row of five pixels
         assertEquals("1 2 1 4 5 /", samples(decode(bmp(5, 1, 4, 2, 16, 3, 0x12, 0, 3, 0x45, 0x60, 0, 1))));
+        // a delta to the next row after a pixel moves on from that pixel's column
+        assertEquals("0 0 9 0 /5 0 0 0 /", samples(decode(bmp(4, 2, 8, 1, 16, 1, 5, 0, 2, 1, 1, 1, 9, 0, 1))));
+        assertEquals("0 0 9 0 /5 0 0 0 /", samples(decode(bmp(4, 2, 4, 2, 16, 1, 0x50, 0, 2, 1, 1, 1, 0x90, 0, 1))));
         assertEquals("30201 60504 /", samples(decode(bmp(2, -1, 24, 0, 0, 1, 2, 3, 4, 5, 6, 0, 0))));
         assertEquals("30201 /60504 /", samples(decode(bmp(1, -2, 24, 0, 0, 1, 2, 3, 0, 4, 5, 6, 0))));
         assertEquals("ff0000 84ff /", samples(decode(bmp(2, 1, 16, 0, 0, 0, 0x7C, 0x1F, 0x02))));

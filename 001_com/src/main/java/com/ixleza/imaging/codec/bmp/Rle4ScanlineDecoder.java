@@ -4,6 +4,7 @@ import com.ixleza.imaging.codec.CodecException;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -98,6 +99,7 @@ class Rle4ScanlineDecoder
 
 	int pos = pendingColumn; 
 	pendingColumn = 0;
+	Arrays.fill ( pixels, (byte) 0 );
 	try {
 	    while ( pos <= ( width * 2 )) {
 		int count = stream.readUnsignedByte();
@@ -134,7 +136,7 @@ class Rle4ScanlineDecoder
 			    // Skipped lines to follow
 			    //
 			    repeatUntilRow = rowsDecoded + rowDiff;
-			    pendingColumn = scanDiff;
+			    pendingColumn = pos + scanDiff;
 			    ++rowsDecoded;
 			    packNibbles ( buff, pos );
 			    return;

@@ -140,7 +140,7 @@ class Rle8ScanlineDecoder
 			    // Skipped lines to follow
 			    //
 			    repeatUntilRow = rowsDecoded + rowDiff;
-			    pendingColumn = scanDiff;
+			    pendingColumn = pos + scanDiff;
 			    ++rowsDecoded;
 			    return;
 			}
