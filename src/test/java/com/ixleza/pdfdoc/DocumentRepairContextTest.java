@@ -18,9 +18,10 @@ import org.junit.jupiter.api.Test;
 
 class DocumentRepairContextTest {
 
-    // the selector refuses one problem; the default policy accepts the other (its problem-kind test is a blanked name)
+    // each problem is listed and reported; the selector refuses to repair one, the default policy accepts the other
+    // (its problem-kind test is a blanked name)
     @Test
-    void problemsAreReportedWhenTheRepairOptionsAcceptThem() {
+    void problemsAreListedAndReportedAndRepairedWhenTheRepairOptionsAcceptThem() {
         RepairOptions options = new RepairOptions();
         options.setProblemSelector((subject, p) -> p.getName().equals("Refused") ? ProblemAction.REJECT : ProblemAction.DEFAULT);
         List<ProblemEvent> events = new ArrayList<ProblemEvent>();
@@ -31,17 +32,20 @@ class DocumentRepairContextTest {
         assertEquals(1, context.getPageCount());
 
         ProblemList problems = new ProblemList();
-        BaseProblem accepted = new BaseProblem("Accepted", PdfRepairConsequences.minor("fixed"));
-        assertFalse(context.reportProblem(doc, new BaseProblem("Refused", null), problems));
+        BaseProblem refused = new BaseProblem("Refused", null), accepted = new BaseProblem("Accepted", PdfRepairConsequences.minor("fixed"));
+        assertFalse(context.reportProblem(doc, refused, problems));
         assertTrue(context.reportProblem(doc, accepted, problems));
-        assertEquals(List.of(accepted), problems);
-        assertSame(accepted, events.get(0).getProblem());
+        assertEquals(List.of(refused, accepted), problems);
+        assertSame(refused, events.get(0).getProblem());
+        assertSame(accepted, events.get(1).getProblem());
         assertSame(context, events.get(0).getSource());
         assertThrows(IllegalArgumentException.class, () -> context.reportProblem(null, accepted, problems));
 
-        // a signer answers for its document; a generated document has no repair options, so nothing is reported
+        // a signer answers for its document; a generated document has no repair options, so its problem is only listed
         assertSame(options, new GenericRepairContext(new PdfDocumentSigner(doc)).getRepairOptions());
         assertFalse(new GenericRepairContext(new PdfGeneratedDocument()).reportProblem(doc, accepted, problems));
+        assertEquals(List.of(refused, accepted, accepted), problems);
+        assertEquals(2, events.size());
         assertThrows(IllegalArgumentException.class, () -> new GenericRepairContext("text"));
     }
 }

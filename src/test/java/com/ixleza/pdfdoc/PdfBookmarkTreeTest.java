@@ -110,7 +110,7 @@ public class PdfBookmarkTreeTest {
         assertEquals("", tree.getBookmarks().get(1).getText());
     }
 
-    // an empty action is reported, and removed, only when the repair options accept it
+    // an empty action is listed; it is reported, and removed, only under repair options that accept it
     @Test
     void aBadBookmarkIsReportedUnderTheRepairOptions() {
         PdfBookmarkTree tree = new PdfBookmarkTree();
@@ -121,14 +121,14 @@ public class PdfBookmarkTreeTest {
 
         ProblemList problems = new ProblemList();
         tree.validate(problems, tree.makeRepairContext(new PdfDocument(null, null, null)));
-        assertTrue(problems.isEmpty());
+        assertEquals(1, problems.size());
         assertEquals(1, bad.getClickAction().size());
 
         RepairOptions options = new RepairOptions();
         int[] events = new int[1];
         options.addProblemEncounteredListener(e -> events[0]++);
         tree.validate(problems, tree.makeRepairContext(new PdfDocument(null, null, options)));
-        assertEquals(1, problems.size());
+        assertEquals(2, problems.size());
         assertEquals(1, events[0]);
         assertTrue(bad.getClickAction().isEmpty());
         assertThrows(IllegalArgumentException.class, () -> tree.makeRepairContext("not a document"));

@@ -106,15 +106,15 @@ public abstract class DocumentRepairContext extends RepairContext {
 		}
 
 		ProblemEvent evt = new ProblemEvent(this, problem);
+		problems.add(problem);
 
 		if (getRepairOptions() == null)
 			return false;
 
+		getRepairOptions().fireProblemEncountered(evt);
 		if (!repairThisProblem(sender, problem, getRepairOptions()))
 			return false;
 
-		getRepairOptions().fireProblemEncountered(evt);
-		problems.add(problem);
 		return true;
 	}
 

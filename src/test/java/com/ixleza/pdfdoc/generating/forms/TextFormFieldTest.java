@@ -59,23 +59,23 @@ class TextFormFieldTest {
         assertEquals("from stream", TextWidgetAnnotation.getTextFromStringOrStream(null, stream));
     }
 
-    // without repair options the problem is listed, carrying its repair; under them it is repaired at once
+    // the problem is listed, carrying its repair; under repair options it is repaired at once
     @Test
     void validatingAFormUnderRepairOptionsGivesItADefaultAppearance() {
         PdfForm form = new PdfForm();
         ProblemList problems = new ProblemList();
         form.validate(problems, form.makeRepairContext(new PdfGeneratedDocument()));
-        assertTrue(problems.isEmpty());
-        form.validate(problems, new PdfFormRepairContext(form));
         assertEquals(1, problems.size());
+        form.validate(problems, new PdfFormRepairContext(form));
+        assertEquals(2, problems.size());
         assertNull(form.getDefaultAppearance());
 
         form.validate(problems, form.makeRepairContext(new PdfDocument(null, null, new RepairOptions())));
-        assertEquals(2, problems.size());
+        assertEquals(3, problems.size());
         // the repair's font name is a blanked string
         assertEquals("", form.getDefaultAppearance().getFontName());
         assertEquals(12.0, form.getDefaultAppearance().getFontSize());
         form.validate(problems, new PdfFormRepairContext(form));
-        assertEquals(2, problems.size());
+        assertEquals(3, problems.size());
     }
 }
