@@ -217,6 +217,11 @@ class FormOverlayTest {
         });
         assertEquals(List.of("CN=First", "CN=Issuer", "2024/01/02 03:04:05 +01'00'", "AB CD"), texts((CertificatePane) panes[0]));
         assertEquals("CN=Second", texts((CertificatePane) panes[1]).get(0));
+        // the signing date is optional
+        signature.removeItem(COSName.M);
+        final CertificatePane undated = Fx.call(() -> new CertificatePane(new Stage(), data));
+        Fx.run(() -> undated.fillFields("CN=Third", "CN=Issuer", "23"));
+        assertEquals(List.of("CN=Third", "CN=Issuer", "", "23"), texts(undated));
 
         final HBox root = (HBox) ((CertificatePane) panes[0]).getChildren().get(0);
         final Pane buttons = (Pane) root.getChildren().get(3);

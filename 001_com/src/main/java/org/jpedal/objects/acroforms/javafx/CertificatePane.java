@@ -44,16 +44,19 @@ public class CertificatePane extends Pane
         subjectField.setText(subjectCN);
         issuerField.setText(issuer);
 
+        // the signing date is optional
         final String signDate = dataSource.getString(29);
-        final StringBuilder formatter = new StringBuilder(signDate);
-        formatter.delete(0, "D:".length());
-        formatter.insert("yyyy".length(), '/');
-        formatter.insert("yyyy/MM".length(), '/');
-        formatter.insert("yyyy/MM/dd".length(), ' ');
-        formatter.insert("yyyy/MM/dd HH".length(), ':');
-        formatter.insert("yyyy/MM/dd HH:mm".length(), ':');
-        formatter.insert("yyyy/MM/dd HH:mm:ss".length(), ' ');
-        dateField.setText(formatter.toString());
+        if (signDate != null) {
+            final StringBuilder formatter = new StringBuilder(signDate);
+            formatter.delete(0, "D:".length());
+            formatter.insert("yyyy".length(), '/');
+            formatter.insert("yyyy/MM".length(), '/');
+            formatter.insert("yyyy/MM/dd".length(), ' ');
+            formatter.insert("yyyy/MM/dd HH".length(), ':');
+            formatter.insert("yyyy/MM/dd HH:mm".length(), ':');
+            formatter.insert("yyyy/MM/dd HH:mm:ss".length(), ' ');
+            dateField.setText(formatter.toString());
+        }
 
         fingerprintField.setText(fingerprint);
     }
