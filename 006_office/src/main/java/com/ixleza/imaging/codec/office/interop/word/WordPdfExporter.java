@@ -114,8 +114,9 @@ public class WordPdfExporter
         fos.flush();
         fos.close();
 
-        Process process = Runtime.getRuntime().exec(
-            new String[]{ converterPath, stringTable[3], tempInput.getCanonicalPath(), tempOutput.getCanonicalPath() });
+        // the converter's output is not read: it is discarded, so that it can't fill a pipe and stall the converter
+        Process process = new ProcessBuilder(converterPath, stringTable[3], tempInput.getCanonicalPath(), tempOutput.getCanonicalPath())
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
         // the converter gets no input; close its standard input
         process.getOutputStream().close();
