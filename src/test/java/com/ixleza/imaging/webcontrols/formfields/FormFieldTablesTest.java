@@ -43,8 +43,9 @@ class FormFieldTablesTest {
     }
 
     // Every key is a blanked "": each put replaces the one entry, so a field's table holds only its widget
-    // list and a widget's only its value-change scripts (whitespace outside quotes stripped). Import then
-    // casts that one value to the field name: ClassCastException, and the field is left as it was.
+    // list and a widget's only its value-change scripts (whitespace outside quotes stripped, but for one character
+    // between words). Import then casts that one value to the field name: ClassCastException, and the field is left
+    // as it was.
     @Test
     void exportKeepsOneEntryAndImportFailsOnIt() {
         TextFormField field = new TextFormField();
@@ -59,7 +60,7 @@ class FormFieldTablesTest {
         List<?> widgets = (List<?>) table.get("");
         assertEquals(1, widgets.size());
         Hashtable<?, ?> widgetTable = (Hashtable<?, ?>) widgets.get(0);
-        assertEquals(Map.of("", Map.of("", List.of("vars='a b';t=\"c \\\" d\";"))), widgetTable);
+        assertEquals(Map.of("", Map.of("", List.of("var s='a b';t=\"c \\\" d\";"))), widgetTable);
 
         assertThrows(ClassCastException.class, () -> table.ImportInto(form, field, resources));
         assertEquals("name", field.getFieldFullName());

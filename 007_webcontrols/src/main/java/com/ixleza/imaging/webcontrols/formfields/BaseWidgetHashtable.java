@@ -34,7 +34,8 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
 
 
     // used to return the code to send to the client.
-    // whitespace is removed if it's not inside single or double quotes.
+    // whitespace is removed if it's not inside single or double quotes, nor the one character that
+    // keeps two words (a keyword and a name) apart.
     private String stripWhitespace(String code){
         StringBuilder sb = new StringBuilder(code);
         // iterate from the end first to the beginning.
@@ -53,8 +54,10 @@ abstract class BaseWidgetHashtable extends BaseFormFieldHashtable {
                 }
             }
             // next, if we're not in quotes, test to see if this is a whitespace character.
-            // if it is, remove it.
-            else if (!inSingleQuotes && !inDoubleQuotes && Character.isWhitespace(sb.charAt(i))) {
+            // if it is, and doesn't stand between two words, remove it.
+            else if (!inSingleQuotes && !inDoubleQuotes && Character.isWhitespace(sb.charAt(i))
+                    && !(i > 0 && i + 1 < sb.length() && Character.isJavaIdentifierPart(sb.charAt(i - 1))
+                            && Character.isJavaIdentifierPart(sb.charAt(i + 1)))) {
                 sb.delete(i, i + 1);
             }
         }
