@@ -32,7 +32,9 @@ import org.junit.jupiter.api.Test;
 import javax.imageio.stream.ImageInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -133,5 +135,12 @@ class PdfContentRendererTest {
         page.getDrawingSurface().placeTemplate("loop", new PdfPoint(0, 0));
         assertThrows(PdfException.class,
                 () -> new ResourceAggregator(writer, new ResourceDictionary(), null).aggregate(page));
+    }
+
+    @Test
+    void lineStylesWithTheSameSettingsAreOneKey() {
+        Set<PdfLineStyle> styles = new HashSet<PdfLineStyle>();
+        styles.add(new PdfLineStyle(2, PdfLineCapStyle.ROUND, PdfLineJoinStyle.BEVEL, 10, new double[] { 3 }, 0));
+        assertTrue(styles.contains(new PdfLineStyle(2, PdfLineCapStyle.ROUND, PdfLineJoinStyle.BEVEL, 10, new double[] { 3 }, 0)));
     }
 }

@@ -4,6 +4,7 @@ import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 public class PdfLineStyle implements Serializable
 {
@@ -176,7 +177,7 @@ public class PdfLineStyle implements Serializable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return Objects.hash( width, capStyle, joinStyle, miterLimit, Arrays.hashCode( dashPattern ), dashPhase );
 	}
 
 	private final static String[] strings;
