@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -45,7 +46,7 @@ public class AnnotationBrush implements Serializable
 	{
 	    if(_hashCached==0)
 	    {
-	        _hashCached = super.hashCode();
+	        _hashCached = Objects.hashCode(_color);
 	    }
 	    return _hashCached;
 	}

@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -71,7 +72,7 @@ public class AnnotationPen  implements Serializable
 	{
 	    if(_hashCached==0)
 	    {
-	        _hashCached = super.hashCode();
+	        _hashCached = Objects.hash(_color, _width);
 	    }
 	    return _hashCached;
 	}
