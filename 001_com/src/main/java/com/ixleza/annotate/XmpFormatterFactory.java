@@ -34,9 +34,10 @@ public class XmpFormatterFactory {
 			return false;
 		}
 		Node imageNode = node.getAttributes().getNamedItem(lookupStrings[4]);
-		if(imageNode!=null)
+		Node prefixedNode = node.getAttributes().getNamedItem(lookupStrings[3]);
+		if(imageNode!=null && prefixedNode!=null)
 		{
-			String prefixed = node.getAttributes().getNamedItem(lookupStrings[3]).getNodeValue();
+			String prefixed = prefixedNode.getNodeValue();
 			if(prefixed.startsWith(prefix))
 			{
 				{
