@@ -273,12 +273,6 @@ public class ResampleCommand extends ImageCommand {
     protected void verifyProperties(AtalaImage image) {
 		Rectangle sourceRect = new Rectangle(this.sourceRect);
 		ImagingUtils.correctRect(image, sourceRect);
-		if (method == ResampleMethod.AREA_AVERAGE && (
-				destSize.getWidth() > sourceRect.getWidth() ||
-				destSize.getHeight() > sourceRect.getHeight())) {
-			throw new IllegalArgumentException(strings[1]);
-		}
-		
 		// a 0 x 0 destination size is derived from maxSize, keeping the aspect ratio
 		if ((int)destSize.getWidth() == 0 && (int)destSize.getHeight() == 0) {
 			Dimension newDestSize;
@@ -291,6 +285,11 @@ public class ResampleCommand extends ImageCommand {
 				throw new IllegalArgumentException(strings[2]);
 			}
 			destSize = newDestSize;
+		}
+		if (method == ResampleMethod.AREA_AVERAGE && (
+				destSize.getWidth() > sourceRect.getWidth() ||
+				destSize.getHeight() > sourceRect.getHeight())) {
+			throw new IllegalArgumentException(strings[1]);
 		}
 	}	
 
