@@ -16,7 +16,7 @@ class ConversionSettingsTest {
     Path dir;
 
     @Test
-    void validateNeedsAnExistingInputAndAnExistingOutputFileUnlessOutputIsSeparate() throws Exception {
+    void validateNeedsAnExistingInputAndAnOutputFileThatIsNoFolderUnlessOutputIsSeparate() throws Exception {
         File in = Files.createFile(dir.resolve("in.pdf")).toFile();
         ConversionSettings settings = new ConversionSettings();
         settings.setInputPath(dir.resolve("missing.pdf").toString());
@@ -26,7 +26,7 @@ class ConversionSettingsTest {
         settings.setOutputPath(dir.toString());
         assertFalse(settings.validate());
 
-        settings.setOutputPath(in.getPath());
+        settings.setOutputPath(dir.resolve("new.pdf").toString());
         assertTrue(settings.validate());
 
         settings.setSeparateOutput(true);

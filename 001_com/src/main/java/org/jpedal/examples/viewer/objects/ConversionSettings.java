@@ -318,7 +318,7 @@ public class ConversionSettings {
 
         if(!separateOutput) {
             this.outputFile = new File(outputPath);
-            if (!this.outputFile.exists() || this.outputFile.isDirectory()) {
+            if (this.outputFile.isDirectory()) {
                 this.statusMessage = strings[1];
                 this.valid = false;
                 return false; //Failed
