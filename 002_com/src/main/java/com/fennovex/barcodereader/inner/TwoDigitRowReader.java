@@ -110,7 +110,7 @@ public class TwoDigitRowReader extends LinearRowReader {
         if (totalWidth < 40) {
             return -1;
         }
-        final int unitWidth = totalWidth / (elementCount - 1);
+        final int unitWidth = totalWidth * 3 / (moduleCount * 2);
         int key = 0;
         for (int j = 0; j < elementCount; ++j) {
             key *= 10;
