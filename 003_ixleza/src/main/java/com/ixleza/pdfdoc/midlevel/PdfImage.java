@@ -429,8 +429,10 @@ public class PdfImage extends PdfDictionary2 {
 
 	@Override
 	protected void writeStream(PdfOutputStream stream, PdfWriterContext context) throws IOException {
-	    if (this.getStream()!=null)
+	    if (this.getStream()!=null) {
 	        super.writeStream(stream, context);
+	        return;
+	    }
 	    ImageDataSource codecSource = null;
 	    try {
     	    codecSource = new ImageDataSource(this.sourceImage);
