@@ -27,6 +27,22 @@ class FieldValidationTest {
         assertThrows(IllegalArgumentException.class, () -> BatchFieldDefinitionValidation.validateBatchFields(fields, Locale.US));
     }
 
+    // a date field that is not required may be left blank; a bad date is still refused
+    @Test
+    void anOptionalDateFieldMayBeBlank() {
+        BatchTypeBatchField batchDate = new BatchTypeBatchField();
+        batchDate.fieldTypeName = "";
+        batchDate.value = "";
+        assertDoesNotThrow(batchDate::Validate);
+        batchDate.value = "not a date";
+        assertThrows(IllegalArgumentException.class, batchDate::Validate);
+
+        IndexFieldDefinition indexDate = new IndexFieldDefinition();
+        indexDate.fieldTypeName = "";
+        indexDate.fieldValue = "";
+        assertDoesNotThrow(indexDate::Validate);
+    }
+
     @Test
     void indexFieldsPassWithValuesAndFailForAMissingRequiredValueOrABadDate() {
         LinkedHashMap<String, IndexFieldDefinition> fields = new LinkedHashMap<>();

@@ -121,7 +121,7 @@ public class BatchTypeBatchField {
      {  
 		 try
 		 {	
-			 if (value == null)
+			 if (value == null || value.length() == 0)
 				 return;
 			 DateFormat sdf = null;
 			 if (locale != null)

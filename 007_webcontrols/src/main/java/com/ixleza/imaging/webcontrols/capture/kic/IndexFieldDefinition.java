@@ -98,7 +98,7 @@ public class IndexFieldDefinition
     {
 label0:
         {
-            if(inputString == null)
+            if(inputString == null || inputString.length() == 0)
                 break label0;
             if(locale != null)
             {
