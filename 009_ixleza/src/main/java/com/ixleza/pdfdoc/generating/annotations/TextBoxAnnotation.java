@@ -157,11 +157,10 @@ public class TextBoxAnnotation
              ReflectionCaster.as(item, MidLevelTextBoxAnnotation.class));
         this.setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(ml.
                                                                                 getQ()));
-        if (this.getAppearance() == null)
-            this.setDefaultTextAppearance(
-                PdfForm.dAStringToAPdfTextAppearance(mldoc, 
-                                                     proxy.getImportResourceInfo(), 
-                                                     ml.getDA()));
+        this.setDefaultTextAppearance(
+            PdfForm.dAStringToAPdfTextAppearance(mldoc, 
+                                                 proxy.getImportResourceInfo(), 
+                                                 ml.getDA()));
         this.setDefaultRichTextStyleString(ml.getDS());
         this.setEffect(BorderEffect.fromMLBorderEffect(ml.getBE()));
         // RD holds the left, top, right and bottom insets from the bounds
