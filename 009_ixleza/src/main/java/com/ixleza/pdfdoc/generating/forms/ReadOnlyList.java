@@ -115,8 +115,10 @@ class ReadOnlyList<T>
         return _pool.removeAll(c);
     }
 
-    public boolean retainAll(Collection<?> c)
+    public boolean retainAll(Collection<?> c) throws Exception
     {
+        setIsDirty(true);
+        ensureWritable();
         return _pool.retainAll(c);
     }
 
