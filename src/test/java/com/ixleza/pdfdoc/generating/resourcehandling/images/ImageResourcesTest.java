@@ -67,6 +67,12 @@ public class ImageResourcesTest {
         assertEquals(1, parms.getExtraEntries().size());
         assertEquals(true, parms.getExtraEntries().get(""));
         assertEquals(ColorSpaceType.INDEXED, fax.getColorSpaceArray().get(0));
+        // a hard mask is CCITT coded whatever the image's codec, and carries the CCITT parameters
+        g.getImages().add("masked", new PdfImageResource(new PdfImageInformation(2, 2, 3, 8, new PdfFlateImageCompression(),
+                new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, null)), new PdfCompressedImageStreamProvider(stored(new byte[1]), stored(new byte[1]), false)));
+        ImageDictionary mask = local.getResources().get(local.localResourceNameForGlobalResource("masked", g)).getImage().getMask();
+        assertEquals(List.of(FilterType.CCITTFAX_DECODE), mask.getFilter());
+        assertTrue(mask.getExtraEntries().get("") instanceof MlArray);
 
         assertThrows(PdfException.class, () -> local.localResourceNameForGlobalResource("missing", g));
     }

@@ -109,7 +109,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<MlImageHolder>
     private void applyDecodeParms(ImageDictionary im,
                                   PdfImageResource imageRes)
     {
-        if (imageRes.getImageInfo().getCompression().getCodec() == PdfImageCodec.CCITT_GROUP_4){
+        if (im.getFilter().contains(FilterType.CCITTFAX_DECODE)){
             setCcittDecodeParms(im, imageRes);
         }
     }
