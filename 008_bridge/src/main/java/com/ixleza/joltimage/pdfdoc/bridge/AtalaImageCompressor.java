@@ -364,8 +364,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             } catch (IllegalAccessException e) {
                 throw new PdfException(strings[33] + e.getMessage());
             } finally {
+                stream.release();
                 if (isInverted) invertCommand.apply(image);
-            } // Closing finally: Inverting back the original image
+            } // Closing finally: releasing the stream and inverting back the original image
 
         }
         return new PdfCompressedImageStreamProvider(stream, null);
