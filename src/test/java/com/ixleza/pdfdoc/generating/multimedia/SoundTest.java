@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.midlevel.SoundObject;
 import com.ixleza.validation.ProblemList;
+import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 import org.junit.jupiter.api.Test;
 
 class SoundTest {
@@ -47,6 +49,9 @@ class SoundTest {
         assertEquals(WavCompression.MULAW, plain.getCompression());
         assertNull(plain.getExtraFormatBytes());
         assertEquals(6, plain.getDataStream().length());
+        // a stream of unknown length (-1) is read by its header
+        AtalaWavReader cached = new AtalaWavReader(new MemoryCacheImageInputStream(new ByteArrayInputStream(wav(1, 1, 8000, 8, -1, samples))));
+        assertEquals(WavCompression.PCM, cached.getCompression());
 
         Sound sound = Sound.fromWavReader(r);
         assertEquals(SoundEncodingFormat.RAW, sound.getEncodingFormat());

@@ -62,7 +62,7 @@ public class AtalaWavReader implements WavReader
 
 			// load RIFF size
 			int riffSize = readInt();
-			if(riffSize != stream.length() - 8) {
+			if(stream.length() >= 0 && riffSize != stream.length() - 8) {
 				throw new IOException(strings[6] + (stream.length() - 8) 
 						+ strings[2] + riffSize);
 			}
