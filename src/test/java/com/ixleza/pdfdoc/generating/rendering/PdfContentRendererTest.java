@@ -138,9 +138,10 @@ class PdfContentRendererTest {
     }
 
     @Test
-    void lineStylesWithTheSameSettingsAreOneKey() {
+    void equalLineStylesAndPathOperationsAreOneKey() {
         Set<PdfLineStyle> styles = new HashSet<PdfLineStyle>();
         styles.add(new PdfLineStyle(2, PdfLineCapStyle.ROUND, PdfLineJoinStyle.BEVEL, 10, new double[] { 3 }, 0));
         assertTrue(styles.contains(new PdfLineStyle(2, PdfLineCapStyle.ROUND, PdfLineJoinStyle.BEVEL, 10, new double[] { 3 }, 0)));
+        assertTrue(new HashSet<>(List.of(PdfPathOperation.lineTo(1, 2))).contains(PdfPathOperation.lineTo(1, 2)));
     }
 }

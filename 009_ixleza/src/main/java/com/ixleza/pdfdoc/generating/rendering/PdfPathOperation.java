@@ -132,6 +132,12 @@ public class PdfPathOperation implements Serializable
         }
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return 31 * action.hashCode() + points.hashCode();
+    }
 	private final static String strings;
 	// Decodes the XOR-obfuscated prefix string
 	static {
