@@ -72,6 +72,18 @@ class OcrRegionTest {
         assertEquals(0.0, region.getConfidence());
     }
 
+    @Test
+    void textRegionFollowsTheLinesItIsGiven() {
+        OcrTextRegion region = new OcrTextRegion(new Rectangle(0, 0, 500, 500));
+        OcrLineCollection old = region.getLines();
+        region.setLines(new OcrLineCollection());
+        region.getLines().add(line("a", 1, new Rectangle(0, 0, 30, 10), OcrTextKind.HAND_PRINT));
+        assertEquals(OcrTextKind.HAND_PRINT, region.getTextKind());
+        assertEquals(new Rectangle(0, 0, 30, 10), region.getBounds());
+        old.add(line("b", 1, new Rectangle(0, 50, 10, 10), OcrTextKind.MACHINE_PRINT));
+        assertEquals(new Rectangle(0, 0, 30, 10), region.getBounds());
+    }
+
     // The line separator is read from a system property whose name was blanked: System.getProperty("")
     // refuses an empty key, so a region of two or more lines cannot be turned into text.
     @Test

@@ -252,7 +252,9 @@ public class OcrTextRegion extends OcrRegion implements OcrPageElementEventListe
 	}
 	public final void setLines(OcrLineCollection value)
 	{
+		this.lines.removeOcrPageElementEventListener(this);
 		this.lines = value;
+		this.lines.addOcrPageElementEventListener(this);
 	}
 
 	/**
