@@ -473,7 +473,7 @@ public class PdfImage extends PdfDictionary2 {
 			return cmykFilters;
 
 		case PIXEL_32BPP_CMYK:
-			return rgbFilters;
+			return cmykFilters;
 
 		case PIXEL_8BPP_GRAYSCALE:
 			return rgbDctFilters;
