@@ -309,6 +309,7 @@ public abstract class ImageCommand
 			//target image with the dimensions and pixel format of the source image
 			finalImage = constructFinalImage(sourceImage);
 		}
+		AtalaImage lockedImage = finalImage; //the destination locked below, unlocked when done
 
 		try
 		{
@@ -399,6 +400,15 @@ public abstract class ImageCommand
 		}
 		finally
 		{
+			//release the direct locks; an image disposed on the way has released its own
+			if (!sourceImage.getPixelMemory().getIsDisposed())
+			{
+				sourceImage.getPixelMemory().unlock();
+			}
+			if (lockedImage != null && !lockedImage.getPixelMemory().getIsDisposed())
+			{
+				lockedImage.getPixelMemory().unlock();
+			}
 			// if the source was changed and in-place processing is not done, then another image was created temporarily
 			if (changedImage != null && !getInPlaceProcessing())
 			{
