@@ -445,7 +445,11 @@ public abstract class ImageCommand
 			//if the region of interest was overlaid onto the source image
 			if (isRegionOverlaid)
 			{
-				//the source image should be the return value
+				//the source image should be the return value, so the overlaid final image is released
+				if (finalImage != image)
+				{
+					finalImage.dispose();
+				}
 				results.get().setIsImageSourceImage(true);
 				results.get().setImage(image);
 			}
