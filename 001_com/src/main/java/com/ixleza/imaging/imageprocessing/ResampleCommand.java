@@ -68,6 +68,7 @@ public class ResampleCommand extends ImageCommand {
     
 	private Rectangle sourceRect;
 	private Dimension destSize;
+	private Dimension runDestSize; // destSize, or the size derived from maxSize, for the image being resampled
 	private ResampleMethod method;
 	private int maxSize;
 	
@@ -274,6 +275,7 @@ public class ResampleCommand extends ImageCommand {
 		Rectangle sourceRect = new Rectangle(this.sourceRect);
 		ImagingUtils.correctRect(image, sourceRect);
 		// a 0 x 0 destination size is derived from maxSize, keeping the aspect ratio
+		runDestSize = destSize;
 		if ((int)destSize.getWidth() == 0 && (int)destSize.getHeight() == 0) {
 			Dimension newDestSize;
 			if (image.getWidth() > image.getHeight()) {
@@ -284,11 +286,11 @@ public class ResampleCommand extends ImageCommand {
 			if ((int)newDestSize.getWidth() <= 0 || (int)newDestSize.getHeight() <= 0) {
 				throw new IllegalArgumentException(strings[2]);
 			}
-			destSize = newDestSize;
+			runDestSize = newDestSize;
 		}
 		if (method == ResampleMethod.AREA_AVERAGE && (
-				destSize.getWidth() > sourceRect.getWidth() ||
-				destSize.getHeight() > sourceRect.getHeight())) {
+				runDestSize.getWidth() > sourceRect.getWidth() ||
+				runDestSize.getHeight() > sourceRect.getHeight())) {
 			throw new IllegalArgumentException(strings[1]);
 		}
 	}	
@@ -329,7 +331,7 @@ public class ResampleCommand extends ImageCommand {
 
 	@Override
     protected AtalaImage constructFinalImage(AtalaImage intermediate) {
-		return intermediate.getAllocatedCopy(destSize);
+		return intermediate.getAllocatedCopy(runDestSize);
 	}
 	
 	private void resampleDirect(AtalaImage sourceImage, AtalaImage resampledImage, 
@@ -573,8 +575,8 @@ public class ResampleCommand extends ImageCommand {
 			if (sourceImage.getPixelFormat() == PixelFormat.PIXEL_8BPP_INDEXED ||
 				sourceImage.getPixelFormat() == PixelFormat.PIXEL_1BPP_INDEXED) {
 				method = ResampleMethod.NEAREST_NEIGHBOR;
-			} else if ((int)destSize.getWidth() < (int)sourceRect.getWidth() &&
-				(int)destSize.getHeight() < (int)sourceRect.getHeight()) {
+			} else if ((int)runDestSize.getWidth() < (int)sourceRect.getWidth() &&
+				(int)runDestSize.getHeight() < (int)sourceRect.getHeight()) {
 				
 				if (PixelFormatUtilities.isContinuous(sourceImage.getPixelFormat()) ||
 					sourceImage.getPixelFormat() == PixelFormat.PIXEL_8BPP_INDEXED) {
