@@ -3,6 +3,7 @@ package com.ixleza.annotate;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -161,7 +162,7 @@ public class AnnotationFont implements Serializable
     {
         if(_hashCached==0)
         {
-        	_hashCached = super.hashCode();
+        	_hashCached = Objects.hash(_name, _size, _bold, _italic, _underline, _strikeout, _charSet);
         }
         return _hashCached;
     }
