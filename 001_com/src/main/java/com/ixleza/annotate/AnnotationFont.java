@@ -154,6 +154,7 @@ public class AnnotationFont implements Serializable
     public AnnotationFont clone()
     {
     	AnnotationFont result = new AnnotationFont(_name, _size, _bold, _italic, _underline, _strikeout);
+    	result.setCharSet(_charSet);
     	return result;
     }
     
