@@ -40,4 +40,11 @@ class ImageSourceNodeTest {
         node.dispose();
         assertTrue(file.delete()); // a reloader given a file leaves it
     }
+
+    @Test
+    void disposingANodeDisposesTheImageItHolds() {
+        AtalaImage image = drawn(BufferedImage.TYPE_BYTE_GRAY);
+        new ImageSourceNode(image, null).dispose();
+        assertTrue(image.getPixelMemory().getIsDisposed());
+    }
 }

@@ -101,6 +101,8 @@ public class ImageSourceNode implements Disposable
 
         if (disposing)
         {
+            if (image != null)
+                image.dispose();
             if (reloader != null)
                 reloader.dispose();
         }
