@@ -8,6 +8,8 @@ import java.io.File;
 
 import org.jpedal.examples.viewer.Commands;
 import org.jpedal.examples.viewer.ViewerFixture;
+import org.jpedal.examples.viewer.ViewerState;
+import org.jpedal.examples.viewer.gui.generic.SearchResults;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,6 +50,24 @@ class PreviousPageCommandTest {
 
         assertEquals(Commands.SEARCH_WRAPPED, previous(v));
         assertEquals(3, v.state.getCurrentPage());
+    }
+
+    /** with highlight all on (no setting turns it on yet), the page moved to shows its own hits */
+    @Test
+    void highlightAllShowsTheHitsOfThePage() throws Exception {
+        final ViewerFixture v = new ViewerFixture();
+        v.open(ViewerFixture.pdf(dir, "s.pdf", "a cat", "cat and cat"));
+        ViewerFixture.onEdt(() -> v.commands.executeCommand(Commands.FIND, new Object[]{"CAT"}));
+        final ViewerState all = new ViewerState() {
+            @Override
+            public boolean isHighlightAllResults() {
+                return true;
+            }
+        };
+        all.setPageCount(2);
+        final SearchResults results = v.commands.getSearchResults();
+        ViewerFixture.onEdt(() -> PreviousPageCommand.navigatePrevious(null, all, v.gui, v.decoder, results));
+        assertEquals(results.getResults(2).getResultAreas(), v.decoder.getHighlights().getHighlights(2));
     }
 
     /** with arguments it does nothing (it used to fail on the list it had not fetched) */

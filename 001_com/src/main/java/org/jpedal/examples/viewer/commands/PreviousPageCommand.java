@@ -131,8 +131,8 @@ public class PreviousPageCommand {
                                 if (((Integer) fpl.getResultPages().get(comp))
                                         .intValue() == newPage) {
 
-                                    final Object pageFlush = thumbnails
-                                            .getTextAreas().get(comp);
+                                    final Object pageFlush = fpl
+                                            .getResultAreas().get(comp);
 
                                     if (pageFlush instanceof int[]) {
 
