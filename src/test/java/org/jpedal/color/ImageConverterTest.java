@@ -3,12 +3,15 @@ package org.jpedal.color;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -17,6 +20,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.jpedal.objects.raw.RawObjectReader;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ImageConverterTest {
 
@@ -56,5 +60,13 @@ class ImageConverterTest {
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageConverter.writeImageToStream(rgb, "png", png);
         assertArrayEquals(new int[]{red}, new int[]{ImageIO.read(new ByteArrayInputStream(png.toByteArray())).getRGB(5, 5)});
+    }
+
+    /** a file that can't be written is reported, not taken as written */
+    @Test
+    void unwritableFileIsReported(@TempDir final File dir) {
+        final BufferedImage img = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+        final String path = new File(dir, "none/x.png").getPath();
+        assertThrows(UncheckedIOException.class, () -> ImageConverter.writeImageToFile(img, "png", path));
     }
 }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -85,6 +86,7 @@ public class ImageConverter {
             } catch (Exception ee) {
                 throw ee;
             }
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -100,6 +102,7 @@ public class ImageConverter {
             } catch (Exception ee) {
                 throw ee;
             }
+            throw new UncheckedIOException(e);
         }
     }
 
