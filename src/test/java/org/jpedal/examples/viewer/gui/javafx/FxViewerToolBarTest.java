@@ -37,8 +37,8 @@ class FxViewerToolBarTest {
         assertEquals("Next page", next.getTooltip().getText());
         assertEquals(14, bar.getToolBar().getItems().size());
 
-        // an open file turns the controls on, all but 60
-        assertEquals(List.of(true, true, false, true), enabled(bar, 58, 59, 60, 61));
+        // an open file turns the controls on, find previous (60) too
+        assertEquals(List.of(true, true, true, true), enabled(bar, 58, 59, 60, 61));
         // first page: nothing to go back to
         assertEquals(List.of(false, false, false, true, true, true), enabled(bar, 50, 51, 52, 53, 54, 55));
         Fx.run(() -> gui.getCommands().executeCommand(55, null));

@@ -200,9 +200,9 @@ public class FxViewerToolBar implements GUIButtons {
         fx = findCloseButton;
         fx.setEnabled(enabled);
 
-        //disable buttons in the range, except the close button
+        //disable buttons in the range, except the close button, when the controls are turned off
         for (int i = 60; i < 62; i++) {
-            if(i!=61) {
+            if(i!=61 && !enabled) {
                 disableButton(i);
             }
         }
