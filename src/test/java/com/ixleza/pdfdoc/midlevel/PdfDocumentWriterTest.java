@@ -72,6 +72,15 @@ class PdfDocumentWriterTest {
         assertTrue(written(out, 0).startsWith("1.5  obj<< /Type /Catalog"));
     }
 
+    @Test
+    void aNullUserPasswordStopsEncrypting() {
+        PdfDocumentWriter writer = new PdfDocumentWriter(new MemoryImageOutputStream());
+        writer.setPassword("0123456789abcdef0123456789abcdef", null); // 32: the blank padding table is not read
+        assertTrue(writer.isEncrypting());
+        writer.setPassword(null, null);
+        assertFalse(writer.isEncrypting());
+    }
+
     private static MemoryImageOutputStream fileOf(byte[] pdf) throws IOException {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         out.write(pdf);

@@ -640,6 +640,7 @@ public class PdfDocumentWriter {
         }
         if (userPassword == null) {
             trailer = null;
+            encryption = null;
             return;
         }
 
