@@ -79,6 +79,10 @@ class PdfLiteralStringBuilder {
                     case 'f':
                         c = '\f';
                         break;
+                    case '(':
+                    case ')':
+                    case '\\':
+                        break;
                     default:
                         unknownEscapes++;
                         break;
