@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.midlevel.IntValue;
 import com.ixleza.pdfdoc.midlevel.ObjectDefinition;
+import com.ixleza.pdfdoc.midlevel.ObjectLookup;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfObjectParser;
@@ -38,15 +39,16 @@ class BrokenStreamRepairerTest {
     @Test
     void streamBeginRemeasuresThroughTheParsersScanner() {
         BrokenStreamRepairer repairer = new BrokenStreamRepairer();
-        PdfObjectParser parser = parser(BROKEN);
+        PdfObjectParser parser = parser(BROKEN.replace("endstream\n", ""));
         // what the blanked registration would bind to the stream keyword
-        parser.setProcs(name -> name.equals("stream") ? new ProcedureObject(false) {
+        ObjectLookup procs = name -> name.equals("stream") ? new ProcedureObject(false) {
             @Override
             public void execute(PdfObjectParser p) {
                 repairer.streamBegin(p);
             }
-        } : repairer.get(name));
-        assertTrue(parser.run(), "the repair ends the run");
+        } : repairer.get(name);
+        parser.setProcs(procs);
+        assertTrue(parser.run(), "the repair ends the run at a stream without endstream");
         PdfDictionary dict = (PdfDictionary) parser.index(0);
         assertEquals(PdfObjectType.STREAM, dict.getType());
         assertEquals(BROKEN.indexOf("Hello"), dict.getStreamStart());
@@ -58,6 +60,12 @@ class BrokenStreamRepairerTest {
         ObjectDefinition def = (ObjectDefinition) parser.pop();
         assertSame(dict, def.getObject(null));
         assertTrue(repairer.getInvalidRanges().isEmpty());
+
+        PdfObjectParser whole = parser(BROKEN); // ended by endstream: read on to endobj
+        whole.setProcs(procs);
+        assertTrue(whole.run());
+        dict = (PdfDictionary) ((ObjectDefinition) whole.pop()).getObject(null);
+        assertEquals(11, ((IntValue) dict.get("")).getIValue());
     }
 
     @Test

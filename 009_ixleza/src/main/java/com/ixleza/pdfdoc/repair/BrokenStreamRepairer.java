@@ -145,7 +145,7 @@ public class BrokenStreamRepairer implements ObjectLookup {
                 final AtomicReference<Boolean> wasNoEndStream = new AtomicReference<Boolean>();
                 wasNoEndStream.set(false);
                 streamLength = DocumentContext.findStreamLength(scanner, streamStart, streamLength, wasNoEndStream);
-                if (!wasNoEndStream.get()) {
+                if (wasNoEndStream.get()) {
                     parser.setIsTerminal();
                     this.streamEnd(parser);
                 }
