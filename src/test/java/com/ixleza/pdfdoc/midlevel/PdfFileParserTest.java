@@ -93,6 +93,12 @@ class PdfFileParserTest {
     }
 
     @Test
+    void anXrefObjectThatDoesNotParseIsAParseError() {
+        byte[] pdf = "%PDF-1.7\n1 0 obj << /A 1 >>\nstartxref\n9\n%%EOF".getBytes(StandardCharsets.ISO_8859_1);
+        assertThrows(PdfParseException.class, new PdfFileParser(null, new ByteArrayImageInputStream(pdf), false)::parsePdfFile);
+    }
+
+    @Test
     void aStartxrefOffsetIntoGarbageIsAParseError() throws IOException {
         String text = new String(TestPdfs.onePage(true), StandardCharsets.ISO_8859_1);
         int at = text.lastIndexOf("startxref");

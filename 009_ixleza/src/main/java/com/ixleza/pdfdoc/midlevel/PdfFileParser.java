@@ -206,9 +206,12 @@ public class PdfFileParser
                     if (firstToken.getTokenType() == TokenKind.NUMBER)
                     {
                         XrefSection xs = parseXrefSection(xrefOffset, firstTime);
-                        table = xs.getMLPdfXrefTable();
-                        table.setOriginalStreamOffset(xrefOffset);
-                        trailer = xs.getMLPdfTrailer();
+                        if (xs != null)
+                        {
+                            table = xs.getMLPdfXrefTable();
+                            table.setOriginalStreamOffset(xrefOffset);
+                            trailer = xs.getMLPdfTrailer();
+                        }
                     }
                     else
                         throw new PdfException(_strings[23]);
