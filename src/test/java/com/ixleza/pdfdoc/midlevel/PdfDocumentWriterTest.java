@@ -81,6 +81,20 @@ class PdfDocumentWriterTest {
         assertFalse(writer.isEncrypting());
     }
 
+    @Test
+    void enforcedColourSettingsKeepToTheFirstDeviceColourSpace() {
+        PdfDocumentWriter writer = new PdfDocumentWriter(new MemoryImageOutputStream(), new DefaultDocumentSettings() {
+            @Override
+            public boolean getEnforceColorProfileSettings() {
+                return true;
+            }
+        });
+        assertTrue(writer.areColorSettingsAcceptable(ColorSpaceType.DEVICE_RGB));
+        assertTrue(writer.areColorSettingsAcceptable(ColorSpaceType.DEVICE_GRAY));
+        assertFalse(writer.areColorSettingsAcceptable(ColorSpaceType.DEVICE_CMYK));
+        assertEquals(ColorSpaceType.DEVICE_RGB, writer.getGlobalColorspace());
+    }
+
     private static MemoryImageOutputStream fileOf(byte[] pdf) throws IOException {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         out.write(pdf);

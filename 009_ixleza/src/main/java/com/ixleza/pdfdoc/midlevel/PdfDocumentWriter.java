@@ -591,8 +591,8 @@ public class PdfDocumentWriter {
             return false;
         }
 
-        if (isDeviceColorspace(cs)) {
-            // device color spaces are always acceptable.
+        if (cs == ColorSpaceType.DEVICE_GRAY) {
+            // device gray is always acceptable.
             return true;
         }
         if (this.globalColorspace == ColorSpaceType.NONE) {
