@@ -94,6 +94,13 @@ class PathsQuadsAndPipelinesTest {
         assertThrows(PdfException.class, () -> collector.push(data));
         collector.reset();
         assertEquals(10, collector.copy(new ByteArrayImageInputStream(data)));
+        Collector ending = new Collector() {
+            @Override
+            protected long onEnd() {
+                return 2; // as a stage that flushes buffered output when it ends
+            }
+        };
+        assertEquals(12, ending.copy(new ByteArrayImageInputStream(data)));
 
         Collector head = new Collector();
         Collector tail = new Collector();

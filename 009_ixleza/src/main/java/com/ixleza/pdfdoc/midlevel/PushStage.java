@@ -69,7 +69,7 @@ public abstract class PushStage {
 				pushCount += (long)count;
 			}
 		} finally {
-			end();
+			pushCount += end();
 		}
 		return pushCount;
 	}
