@@ -97,8 +97,8 @@ class PdfObjectParserTest {
         assertEquals("xq", ((PdfString) parser.pop()).getValue());
         assertEquals("a (nested) \u0007\n3", ((PdfString) parser.pop()).getValue());
         assertFalse(parserOver("(unterminated").run(), "a string cut by the end of input stops the run");
-        PdfObjectParser known = parserOver("(a\\(\\\\\nb)");
+        PdfObjectParser known = parserOver("(a\\(\\\\\\b\nb)");
         known.run();
-        assertEquals("a(\\\nb", ((PdfString) known.pop()).getValue(), "known escapes keep the line break");
+        assertEquals("a(\\\b\nb", ((PdfString) known.pop()).getValue(), "known escapes keep the line break");
     }
 }

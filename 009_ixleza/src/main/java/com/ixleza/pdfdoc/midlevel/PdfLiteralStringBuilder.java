@@ -79,6 +79,9 @@ class PdfLiteralStringBuilder {
                     case 'f':
                         c = '\f';
                         break;
+                    case 'b':
+                        c = '\b';
+                        break;
                     case '(':
                     case ')':
                     case '\\':
