@@ -90,11 +90,6 @@ public class SearchResults {
         return all.getResultCount();
     }
 
-    /** the areas of all hits, in the order found */
-    public List<Object> getTextAreas() {
-        return all.getResultAreas();
-    }
-
     public int getFirstPageWithResults() {
         return all.getResultCount() == 0 ? -1 : (Integer) all.getResultPages().get(0);
     }
