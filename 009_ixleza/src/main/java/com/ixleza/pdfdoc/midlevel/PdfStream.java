@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.internals.MlArray;
 import com.ixleza.products.AtalaInternal;
 
@@ -121,19 +122,24 @@ public class PdfStream extends DelayableObject implements StreamableObject {
 
     /**
      * Writes the data pulled from source (a PullSource) through the encoders of the filters, last filter first;
-     * gives the number of bytes written and sets the Length to it. The data is written as encoded (not encrypted).
+     * gives the number of bytes written and sets the Length to it. With encrypt, the encoded data is encrypted
+     * as the stream's own data is, when the writer is encrypting.
      */
     protected long writeStreamContents(Object source, XrefEntry owner, PdfDocumentWriter writer, List<Object> filters,
             MlArray parms, CodecFactory codecs, boolean encrypt) throws IOException {
         javax.imageio.stream.ImageOutputStream out = writer.getWriter().getBaseStream();
+        MemoryImageOutputStream encoded = encrypt && writer.isEncrypting() ? new MemoryImageOutputStream() : null;
         long start = out.getStreamPosition();
-        PushStage head = new MLOutputStreamWrapper(out);
+        PushStage head = new MLOutputStreamWrapper(encoded != null ? encoded : out);
         for (int i = filters.size() - 1; i >= 0; i--) {
             PushStage encoder = codecs.getEncoder((FilterType) filters.get(i));
             encoder.wrap(head);
             head = encoder;
         }
         ((PullSource) source).copyTo(head, 4096);
+        if (encoded != null)
+            out.write(EncryptionHelper.getCryptographer((EncryptionDictionary) writer.getEncryption(), null,
+                    owner.getID(), owner.getGeneration()).encrypt(encoded.toArray()));
         long count = out.getStreamPosition() - start;
         length.setIValue((int) count);
         return count;

@@ -6,8 +6,11 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.EncryptionDictionary;
+import com.ixleza.pdfdoc.midlevel.EncryptionHelper;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.WritableObject;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -96,6 +99,23 @@ class PdfImageTest {
         jpeg.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(streams(pdf).get(0))));
         assertEquals(4, jpeg.readRaster(0, null).getNumBands());
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray, ImageCompression.CCITT_GROUP_4));
+    }
+
+    // in a password-protected document the encoded image data is encrypted, as a stream's own data is
+    @Test
+    void imageDataIsEncryptedWithTheDocument() throws Exception {
+        AtalaImage gray = image(BufferedImage.TYPE_BYTE_GRAY, 0xFF000000);
+        byte[] plain = streams(written(new PdfImage(gray, ImageCompression.FLATE))).get(0);
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        PdfDocumentWriter writer = new PdfDocumentWriter(out);
+        writer.setPassword("0123456789abcdef0123456789abcdef", null); // 32: the blank padding table is not read
+        PdfImage image = new PdfImage(gray, ImageCompression.FLATE);
+        writer.writeObjectEarly((WritableObject) image);
+        byte[] data = streams(new String(out.toArray(), StandardCharsets.ISO_8859_1)).get(0);
+        XrefEntry entry = writer.getReference(image);
+        // RC4: encrypting again decrypts
+        assertArrayEquals(plain, EncryptionHelper.getCryptographer((EncryptionDictionary) writer.getEncryption(), null,
+                entry.getID(), entry.getGeneration()).encrypt(data));
     }
 
     // LZW (its codes growing to 12 bits and the table cleared) and run-length data decode as PDF readers decode them

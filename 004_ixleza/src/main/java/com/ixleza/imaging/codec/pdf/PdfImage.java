@@ -438,7 +438,7 @@ public class PdfImage extends PdfStream implements PdfImageWriter {
             ids = new ImageDataStream(image);
             long length = writeStreamContents(ids, writeContext, colorContext,
                                               getFilter(), getDecodeParms(),
-                                              getCodecFactory(), false);
+                                              getCodecFactory(), true);
             if (!getFilter().isEmpty())
             {
                 getLength().setIValue((int)length);
