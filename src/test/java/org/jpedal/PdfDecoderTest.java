@@ -60,6 +60,9 @@ class PdfDecoderTest {
         assertArrayEquals(new String[]{"name"}, FormData.getFieldNames());
         assertArrayEquals(new String[]{"Ann"}, form.getFieldValues());
         assertEquals("Ann", form.getText());
+        // a document without fields opened next: the form keeps its own names beside its values
+        new FormData(new org.apache.pdfbox.pdmodel.PDDocument());
+        assertArrayEquals(new String[]{"name"}, form.getNames());
         final PageData data = decoder.getPageData();
         assertArrayEquals(new float[]{0, 0, 200, 100, 10, 10, 180, 80, 90}, new float[]{data.getMediaBoxX(1), data.getMediaBoxY(1),
                 data.getMediaBoxWidth(1), data.getMediaBoxHeight(1), data.getCropBoxX(1), data.getCropBoxY(1),

@@ -168,7 +168,7 @@ public class PdfDocumentWrapper {
      */
     public Map getFormData() {
         //get the form data as a map
-        String[] nameCols = FormData.getFieldNames();
+        String[] nameCols = formData.getNames();
         int nameColCount = nameCols.length;
         String[] valueCols = formData.getFieldValues();
         Map mapData = new HashMap();

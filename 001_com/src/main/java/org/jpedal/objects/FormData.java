@@ -9,14 +9,14 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 
 /**
- * names and values of the form fields of the last document opened
+ * names and values of the form fields of a document
  */
 public class FormData {
 
-    /** read statically by callers, so it holds the names of the last document opened */
+    /** the names of the last document opened */
     private static String[] fieldNames = new String[0];
 
-    private final String[] fieldValues;
+    private final String[] names, fieldValues;
 
     public FormData(final PDDocument doc) {
         final List<String> names = new ArrayList<>(), values = new ArrayList<>();
@@ -29,12 +29,17 @@ public class FormData {
                 }
             }
         }
-        fieldNames = names.toArray(new String[0]);
+        fieldNames = this.names = names.toArray(new String[0]);
         fieldValues = values.toArray(new String[0]);
     }
 
     public static String[] getFieldNames() {
         return fieldNames;
+    }
+
+    /** the names of this document's fields, in the order of their values */
+    public String[] getNames() {
+        return names;
     }
 
     public String[] getFieldValues() {
