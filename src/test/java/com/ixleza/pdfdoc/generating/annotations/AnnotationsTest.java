@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.color.PdfColorValue;
 import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.forms.TextFormField;
@@ -98,6 +99,10 @@ class AnnotationsTest {
         assertFalse(box.isValidChildOf(new TextFormField()));
 
         box.setDefaultValue(null);
+        box.getBorderStyle().setWidth(2);
+        box.getBorderStyle().setStyleKind(BorderStyleKind.DASHED);
+        box.setBorderColor(PdfColorFactory.fromRgb(1, 0, 0));
+        box.setBackgroundColor(PdfColorFactory.fromGray(0.5));
         MidLevelCheckboxAnnotation ml = (MidLevelCheckboxAnnotation) box.makeFinalAnnot();
         box.projectProperties(ml, null, new ProjectionContext(page, null));
         assertEquals("agree", ml.getT());
@@ -112,6 +117,11 @@ class AnnotationsTest {
         back.initializeFromMLAnnot(page, resources, null, null, ml, null);
         assertEquals(new PdfBounds(10, 10, 12, 12), back.getBounds());
         assertEquals("agree", back.getFieldName());
+        // its border style and colours come back, so saving it again keeps them
+        assertEquals(2, back.getBorderStyle().getWidth());
+        assertEquals(BorderStyleKind.DASHED, back.getBorderStyle().getStyleKind());
+        assertArrayEquals(new double[] {1, 0, 0}, ((PdfColorValue) back.getBorderColor()).getChannels());
+        assertArrayEquals(new double[] {0.5}, ((PdfColorValue) back.getBackgroundColor()).getChannels());
         assertEquals("", back.getValueAsString());
         assertNull(back.getDefaultValueAsString());
         assertTrue(problems(back).isEmpty());

@@ -188,6 +188,16 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
             setFieldName(field.getT());
             setFieldAlternateDescription(field.getTU());
             setFieldNameForExport(field.getTM());
+            BorderStyle bs = BorderStyle.toBorderStyle(field.getBS());
+            if (bs != null) {
+                borderStyle.setWidth(bs.getWidth());
+                borderStyle.setStyleKind(bs.getStyleKind());
+                borderStyle.setDashPattern(bs.getDashPattern());
+            }
+            if (field.getMK() != null) {
+                setBorderColor(color(field.getMK().getBC()));
+                setBackgroundColor(color(field.getMK().getBG()));
+            }
         }
     }
 
@@ -206,6 +216,10 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
             mk.setBG(channels(getBackgroundColor()));
             field.setMK(mk);
         }
+    }
+
+    private static PdfColor color(double[] channels) {
+        return channels == null ? null : new PdfColorValue(channels, null);
     }
 
     private static double[] channels(PdfColor color) {
