@@ -49,6 +49,9 @@ class PdfTableTest {
         List<HashMap<String, Object>> rows = new ArrayList<>();
         for (String name : new String[] { "pen", "ink (blue)", "x".repeat(35) })
             rows.add(new HashMap<>(Map.of("name", name, "qty", name.length())));
+        // a row without a value for a column: its cell stays empty
+        rows.add(new HashMap<>(Map.of("name", "cap")));
+        rows.get(3).put("qty", null);
         table.addRows(rows);
         table.fill(fonts(g.getFonts()));
         PdfContentRenderer r = renderer(g);
@@ -60,6 +63,7 @@ class PdfTableTest {
             assertTrue(ops.contains("BT\n/F1 10 Tf\n" + cell + "\nET\n"), cell);
         // a value wider than its cell goes on in the next line: 29 characters of 5 pt fit in 148 pt
         assertTrue(ops.contains("2 62 Td\n(" + "x".repeat(29) + ") Tj") && ops.contains("2 52 Td\n(xxxxxx) Tj"), ops);
+        assertTrue(ops.contains("2 42 Td\n(cap) Tj") && !ops.contains("152 42 Td"), ops);
     }
 
     @Test

@@ -55,7 +55,7 @@ public class FilledRow {
         for (int i = 0; i < rowData.length; i++) {
             double cellWidth = columns.get(i).getWidth(), textWidth = cellWidth - textPaddingLeft - textPaddingRight;
             double y = location.getY() - metrics.getAscent() * fontSize / 1000.0;
-            for (String text = rowData[i].toString(); !text.isEmpty(); y -= table.getLineHeight()) {
+            for (String text = rowData[i] == null ? "" : rowData[i].toString(); !text.isEmpty(); y -= table.getLineHeight()) {
                 int n = text.length();
                 while (n > 1 && metrics.measureText(fontSize, text.substring(0, n)).getX() > textWidth)
                     n--;

@@ -426,7 +426,7 @@ public class PdfTable implements PdfRenderable, Serializable
 		int maxLines = 0;
 		for (int index = 0; index < data.length; index++ )
 		{
-			int linesNeeded = this.getNumberOfLinesForText(data[index].toString(), columns.get(index).getWidth());
+			int linesNeeded = this.getNumberOfLinesForText(data[index] == null ? "" : data[index].toString(), columns.get(index).getWidth());
 			if (linesNeeded > maxLines)
 			{
 				maxLines = linesNeeded;
