@@ -94,8 +94,7 @@ class PdfTableTest {
         assertEquals(100, table.getActualHeight());
         assertTrue(table.getHasMoreRows());
 
-        PdfTable next = new PdfTable(table);
-        next.setHeaderFontName("Body");
+        PdfTable next = new PdfTable(table); // with the header font of the table
         next.fill(fm);
         assertEquals(6, next._filledRows.size()); // header and rows 7..11
         assertArrayEquals(new Object[] { "item 7", 7 }, next._filledRows.get(1).getRowData());

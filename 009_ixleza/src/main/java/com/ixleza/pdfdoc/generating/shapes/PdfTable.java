@@ -141,6 +141,7 @@ public class PdfTable implements PdfRenderable, Serializable
 	{
 		setBounds(otherTable.getBounds());
 		setFontName(otherTable.getFontName());
+		setHeaderFontName(otherTable.getHeaderFontName());
 		setFontSize(otherTable.getFontSize());
 		getColumns().addAll(otherTable.columns);
 		setBorderColor(otherTable.getBorderColor());
