@@ -48,6 +48,8 @@ class PdfObjectParserTest {
                 TokenKind.DICT_BEGIN };
         for (int i = 0; i < texts.length; i++)
             assertEquals(kinds[i], new PdfToken(i, texts[i]).getTokenType(), texts[i]);
+        // an escaped byte in a name is the character the lexer reads for that byte
+        assertEquals("/A\u00e9", new PdfToken(0, "/A#E9").getText());
         assertNull(PdfObject.fromToken(new PdfToken(0, "%c")));
         assertEquals(PdfObjectType.PROCEDURE, PdfObject.fromToken(new PdfToken(0, "<<")).getType());
     }

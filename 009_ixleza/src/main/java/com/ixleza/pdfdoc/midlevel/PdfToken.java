@@ -35,7 +35,7 @@ public class PdfToken {
             }
             else {
                 i += 2;
-                sb.append((char)b.byteValue());
+                sb.append((char)(b & 0xFF));
             }
 
         }
