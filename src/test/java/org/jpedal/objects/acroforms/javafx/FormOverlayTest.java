@@ -182,6 +182,9 @@ class FormOverlayTest {
         final VBox box = AnnotationPane.getContainer(pane);
         assertEquals("Ann", ((Label) box.getChildren().get(1)).getText());
         assertEquals("02/01/2024 03:04:05", ((Label) box.getChildren().get(2)).getText());
+        text.setString(COSName.M, "D:202401");
+        assertEquals("01/01/2024 00:00:00",
+                ((Label) AnnotationPane.getContainer(Fx.call(() -> new AnnotationPane(new FormField(popup, 1), 300))).getChildren().get(2)).getText());
 
         final Node handle = box.getChildren().get(0);
         Fx.run(() -> {

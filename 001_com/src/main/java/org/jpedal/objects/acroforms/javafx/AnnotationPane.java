@@ -106,6 +106,10 @@ public class AnnotationPane extends Pane
             final StringBuilder formatter = new StringBuilder(date);
 
             formatter.delete(0, "D:".length());
+            // the fields after the year may be left out: the month and day are then 01, the time 00
+            if (formatter.length() < "YYYYMMDDHHmmss".length()) {
+                formatter.append("00000101000000", formatter.length(), "YYYYMMDDHHmmss".length());
+            }
             formatter.insert("YYYYMMDDHH".length(), ':');
             formatter.insert("YYYYMMDDHH:mm".length(), ':');
             formatter.delete("YYYYMMDDHH:mm:ss".length(), formatter.length());
