@@ -35,5 +35,9 @@ class WebAnnotationControllerTest {
         BufferedImage drawn = image.toBufferedImage();
         assertEquals(0xFF00FF00, drawn.getRGB(0, 0));
         assertEquals(0xFF00FF00, drawn.getRGB(2, 1));
+
+        // no width, as a vertical line has: the fallback size
+        data.setWidth(0);
+        assertEquals(new Dimension(64, 64), new WebAnnotationController().createAnnotationImage(data).getSize());
     }
 }

@@ -140,7 +140,7 @@ public class WebAnnotationController {
 		float scaleX = (float)(imageSize.getWidth() / annotation.getBounds().getWidth());
 		float scaleY = (float)(imageSize.getHeight() / annotation.getBounds().getHeight());
 
-		if (imageSize.getWidth() == 0 && imageSize.getHeight() == 0)
+		if (imageSize.getWidth() == 0 || imageSize.getHeight() == 0)
 			imageSize = new Dimension(64, 64);
 		//clone so that a masked fill can be drawn semi-transparent without touching the original
 		AnnotationData rotAnn = copyAnnotation(annotation);
