@@ -122,7 +122,9 @@ public class ExcelPdfExporter
         process.getOutputStream().close();
         try
         {
-            process.waitFor();
+            // a converter that fails may leave an empty or partial file: that is no PDF
+            if (process.waitFor() != 0)
+                throw new IOException("the converter exited with status " + process.exitValue());
             FileInputStream fis = new FileInputStream(tempOutput);
             ByteArrayOutputStream memOut = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
