@@ -479,7 +479,7 @@ public class PdfImage extends PdfDictionary2 {
 			return rgbDctFilters;
 
 		case PIXEL_8BPP_INDEXED:
-			return grayDctFilters;
+			return grayFilters;
 
 		case PIXEL_4BPP_INDEXED:
 			return grayFilters;
@@ -502,7 +502,7 @@ public class PdfImage extends PdfDictionary2 {
 		rgbFilters = new FilterType[] { FilterType.LZW, FilterType.FLATE, FilterType.JPX };
 		rgbDctFilters = new FilterType[] { FilterType.LZW, FilterType.FLATE, FilterType.DCT, FilterType.RUN_LENGTH, FilterType.JPX };
 		grayDctFilters = new FilterType[] { FilterType.LZW, FilterType.FLATE, FilterType.DCT, FilterType.RUN_LENGTH };
-		grayFilters = new FilterType[] { FilterType.LZW, FilterType.FLATE, FilterType.DCT, FilterType.RUN_LENGTH };
+		grayFilters = new FilterType[] { FilterType.LZW, FilterType.FLATE, FilterType.RUN_LENGTH };
 		jpxFilters = new FilterType[] { FilterType.JPX };
 	}
 

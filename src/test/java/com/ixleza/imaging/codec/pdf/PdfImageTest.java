@@ -85,6 +85,8 @@ class PdfImageTest {
         pdf = written(new PdfImage(indexed, ImageCompression.FLATE));
         assertTrue(pdf.contains("/ColorSpace /Indexed"), pdf);
         assertEquals(8, inflate(streams(pdf).get(0)).length);
+        // palette indices are not compressed lossily
+        assertThrows(IllegalArgumentException.class, () -> new PdfImage(indexed, ImageCompression.DCT));
 
         // 32 bpp: RGB with its alpha as a soft mask, both written
         pdf = written(PdfImage.From32bppBgra(image(BufferedImage.TYPE_INT_ARGB, 0x80102030), ImageCompression.FLATE));

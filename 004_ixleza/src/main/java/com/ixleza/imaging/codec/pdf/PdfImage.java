@@ -144,14 +144,12 @@ public class PdfImage extends PdfStream implements PdfImageWriter {
     private static ImageCompression[] grayCompressions = new ImageCompression[] {
         ImageCompression.LZW,
         ImageCompression.FLATE,
-        ImageCompression.DCT,
         ImageCompression.RUN_LENGTH
     };
 
     private static ImageCompression[] indexedCompressions = new ImageCompression[] {
         ImageCompression.LZW,
         ImageCompression.FLATE,
-        ImageCompression.DCT,
         ImageCompression.RUN_LENGTH
     };
 
