@@ -220,6 +220,10 @@ class FormOverlayTest {
         });
         assertEquals(List.of("CN=First", "CN=Issuer", "2024/01/02 03:04:05 +01'00'", "AB CD"), texts((CertificatePane) panes[0]));
         assertEquals("CN=Second", texts((CertificatePane) panes[1]).get(0));
+        signature.setString(COSName.M, "D:2024");
+        final CertificatePane yearOnly = Fx.call(() -> new CertificatePane(new Stage(), data));
+        Fx.run(() -> yearOnly.fillFields("CN=Fourth", "CN=Issuer", "45"));
+        assertEquals("2024/01/01 00:00:00 ", texts(yearOnly).get(2));
         // the signing date is optional
         signature.removeItem(COSName.M);
         final CertificatePane undated = Fx.call(() -> new CertificatePane(new Stage(), data));

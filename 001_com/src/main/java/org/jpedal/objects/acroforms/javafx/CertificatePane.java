@@ -49,6 +49,10 @@ public class CertificatePane extends Pane
         if (signDate != null) {
             final StringBuilder formatter = new StringBuilder(signDate);
             formatter.delete(0, "D:".length());
+            // the fields after the year may be left out: the month and day are then 01, the time 00
+            if (formatter.length() < "yyyyMMddHHmmss".length()) {
+                formatter.append("00000101000000", formatter.length(), "yyyyMMddHHmmss".length());
+            }
             formatter.insert("yyyy".length(), '/');
             formatter.insert("yyyy/MM".length(), '/');
             formatter.insert("yyyy/MM/dd".length(), ' ');
