@@ -81,8 +81,7 @@ public class PdfStream extends DelayableObject implements StreamableObject {
         byte[] raw = stream == null ? data : slice();
         // no data of its own: the subclass's writeStream writes it, and the Length follows as an object
         pending = raw.length == 0 && stream == null ? null
-                : writer.isEncrypting() ? EncryptionHelper.getCryptographer((EncryptionDictionary) writer.getEncryption(),
-                        null, entry.getID(), entry.getGeneration()).encrypt(raw) : raw;
+                : writer.isEncrypting() ? encrypted(raw, entry, writer) : raw;
         PdfStreamWriter out = writer.getWriter();
         out.print("<< ");
         writeProperties(entry, writer);
@@ -105,6 +104,12 @@ public class PdfStream extends DelayableObject implements StreamableObject {
         out.println();
         out.print("endstream");
         PdfNames.writeReferenceDefinitionEnd(this, entry, writer);
+    }
+
+    /** The data encrypted with the cipher of the object of this entry. */
+    private static byte[] encrypted(byte[] data, XrefEntry entry, PdfDocumentWriter writer) {
+        return EncryptionHelper.getCryptographer((EncryptionDictionary) writer.getEncryption(), null, entry.getID(),
+                entry.getGeneration()).encrypt(data);
     }
 
     private byte[] slice() throws IOException {
@@ -138,8 +143,7 @@ public class PdfStream extends DelayableObject implements StreamableObject {
         }
         ((PullSource) source).copyTo(head, 4096);
         if (encoded != null)
-            out.write(EncryptionHelper.getCryptographer((EncryptionDictionary) writer.getEncryption(), null,
-                    owner.getID(), owner.getGeneration()).encrypt(encoded.toArray()));
+            out.write(encrypted(encoded.toArray(), owner, writer));
         long count = out.getStreamPosition() - start;
         length.setIValue((int) count);
         return count;
